@@ -1,0 +1,5 @@
+package androidx.appcompat.app;
+
+public class ExitAdActivity extends NativeAdRecyclerActivity {
+    private boolean exitAdShown = false;
+}

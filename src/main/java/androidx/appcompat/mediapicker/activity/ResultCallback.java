@@ -1,0 +1,25 @@
+package androidx.appcompat.mediapicker.activity;
+
+import androidx.appcompat.app.AdActivity;
+
+import java.util.ArrayList;
+
+import unnamed.AdNetwork;
+
+class ResultCallback extends AdActivity.d {
+    final MediaPickerActivity activity;
+    final ArrayList list;
+
+    ResultCallback(MediaPickerActivity activity, ArrayList list) {
+        activity.super();
+        this.activity = activity;
+        this.list = list;
+    }
+
+    @Override
+    public void c(AdNetwork network) {
+        // A one-item list counts as a single pick and goes to pickerClass1. The list must not be
+        // null.
+        activity.finishWithResult(list, list.size() == 1);
+    }
+}

@@ -1,0 +1,27 @@
+package com.aldaren.videomakerpro.activity;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AdActivity;
+
+import unnamed.AdNetwork;
+
+/**
+ * Opens ActivityMyVideo without a request code. Unlike the picker, no result comes back to the
+ * menu.
+ */
+class MyVideoAdCallback extends AdActivity.d {
+    final ActivityMainMenu menu;
+
+    MyVideoAdCallback(ActivityMainMenu m) {
+        m.super();
+        menu = m;
+    }
+
+    @Override
+    public void c(AdNetwork adNetwork) {
+        Intent intent = new Intent(menu,
+                ActivityMyVideo.class);
+        menu.startActivity(intent);
+    }
+}

@@ -1,0 +1,26 @@
+package com.aldaren.videomakerpro.activity;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AdActivity;
+
+import unnamed.AdNetwork;
+
+/**
+ * Opens the image picker with request code 1001, which the menu's onActivityResult expects.
+ */
+class PickImageAdCallback extends AdActivity.d {
+    final ActivityMainMenu menu;
+
+    PickImageAdCallback(ActivityMainMenu m) {
+        m.super();
+        menu = m;
+    }
+
+    @Override
+    public void c(AdNetwork adNetwork) {
+        Intent intent = new Intent(menu,
+                ActivityPickImage.class);
+        menu.startActivityForResult(intent, 1001);
+    }
+}

@@ -1,0 +1,26 @@
+package com.aldaren.videomakerpro.activity;
+
+import androidx.appcompat.app.AdActivity;
+
+import unnamed.AdNetwork;
+
+/**
+ * AdActivity.d is an inner class of AdActivity, and pickImage.super() makes pickImage its
+ * enclosing instance.
+ */
+class PickImageAdCloseListener extends AdActivity.d {
+    final ActivityPickImage pickImage;
+
+    PickImageAdCloseListener(ActivityPickImage pickImage) {
+        pickImage.super();
+        this.pickImage = pickImage;
+    }
+
+    /**
+     * Finishes the picker with the gallery result, not flagged as coming from the camera.
+     */
+    @Override
+    public void c(AdNetwork network) {
+        pickImage.finishWithResult(false);
+    }
+}

@@ -1,0 +1,19 @@
+package com.aldaren.videomakerpro.activity;
+
+import android.view.View;
+
+/**
+ * Each tap sends the update URL to the menu's i1. This listener never dismisses the dialog.
+ */
+class UpdateButtonClickListener implements View.OnClickListener {
+    final UpdateDialogShowListener listener;
+
+    UpdateButtonClickListener(UpdateDialogShowListener l) {
+        listener = l;
+    }
+
+    @Override
+    public void onClick(View v) {
+        listener.menu.i1(listener.updateInfo.getUpdateUrl());
+    }
+}

@@ -1,0 +1,311 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class AppOpenAdManager {
+    private boolean isShowing = false;
+    private AppOpenAdManager() {
+    }
+    private static volatile AppOpenAdManager instance;
+    private AppOpenAd appOpenAd;
+    private long loadTimeMillis = 0L;
+    private AppOpenLoadListener loadListener;
+    private AppOpenShowListener showListener;
+
+    private final AdLoadThrottle adLimiter = new AdLoadThrottle();
+    private final AtomicBoolean isLoading = new AtomicBoolean();
+
+    private boolean isWithinLoadLimit() {
+        AdNetwork netName = AdNetwork.ADM;
+        String netKey = getAdUnitId();
+        return adLimiter.checkPoint(netName, netKey);
+    }
+    public static AppOpenAdManager getInstance() {
+        if (instance == null) {
+            synchronized (AppOpenAdManager.class) {
+                if (instance == null) {
+                    instance = new AppOpenAdManager();
+                }
+            }
+        }
+        return instance;
+    }
+    private String getAdUnitId() {
+        return AdUnitIds.appOpen;
+    }
+    // Older SDK versions only offer the load call that takes an ad orientation.
+    private void loadAdLegacy(Context context,
+                              int orientation,
+                              AppOpenLoadListener callback) {
+        int adOrientation = AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT;
+        String defaultDetail;
+        String adUnitId = AdUnitIds.appOpen;
+        AdRequest request = AdUtils.createAdRequest();
+        if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
+            adOrientation = AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE;
+        }
+
+        try {
+            AppOpenAd.load(context,adUnitId,request, adOrientation, adLoadCallback);
+        } catch (Throwable t) {
+            defaultDetail = "AppOpenAd: " + t.getMessage();
+
+            this.isLoading.set(false);
+
+            if (callback != null) {
+                AdNetwork netName = AdNetwork.ADM;
+                String netDetail = defaultDetail;
+                callback.onAdFailedToLoad(netName, netDetail);
+            }
+        }
+    }
+    private void recordLoadFailure() {
+        AdNetwork netKey = AdNetwork.ADM;
+        String netName = getAdUnitId();
+        adLimiter.putPoint(netKey, netName);
+    }
+    private void recordLoadSuccess() {
+        AdNetwork netKey = AdNetwork.ADM;
+        String netName = getAdUnitId();
+        adLimiter.removePoint(netKey, netName);
+    }
+     private boolean isAdFresh(long hours) {
+        long ts = System.currentTimeMillis();
+        return ts - this.loadTimeMillis < (hours * 3600000L) || this.loadTimeMillis <= 0L;
+    }
+    public boolean isAdAvailable() {
+        return appOpenAd != null && isAdFresh(4L);
+    }
+    public void loadAd(Context context) {
+        this.loadAdWithListener(context, null);
+    }
+    public void loadAdWithOrientation(Context context,
+                                      int orientation,
+                                      AppOpenLoadListener listener) {
+        if (this.isAdAvailable()) {
+            if (listener != null) {
+                listener.onAdLoaded(AdNetwork.ADM);
+            }
+            return;
+        }
+
+        String errorMessage;
+        boolean hasError = false;
+
+        if (PromoConfig.INSTANCE.isBlockedAppInstalled()) {
+            errorMessage = "PegaX-GAD app installed on device, uninstall it to show ad and get $$";
+            hasError = true;
+        } else if (!AdUnitValidator.isValid(AdUnitIds.appOpen)) {
+            errorMessage = "AppOpenAd: UnitID has not been configured or Invalid.";
+            hasError = true;
+        } else if (context == null) {
+            errorMessage = "AppOpenAd: Context is null.";
+            hasError = true;
+        } else if (AdRequestChecker.isInvalid(context)) {
+            errorMessage = "AppOpenAd: Invalid ad request.";
+            hasError = true;
+        } else if (!isWithinLoadLimit()) {
+            errorMessage = "AppOpenAd: Ad was re-loaded too much.";
+            hasError = true;
+        } else {
+            errorMessage = null;
+        }
+
+        if (hasError) {
+            if (listener != null) {
+                AdNetwork netName = AdNetwork.ADM;
+                listener.onAdFailedToLoad(netName, errorMessage);
+            }
+            return;
+        }
+
+        if (!this.isLoading.get()) {
+            this.isLoading.set(true);
+            if (AdLog.isEnabled()) {
+                AdLog.info("AppOpenAd is loading [net: ADM]");
+            }
+            boolean isLegacyAPI = false;
+            try {
+                this.loadListener = listener;
+                String adUnitId = AdUnitIds.appOpen;
+                AdRequest request = AdUtils.createAdRequest();
+                AppOpenAd.AppOpenAdLoadCallback callback = this.adLoadCallback;
+                AppOpenAd.load(context, adUnitId, request, callback);
+            } catch (Throwable t) {
+                if (t instanceof NoSuchMethodError) {
+                    isLegacyAPI = true;
+                }
+
+                if (isLegacyAPI) {
+                    loadAdLegacy(context, orientation, listener);
+                } else {
+                    this.isLoading.set(false);
+
+                    if (listener != null) {
+                        AdNetwork netName = AdNetwork.ADM;
+                        String netDetail = "AppOpenAd: " + t.getMessage();
+
+                        listener.onAdFailedToLoad(netName, netDetail);
+                    }
+                }
+            }
+        } else if (AdLog.isEnabled()) {
+            AdLog.warn("AppOpenAd is loading.");
+        }
+    }
+    public void loadAdWithListener(Context context,
+                                   AppOpenLoadListener listener) {
+        if (context != null) {
+            int orientation = Configuration.ORIENTATION_PORTRAIT;
+            Resources resources = context.getResources();
+            boolean isContextPass = (resources != null);
+            Configuration config = null;
+
+            if (isContextPass) {
+                config = resources.getConfiguration();
+                orientation = config == null ? Configuration.ORIENTATION_PORTRAIT : config.orientation;
+            }
+
+            Context contextArg = context;
+            int orientationArg = orientation;
+            AppOpenLoadListener listenerArg = listener;
+            loadAdWithOrientation(contextArg, orientationArg, listenerArg);
+        } else if (listener != null) {
+            AdNetwork netName = AdNetwork.ADM;
+            listener.onAdFailedToLoad(netName, "context must be not null");
+        }
+    }
+
+    private final AppOpenAd.AppOpenAdLoadCallback adLoadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
+        @Override
+        public void onAdLoaded(AppOpenAd appOpenAd) {
+            if (AdLog.isEnabled()) {
+                AdLog.info("AppOpenAd was loaded");
+            }
+
+            recordLoadSuccess();
+            AppOpenAdManager.this.loadTimeMillis = System.currentTimeMillis();
+            isLoading.set(false);
+            AppOpenAdManager.this.appOpenAd = appOpenAd;
+            AppOpenAdManager.this.appOpenAd.setFullScreenContentCallback(adFullScreenCallback);
+
+            if (AppOpenAdManager.this.loadListener != null) {
+
+                AppOpenAdManager.this.loadListener.onAdLoaded(AdNetwork.ADM);
+                AppOpenAdManager.this.loadListener = null;
+            }
+        }
+
+        @Override
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+            if (AdLog.isEnabled()) {
+                AdLog.warn("AppOpenAd failed to load: " + AdUtils.formatError(loadAdError));
+            }
+
+            AppOpenAdManager.this.recordLoadFailure();
+
+            AppOpenAdManager.this.appOpenAd = null;
+            isLoading.set(false);
+
+            if (AppOpenAdManager.this.loadListener != null) {
+                AdNetwork netName = AdNetwork.ADM;
+                String netDetail = AdUtils.formatError(loadAdError);
+
+                AppOpenAdManager.this.loadListener.onAdFailedToLoad(netName, netDetail);
+                AppOpenAdManager.this.loadListener = null;
+            }
+        }
+    };
+
+    private final FullScreenContentCallback adFullScreenCallback = new FullScreenContentCallback() {
+        @Override
+        public void onAdDismissedFullScreenContent() {
+            if (AdLog.isEnabled()) {
+                AdLog.info("AppOpenAd is dismissed");
+            }
+
+            AppOpenAdManager.this.appOpenAd = null;
+            AppOpenAdManager.this.isShowing = false;
+            isLoading.set(false);
+
+            if (AppOpenAdManager.this.showListener != null) {
+                AppOpenAdManager.this.showListener.onAdClosed(AdNetwork.ADM);
+                AppOpenAdManager.this.showListener = null;
+            }
+        }
+
+        @Override
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
+            if (AdLog.isEnabled()) {
+                AdLog.warn("AppOpenAd is not showed: " + AdUtils.formatError(adError));
+            }
+
+            AppOpenAdManager.this.appOpenAd = null;
+            AppOpenAdManager.this.isShowing = false;
+            isLoading.set(false);
+
+            if (AppOpenAdManager.this.showListener != null) {
+                AdNetwork netName = AdNetwork.ADM;
+                String netDetail = AdUtils.formatError(adError);
+                AppOpenAdManager.this.showListener.onAdFailedToShow(netName, netDetail);
+                AppOpenAdManager.this.showListener.onAdClosed(AdNetwork.ADM);
+                AppOpenAdManager.this.showListener = null;
+            }
+        }
+
+        @Override
+        public void onAdShowedFullScreenContent() {
+            if (AdLog.isEnabled()) {
+                AdLog.info("AppOpenAd is showed");
+            }
+
+            AppOpenAdManager.this.isShowing = false;
+            isLoading.set(false);
+
+            if (AppOpenAdManager.this.showListener != null) {
+                AppOpenAdManager.this.showListener.onAdShown(AdNetwork.ADM);
+            }
+        }
+
+        @Override
+        public void onAdClicked() {
+            if (AppOpenAdManager.this.showListener != null) {
+                AppOpenAdManager.this.showListener.onAdClicked(AdNetwork.ADM);
+            }
+        }
+    };
+
+    public void showAd(Activity activity, AppOpenShowListener listener) {
+        if (!this.isShowing && this.isAdAvailable()) {
+            try {
+                this.isShowing = true;
+                this.showListener = listener;
+                appOpenAd.show(activity);
+            } catch (Throwable e) {
+                String errorDetail = "AppOpenAd: " + e.getMessage();
+                this.isShowing = false;
+                if (listener != null) {
+                    listener.onAdFailedToShow(AdNetwork.ADM, errorDetail);
+                    listener.onAdClosed(AdNetwork.ADM);
+                }
+            }
+        } else if (listener != null) {
+            listener.onAdFailedToShow(AdNetwork.ADM, "AppOpenAd: Ad not to load");
+            listener.onAdClosed(AdNetwork.ADM);
+        }
+    }
+
+
+
+}

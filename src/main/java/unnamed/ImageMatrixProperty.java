@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.graphics.Matrix;
+import android.util.Property;
+import android.widget.ImageView;
+
+public class ImageMatrixProperty extends Property<ImageView,Matrix> {
+
+	private final Matrix matrix = new Matrix();
+	
+	public ImageMatrixProperty() {
+		super(Matrix.class,"imageMatrixProperty");
+	}
+
+	@Override
+	public void set(ImageView object, Matrix value) {
+		object.setImageMatrix(value);
+	}
+
+	/**
+	 * Returns one shared Matrix that is overwritten on every call, so copy it if it must outlive
+	 * the next get.
+	 */
+	@Override
+	public Matrix get(ImageView object) {
+		matrix.set(object.getImageMatrix());
+		return matrix;
+	}
+	
+}

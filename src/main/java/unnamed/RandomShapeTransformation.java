@@ -1,0 +1,111 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+
+public class RandomShapeTransformation extends BaseTransformation {
+
+    private int shape = 3;
+
+    public RandomShapeTransformation(TransitionSettings transitionSettings) {
+        super(transitionSettings);
+        randomizeShape();
+    }
+
+    private void drawMaskedBitmap(Canvas canvas, Matrix matrix, Matrix matrix1, Paint paint, Bitmap bitmap, int progress, int max, int width, int height) {
+        if (IndexRange.contains(progress, max) && progress != 0) {
+            int shapeProgress = max - IndexRange.rangeOf(progress)[0];
+            canvas.drawBitmap(getBitmap(progress), matrix, paint);
+            canvas.drawBitmap(createShapeMask(bitmap, shapeProgress, 15, width, height), matrix1, paint);
+            return;
+        }
+
+        canvas.drawBitmap(bitmap, matrix1, paint);
+    }
+
+    private Bitmap createShapeMask(Bitmap src, int progress, int maxProgress, int width, int height) {
+        Bitmap mask = createBitmap(src.getWidth(), src.getHeight());
+
+        Canvas canvas = new Canvas(mask);
+        float initialRadius = (float) ((width * Math.sqrt(2)));
+        float radius = (initialRadius * progress) / maxProgress;
+
+        // circle centre: corners for 0-3, edge midpoints for 4-7
+        final float cx;
+        final float cy;
+        switch (shape) {
+            case 0:
+                cx = 0.0f;
+                cy = 0.0f;
+                break;
+
+            case 1:
+                cx = width;
+                cy = 0.0f;
+                break;
+
+            case 2:
+                cx = width;
+                cy = height;
+                break;
+
+            case 7:
+                cx = 0.0f;
+                cy = height / 2.0f;
+                break;
+
+            case 6:
+                cx = width / 2.0f;
+                cy = height;
+                break;
+
+            case 5:
+                cx = width;
+                cy = height / 2.0f;
+                break;
+
+            case 4:
+                cx = width / 2.0f;
+                cy = 0.0f;
+                break;
+
+            case 3:
+            default:
+                cx = 0.0f;
+                cy = height;
+                break;
+        }
+
+        canvas.drawCircle(cx, cy, radius, maskPaint);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(src, 0.0f, 0.0f, maskPaint);
+        maskPaint.setXfermode(null);
+
+        return mask;
+    }
+
+
+    @Override
+    public int getShapeCount() {
+        return 8;
+    }
+
+    @Override
+    public void setShape(int shape) {
+        this.shape = shape > -1 && shape < 8 ? shape : this.shape;
+    }
+
+    @Override
+    public void randomizeShape() {
+        setShape(random.nextInt(8));
+    }
+
+    @Override
+    void transform(Canvas canvas, Matrix inv1, Matrix inv2, Bitmap bitmap, Paint paint, int progress, int maxProgress, int width, int height) {
+        drawMaskedBitmap(canvas, inv1, inv2, paint, bitmap, progress, maxProgress, width, height);
+    }
+}

@@ -1,0 +1,118 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+
+/**
+ * Flips from the current frame to the frame of the index by turning the pair around their shared
+ * edge. Modes 0 to 3 pick left, right, top or bottom.
+ */
+public class RotationTransition extends BaseTransformation {
+   /**
+    * 3 selects the bottom layout, which is the default branch.
+    */
+   private int mode = 3;
+
+   public RotationTransition(FrameRenderer renderer) {
+      super(renderer);
+   }
+
+   // Places the flipped current frame next to the other frame and sets up the matrix to rotate between them.
+   private Bitmap buildRotatedBitmap(Bitmap bitmap, Matrix matrix, int index, int frame, int width, int height) {
+      // Fifteen frames cover a half turn. For example, 5 frames past the range start gives 5 / 15
+      // × 180 = 60 degrees.
+      float angle = (float)(frame - IndexRange.getFrameRange(index)[0]) / 15.0F * 180.0F;
+      Bitmap result;
+      switch(this.mode) {
+      case 0:
+         // Double width: the flipped current bitmap goes on the left and the index's frame on the
+         // right. The matrix shifts left by one width, then turns around the shared edge.
+         result = this.createBitmap(width * 2, height);
+         Canvas leftCanvas = new Canvas(result);
+         leftCanvas.save();
+         // Turned upside down in place so it reads upright once the matrix has turned the pair
+         // through 180 degrees.
+         leftCanvas.rotate(180.0F, (float)bitmap.getWidth() / 2.0F, (float)bitmap.getHeight() / 2.0F);
+         leftCanvas.drawBitmap(bitmap, 0.0F, 0.0F, (Paint)null);
+         leftCanvas.restore();
+         leftCanvas.drawBitmap(this.getFrameBitmap(index), (float)width, 0.0F, (Paint)null);
+         matrix.postTranslate((float)(-width), 0.0F);
+         matrix.postRotate(-angle, 0.0F, (float)height / 2.0F);
+         return result;
+      case 1:
+         result = this.createBitmap(width * 2, height);
+         Canvas rightCanvas = new Canvas(result);
+         rightCanvas.drawBitmap(this.getFrameBitmap(index), 0.0F, 0.0F, (Paint)null);
+         rightCanvas.save();
+         float offsetX = (float)width;
+         rightCanvas.translate(offsetX, 0.0F);
+         rightCanvas.rotate(180.0F, (float)bitmap.getWidth() / 2.0F, (float)bitmap.getHeight() / 2.0F);
+         rightCanvas.drawBitmap(bitmap, 0.0F, 0.0F, (Paint)null);
+         rightCanvas.restore();
+         // Mirror of mode 0, so there is no shift. The pivot is the shared edge at x = width.
+         matrix.postRotate(angle, offsetX, (float)height / 2.0F);
+         return result;
+      case 2:
+         // Modes 2 and 3 stack the two images vertically and turn around the shared horizontal
+         // edge.
+         result = this.createBitmap(width, height * 2);
+         Canvas topCanvas = new Canvas(result);
+         topCanvas.save();
+         topCanvas.rotate(180.0F, (float)bitmap.getWidth() / 2.0F, (float)bitmap.getHeight() / 2.0F);
+         topCanvas.drawBitmap(bitmap, 0.0F, 0.0F, (Paint)null);
+         topCanvas.restore();
+         topCanvas.drawBitmap(this.getFrameBitmap(index), 0.0F, (float)height, (Paint)null);
+         matrix.postTranslate(0.0F, (float)(-height));
+         matrix.postRotate(-angle, (float)width / 2.0F, 0.0F);
+         return result;
+      default:
+         result = this.createBitmap(width, height * 2);
+         Canvas bottomCanvas = new Canvas(result);
+         bottomCanvas.drawBitmap(this.getFrameBitmap(index), 0.0F, 0.0F, (Paint)null);
+         bottomCanvas.save();
+         bottomCanvas.translate(0.0F, (float)height);
+         bottomCanvas.rotate(180.0F, (float)bitmap.getWidth() / 2.0F, (float)bitmap.getHeight() / 2.0F);
+         bottomCanvas.drawBitmap(bitmap, 0.0F, 0.0F, (Paint)null);
+         bottomCanvas.restore();
+         matrix.postRotate(angle, (float)width / 2.0F, (float)height);
+         return result;
+      }
+   }
+
+   @Override
+   void drawFrame(Canvas canvas, Matrix matrix, Matrix baseMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
+      // Only transition frames are rotated, and index 0 never is. Every other frame is drawn with
+      // the base matrix.
+      if (IndexRange.isTransitionFrame(index, frame) && index != 0) {
+         // Cleared first because the turned pair leaves corners of the canvas uncovered.
+         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+         bitmap = this.buildRotatedBitmap(bitmap, matrix, index, frame, width, height);
+         canvas.drawBitmap(bitmap, matrix, paint);
+      } else {
+         canvas.drawBitmap(bitmap, baseMatrix, paint);
+      }
+
+   }
+
+   @Override
+   public int getModeCount() {
+      return 4;
+   }
+
+   @Override
+   public void randomizeMode() {
+      this.setMode(random.nextInt(4));
+   }
+
+   @Override
+   public void setMode(int mode) {
+      // Out-of-range values are ignored and the previous mode stays.
+      if (mode > -1 && mode < 4) {
+         this.mode = mode;
+      }
+
+   }
+}
