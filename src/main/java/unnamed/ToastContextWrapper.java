@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Region;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,33 @@ import android.widget.Toast;
 final class ToastContextWrapper extends ContextWrapper {
     private ToastHandler badTokenHandler;
     private Toast toast;
+
+    private static final String serviceName;
+
+    // Decoded once when the class loads.
+    static {
+        char[] chars = " yb<\u0001~".toCharArray();
+        int length = chars.length;
+        int start = 0;
+        if (length <= 1 || length > start) {
+            do {
+                int index = start;
+                while (true) {
+                    char ch = chars[start];
+                    int mod = index % 7;
+                    chars[start] = (char) (ch ^ (mod != 0
+                            ? mod != 1 ? mod != 2 ? mod != 3 ? mod != 4 ? mod != 5 ? 105 : 9 : 110 : 88 : 12 : 16 : 87));
+                    index++;
+                    if (length != 0) {
+                        break;
+                    }
+                    start = length;
+                }
+                start = index;
+            } while (length > start);
+        }
+        serviceName = new String(chars).intern();
+    }
 
     ToastContextWrapper(Context base, Toast toast) {
         super(base);
@@ -23,33 +51,6 @@ final class ToastContextWrapper extends ContextWrapper {
     }
 
     private final class ApplicationContextWrapper extends ContextWrapper {
-        private static final String serviceName;
-
-        // Decoded once when the class loads.
-        static {
-            char[] chars = " yb<\u0001~".toCharArray();
-            int length = chars.length;
-            int start = 0;
-            if (length <= 1 || length > start) {
-                do {
-                    int index = start;
-                    while (true) {
-                        char ch = chars[start];
-                        int mod = index % 7;
-                        chars[start] = (char) (ch ^ (mod != 0
-                                ? mod != 1 ? mod != 2 ? mod != 3 ? mod != 4 ? mod != 5 ? 105 : 9 : 110 : 88 : 12 : 16 : 87));
-                        index++;
-                        if (length != 0) {
-                            break;
-                        }
-                        start = length;
-                    }
-                    start = index;
-                } while (length > start);
-            }
-            serviceName = new String(chars).intern();
-        }
-
         private ApplicationContextWrapper(Context base) {
             super(base);
         }
@@ -114,6 +115,16 @@ final class ToastContextWrapper extends ContextWrapper {
         @Override // android.view.WindowManager
         public Display getDefaultDisplay() {
             return this.delegate.getDefaultDisplay();
+        }
+
+        @Override // android.view.WindowManager
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            this.delegate.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        @Override // android.view.WindowManager
+        public Region getCurrentImeTouchRegion() {
+            return this.delegate.getCurrentImeTouchRegion();
         }
     }
 }
