@@ -59,7 +59,7 @@ public abstract class AbstractTabView<T> extends FrameLayout {
                 } catch (Throwable ignored) {
                 }
                 // Only touch the views while the activity is still alive
-                if (!ActivityUtils.isFinishing(activity)) {
+                if (ActivityUtils.isAlive(activity)) {
                     // Views are touched only on the UI thread.
                     activity.runOnUiThread(this::publish);
                 }
