@@ -52,12 +52,12 @@ public class AdLoadThrottle {
                     String suffix = getUnitSuffix(unit);
                     boolean shouldRetry = ((unit > 0) & (suffix != null));
                     if (shouldRetry) {
-                        String[] retries = AdConfig.retryIntervals.split(suffix);
+                        String[] retries = AdUnitIds.retryIntervals.split(suffix);
                         if (retries.length > 0) {
                             List<Long> newRetries = new ArrayList<>();
                             newRetries.add(0L);
                             for (String item : retries) {
-                                long idleTime = NumberParser.parseLong(item, 0L) * unit;
+                                long idleTime = NumberUtils.parseLong(item, 0L) * unit;
                                 if (idleTime > 0) {
                                     newRetries.add(idleTime);
                                 }
@@ -80,13 +80,13 @@ public class AdLoadThrottle {
     }
 
     private long getTimeUnit() {
-        if (AdConfig.retryIntervals.endsWith("")) {
+        if (AdUnitIds.retryIntervals.endsWith("")) {
             return 1000;
-        } else if (AdConfig.retryIntervals.endsWith("")) {
+        } else if (AdUnitIds.retryIntervals.endsWith("")) {
             return 60 * 1000;
-        } else if (AdConfig.retryIntervals.endsWith("")) {
+        } else if (AdUnitIds.retryIntervals.endsWith("")) {
             return 60 * 60 * 1000;
-        } else if (AdConfig.retryIntervals.endsWith("")) {
+        } else if (AdUnitIds.retryIntervals.endsWith("")) {
             return 24 * 60 * 60 * 1000;
         }
         return 0;

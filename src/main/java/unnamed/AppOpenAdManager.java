@@ -66,7 +66,7 @@ public final class AppOpenAdManager {
             if (callback != null) {
                 AdNetwork netName = AdNetwork.ADM;
                 String netDetail = defaultDetail;
-                callback.onAdFailedToLoad(netName, netDetail);
+                callback.onFailed(netName, netDetail);
             }
         }
     }
@@ -95,7 +95,7 @@ public final class AppOpenAdManager {
                                       AppOpenLoadListener listener) {
         if (this.isAdAvailable()) {
             if (listener != null) {
-                listener.onAdLoaded(AdNetwork.ADM);
+                listener.onLoaded(AdNetwork.ADM);
             }
             return;
         }
@@ -125,7 +125,7 @@ public final class AppOpenAdManager {
         if (hasError) {
             if (listener != null) {
                 AdNetwork netName = AdNetwork.ADM;
-                listener.onAdFailedToLoad(netName, errorMessage);
+                listener.onFailed(netName, errorMessage);
             }
             return;
         }
@@ -156,7 +156,7 @@ public final class AppOpenAdManager {
                         AdNetwork netName = AdNetwork.ADM;
                         String netDetail = "AppOpenAd: " + t.getMessage();
 
-                        listener.onAdFailedToLoad(netName, netDetail);
+                        listener.onFailed(netName, netDetail);
                     }
                 }
             }
@@ -183,7 +183,7 @@ public final class AppOpenAdManager {
             loadAdWithOrientation(contextArg, orientationArg, listenerArg);
         } else if (listener != null) {
             AdNetwork netName = AdNetwork.ADM;
-            listener.onAdFailedToLoad(netName, "context must be not null");
+            listener.onFailed(netName, "context must be not null");
         }
     }
 
@@ -202,7 +202,7 @@ public final class AppOpenAdManager {
 
             if (AppOpenAdManager.this.loadListener != null) {
 
-                AppOpenAdManager.this.loadListener.onAdLoaded(AdNetwork.ADM);
+                AppOpenAdManager.this.loadListener.onLoaded(AdNetwork.ADM);
                 AppOpenAdManager.this.loadListener = null;
             }
         }
@@ -222,7 +222,7 @@ public final class AppOpenAdManager {
                 AdNetwork netName = AdNetwork.ADM;
                 String netDetail = AdUtils.formatError(loadAdError);
 
-                AppOpenAdManager.this.loadListener.onAdFailedToLoad(netName, netDetail);
+                AppOpenAdManager.this.loadListener.onFailed(netName, netDetail);
                 AppOpenAdManager.this.loadListener = null;
             }
         }
@@ -240,7 +240,7 @@ public final class AppOpenAdManager {
             isLoading.set(false);
 
             if (AppOpenAdManager.this.showListener != null) {
-                AppOpenAdManager.this.showListener.onAdClosed(AdNetwork.ADM);
+                AppOpenAdManager.this.showListener.onFinished(AdNetwork.ADM);
                 AppOpenAdManager.this.showListener = null;
             }
         }
@@ -258,8 +258,8 @@ public final class AppOpenAdManager {
             if (AppOpenAdManager.this.showListener != null) {
                 AdNetwork netName = AdNetwork.ADM;
                 String netDetail = AdUtils.formatError(adError);
-                AppOpenAdManager.this.showListener.onAdFailedToShow(netName, netDetail);
-                AppOpenAdManager.this.showListener.onAdClosed(AdNetwork.ADM);
+                AppOpenAdManager.this.showListener.onShowFailed(netName, netDetail);
+                AppOpenAdManager.this.showListener.onFinished(AdNetwork.ADM);
                 AppOpenAdManager.this.showListener = null;
             }
         }
@@ -274,7 +274,7 @@ public final class AppOpenAdManager {
             isLoading.set(false);
 
             if (AppOpenAdManager.this.showListener != null) {
-                AppOpenAdManager.this.showListener.onAdShown(AdNetwork.ADM);
+                AppOpenAdManager.this.showListener.onShown(AdNetwork.ADM);
             }
         }
 
@@ -296,13 +296,13 @@ public final class AppOpenAdManager {
                 String errorDetail = "AppOpenAd: " + e.getMessage();
                 this.isShowing = false;
                 if (listener != null) {
-                    listener.onAdFailedToShow(AdNetwork.ADM, errorDetail);
-                    listener.onAdClosed(AdNetwork.ADM);
+                    listener.onShowFailed(AdNetwork.ADM, errorDetail);
+                    listener.onFinished(AdNetwork.ADM);
                 }
             }
         } else if (listener != null) {
-            listener.onAdFailedToShow(AdNetwork.ADM, "AppOpenAd: Ad not to load");
-            listener.onAdClosed(AdNetwork.ADM);
+            listener.onShowFailed(AdNetwork.ADM, "AppOpenAd: Ad not to load");
+            listener.onFinished(AdNetwork.ADM);
         }
     }
 

@@ -90,7 +90,7 @@ public class AdActivity extends BaseAppActivity {
      */
     private void reportError(ViewGroup viewGroup, String message, AdRequest adRequest) {
         if (null != adRequest) {
-            AdErrorReporter.report(AdNetwork.NONE, viewGroup, message, adRequest.getListener());
+            AdErrorReporter.report(AdNetwork.NONE, viewGroup, message, adRequest.getExternalCallback());
         }
     }
 
@@ -401,7 +401,7 @@ public class AdActivity extends BaseAppActivity {
      * Any type other than BANNER or NATIVE_LARGE falls through to the native banner.
      */
     protected void showAdForType(AdControllerType adControllerType, ViewGroup viewGroup, AdRequest adRequest) {
-        if (AdUnitIds.houseAdsEnabled && adControllerType != null && !PromoConfig.current.isEnabled() && !this.isAdFree()) {
+        if (AdUnitIds.houseAdsEnabled && adControllerType != null && !PromoConfig.INSTANCE.isEnabled() && !this.isAdFree()) {
             AdIdentifier adIdentifier = null;
             ExternalAdCallback externalCallback = null;
             if (null != adRequest) {

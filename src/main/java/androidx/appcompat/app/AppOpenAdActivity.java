@@ -63,7 +63,7 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
      * Shows the manager's cached ad if it has one.
      */
     private void loadAndShowAd() {
-        adManager.showAdIfAvailable(this, this.adCallback);
+        adManager.showAd(this, this.adCallback);
     }
 
     /**

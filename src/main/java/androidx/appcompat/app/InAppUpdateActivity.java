@@ -3,17 +3,18 @@ package androidx.appcompat.app;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.appcompat.R;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppConfig;
-import unnamed.AppStrings;
-import unnamed.InstallListener;
-import unnamed.UpdateInfo;
-import unnamed.UpdateManager;
-import unnamed.UpdateManagerFactory;
-import unnamed.UpdateOptions;
 
 /**
  * Activity that checks for an app update when the CHECK_APP_UPDATE flag is set. It starts the
@@ -21,9 +22,9 @@ import unnamed.UpdateOptions;
  */
 public class InAppUpdateActivity extends AppCompatActivity {
     // Listener tracking install state updates.
-    private InstallListener installStateListener;
+    private InstallStateUpdatedListener installStateListener;
 
-    private UpdateManager appUpdateManager;
+    private AppUpdateManager appUpdateManager;
     /**
      * Keeps the restart dialog from stacking. It is set when the dialog is shown and cleared on
      * dismiss.
@@ -61,7 +62,7 @@ public class InAppUpdateActivity extends AppCompatActivity {
             }
 
             installStateListener = this::onInstallStateChanged;
-            appUpdateManager = UpdateManagerFactory.create(getApplicationContext());
+            appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
             appUpdateManager.registerListener(installStateListener);
 
             appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::onAppUpdateInfoReady);
@@ -69,12 +70,12 @@ public class InAppUpdateActivity extends AppCompatActivity {
         }
     }
 
-    private void onAppUpdateInfoReady(UpdateInfo appUpdateInfo) {
+    private void onAppUpdateInfoReady(AppUpdateInfo appUpdateInfo) {
         // 2: update available, 0: immediate update type, 11: update downloaded
         if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
             try {
                 final int REQUEST_CODE_IN_APP_UPDATE = 123456;
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, InAppUpdateActivity.this, UpdateOptions.defaultOptions(0), REQUEST_CODE_IN_APP_UPDATE);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, InAppUpdateActivity.this, AppUpdateOptions.defaultOptions(0), REQUEST_CODE_IN_APP_UPDATE);
             } catch (Throwable ignored) {
             }
         } else if (appUpdateInfo.installStatus() == 11) {
@@ -82,7 +83,7 @@ public class InAppUpdateActivity extends AppCompatActivity {
         }
     }
 
-    private void onDownloadedStatus(UpdateInfo info) {
+    private void onDownloadedStatus(AppUpdateInfo info) {
         if (info.installStatus() == 11) {
             showUpdateDialog();
         }
@@ -107,10 +108,10 @@ public class InAppUpdateActivity extends AppCompatActivity {
         InAppUpdateActivity activity = this;
         new WeakAlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(AppStrings.ap_label_app_update_title)
-                .setMessage(AppStrings.ap_label_app_update_msg)
-                .setNegativeButton(AppStrings.ap_label_app_update_later, null)
-                .setPositiveButton(AppStrings.ap_label_app_update_apply, activity::onUpdateDialogConfirmed)
+                .setTitle(R.string.ap_label_app_update_title)
+                .setMessage(R.string.ap_label_app_update_msg)
+                .setNegativeButton(R.string.ap_label_app_update_later, null)
+                .setPositiveButton(R.string.ap_label_app_update_apply, activity::onUpdateDialogConfirmed)
                 .setOnDismissListener(activity::onUpdateDialogDismissed)
                 .show();
     }

@@ -59,14 +59,14 @@ public class SplashAdActivity extends CleverAdActivity {
 
         Bundle params = new Bundle();
         params.putString("model", Build.MODEL);
-        logEvent("app_gad_installed", params);
+        logAdEventWithBundle("app_gad_installed", params);
 
         if (!PromoConfig.INSTANCE.shouldSkipAd())
             return;
 
         Bundle params1 = new Bundle();
         params1.putString("model", Build.MODEL);
-        logEvent("app_gad_skip_ad", params1);
+        logAdEventWithBundle("app_gad_skip_ad", params1);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import unnamed.ActivityState;
+import unnamed.ActivityUtils;
 import unnamed.AdHistory;
 import unnamed.AdNetwork;
 import unnamed.AdRequestChecker;
@@ -42,6 +42,7 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
     protected void onAdsInitialized() {
         AdUnitValidator.prepare(this);
         startAdFlow();
+        startDefaultTimeout();
     }
 
     private void loadSplashAd() {
@@ -121,7 +122,7 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
                     public void onAnimationEnd(Animator animation) {
                         // Runs on a natural end and also on cancel, since cancel also delivers
                         // onAnimationEnd.
-                        runSafely(showAdRunnable);
+                        runSafelyOnUi(showAdRunnable);
                     }
                 });
 
@@ -266,7 +267,7 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
                 @Override
                 public void run() {
                     // A dead activity gets nothing, including proceedToMain.
-                    if (!ActivityState.isAlive(SplashOpenAdActivity.this)) {
+                    if (!ActivityUtils.isAlive(SplashOpenAdActivity.this)) {
                         return;
                     }
 

@@ -15,7 +15,7 @@ import unnamed.StringUtils;
  * Storage permission checks. Below Android 6.0 (M), permissions are granted at install, so
  * hasPermissions always passes there.
  */
-class PermissionHelper {
+public class PermissionHelper {
     /**
      * Check permission was already asked or not
      *
@@ -57,7 +57,7 @@ class PermissionHelper {
         return StringUtils.encode(permission.toString());
     }
 
-    static boolean isPermissionPermanentlyDenied(Activity activity, String[] permissions) {
+    public static boolean isPermissionPermanentlyDenied(Activity activity, String[] permissions) {
         // Returns true below M, when any permission should show a rationale, or when the set was
         // never marked as requested.
         boolean isPermanentlyDenied = true;
@@ -77,7 +77,7 @@ class PermissionHelper {
      * @param permissions requested permissions
      * @return the permissions are granted or not
      */
-    static boolean hasPermissions(Context context, String[] permissions) {
+    public static boolean hasPermissions(Context context, String[] permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On M and above an empty array counts as not granted, while below M it counts as
             // granted.
@@ -99,7 +99,7 @@ class PermissionHelper {
      * @param grantResults permission result
      * @return permission is granted or not
      */
-    static boolean handlePermissionResult(Context context, String[] permissions, int[] grantResults) {
+    public static boolean handlePermissionResult(Context context, String[] permissions, int[] grantResults) {
         // The set is marked as requested even when the user denies it.
         markPermissionRequested(context, permissions);
         return allGranted(grantResults);

@@ -8,7 +8,18 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -20,20 +31,12 @@ import java.util.List;
 
 import unnamed.GlideModuleDelegate;
 import unnamed.MediaItem;
-import unnamed.fq1;
-import unnamed.ly;
-import unnamed.pc1;
-import unnamed.py;
-import unnamed.qc1;
-import unnamed.sl1;
-import unnamed.v9;
-import unnamed.zd1;
 
 /**
  * This registers an audio-cover loader for MediaItem and forwards the remaining Glide hooks to an
  * optional delegate.
  */
-public class MediaGlideModule extends v9 {
+public class MediaGlideModule extends AppGlideModule {
   private static GlideModuleDelegate delegate;
 
   /**
@@ -46,11 +49,11 @@ public class MediaGlideModule extends v9 {
     }
   }
 
-  @Override public void a(Context context, com.bumptech.glide.Glide glide, Registry registry) {
-    super.a(context, glide, registry);
+  @Override public void registerComponents(Context context, Glide glide, Registry registry) {
+    super.registerComponents(context, glide, registry);
     // The cover loader is registered before the delegate runs, so delegate components are added
     // after it.
-    registry.c(MediaItem.class, InputStream.class,
+    registry.append(MediaItem.class, InputStream.class,
         new AudioCoverLoaderFactory(context));
 
     if (delegate != null) {
@@ -58,21 +61,21 @@ public class MediaGlideModule extends v9 {
     }
   }
 
-  @Override public void b(Context context, com.bumptech.glide.GlideBuilder builder) {
-    super.b(context, builder);
+  @Override public void applyOptions(Context context, GlideBuilder builder) {
+    super.applyOptions(context, builder);
 
     if (delegate != null) {
       delegate.applyOptions(context, builder);
     }
   }
 
-  @Override public boolean c() {
+  @Override public boolean isManifestParsingEnabled() {
     // Without a delegate, the base class decides.
-    return (delegate != null) ? delegate.isManifestParsingEnabled() : super.c();
+    return (delegate != null) ? delegate.isManifestParsingEnabled() : super.isManifestParsingEnabled();
   }
 
   static class AudioCoverLoaderFactory
-      implements qc1<MediaItem, InputStream> {
+      implements ModelLoaderFactory<MediaItem, InputStream> {
     private final Context context;
 
     private AudioCoverLoaderFactory(Context context) {
@@ -80,12 +83,12 @@ public class MediaGlideModule extends v9 {
     }
 
     @Override
-    public pc1<MediaItem, InputStream> c(zd1 multiFactory) {
+    public ModelLoader<MediaItem, InputStream> build(MultiModelLoaderFactory multiFactory) {
       return new AudioCoverLoader(context);
     }
 
     @Override
-    public void a() {
+    public void teardown() {
     }
   }
 
@@ -93,7 +96,7 @@ public class MediaGlideModule extends v9 {
    * This handles only paths ending in "mp3". The check is case-sensitive and looks at the suffix
    * only.
    */
-  static class AudioCoverLoader implements pc1<MediaItem, InputStream> {
+  static class AudioCoverLoader implements ModelLoader<MediaItem, InputStream> {
     private final Context context;
     private final List<String> supportedExtensions = Collections.singletonList("mp3");
 
@@ -110,13 +113,13 @@ public class MediaGlideModule extends v9 {
     }
 
     @Override
-    public boolean a(MediaItem model) {
+    public boolean handles(MediaItem model) {
       return isSupportedExtension(model.getPath());
     }
 
     @Override
-    public a<InputStream> b(MediaItem model, int width, int height, sl1 options) {
-      return new a<>(model, new AudioCoverFetcher(context, model));
+    public LoadData<InputStream> buildLoadData(MediaItem model, int width, int height, Options options) {
+      return new LoadData<>(new ObjectKey(model), new AudioCoverFetcher(context, model));
     }
 
     private AudioCoverLoader(Context context) {
@@ -124,7 +127,7 @@ public class MediaGlideModule extends v9 {
     }
   }
 
-  static class AudioCoverFetcher implements ly<InputStream> {
+  static class AudioCoverFetcher implements DataFetcher<InputStream> {
     private final Context context;
     private final MediaItem model;
     private InputStream currentStream;
@@ -161,7 +164,7 @@ public class MediaGlideModule extends v9 {
     }
 
     @Override
-    public void c(fq1 priority, ly.a<? super InputStream> callback) {
+    public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
       MediaMetadataRetriever retriever = null;
       try {
         retriever = new MediaMetadataRetriever();
@@ -179,21 +182,21 @@ public class MediaGlideModule extends v9 {
         byte[] array = retriever.getEmbeddedPicture();
         if (array != null) {
           currentStream = new ByteArrayInputStream(array);
-          callback.f(currentStream);
+          callback.onDataReady(currentStream);
         } else {
           // no embedded art: look for a cover image next to the audio file
           currentStream = findCoverFile(model.getPath());
           if (currentStream != null) {
-            callback.f(currentStream);
+            callback.onDataReady(currentStream);
           } else {
-            callback.d(new FileNotFoundException("not cover art for audio"));
+            callback.onLoadFailed(new FileNotFoundException("not cover art for audio"));
           }
         }
 
       } catch (Throwable e) {
         // Any failure reaches the callback as a plain Exception carrying only the original
         // message.
-        callback.d(new Exception(e.getMessage()));
+        callback.onLoadFailed(new Exception(e.getMessage()));
       } finally {
         // The retriever is released on every path. Release errors are swallowed so they cannot
         // replace the callback already made.
@@ -207,7 +210,7 @@ public class MediaGlideModule extends v9 {
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
       // This closes whichever stream was last handed to the callback.
       try {
         if (currentStream != null) {
@@ -223,13 +226,13 @@ public class MediaGlideModule extends v9 {
     }
 
     @Override
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
       return InputStream.class;
     }
 
     @Override
-    public py e() {
-      return py.LOCAL;
+    public DataSource getDataSource() {
+      return DataSource.LOCAL;
     }
   }
 }

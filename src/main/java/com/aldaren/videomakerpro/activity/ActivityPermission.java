@@ -12,8 +12,9 @@ import androidx.core.app.ActivityCompat;
 
 import com.aldaren.videomakerpro.R;
 
-import unnamed.ActivityChecker;
-import unnamed.PermissionHelper;
+import androidx.appcompat.mediapicker.activity.PermissionHelper;
+
+import unnamed.ActivityUtils;
 
 /**
  * Base activity for the storage and notification permission flow. Subclasses override
@@ -40,8 +41,8 @@ public class ActivityPermission extends SuperActivity {
         super.onRequestPermissionsResult(requestCode,permissions,grantResults);
 
         // Computed before the activity check so the helper always sees the raw arrays.
-        boolean accept= PermissionHelper.allGranted(this,permissions,grantResults);
-        if(ActivityChecker.isActive(this))
+        boolean accept= PermissionHelper.handlePermissionResult(this,permissions,grantResults);
+        if(ActivityUtils.isAlive(this))
         {
             // Only the storage request (1003, sent from showPermissionDialog) is forwarded.
             // Results for the notification request 1006 are ignored.
@@ -58,7 +59,7 @@ public class ActivityPermission extends SuperActivity {
         // ask.
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.TIRAMISU) {
             if(!PermissionHelper.hasPermissions(this,notificationPermissions)) {
-                if(PermissionHelper.canRequest(this,notificationPermissions)) {
+                if(PermissionHelper.isPermissionPermanentlyDenied(this,notificationPermissions)) {
                     ActivityCompat.requestPermissions(this, notificationPermissions, 1006);
                 }
             }
@@ -109,7 +110,7 @@ public class ActivityPermission extends SuperActivity {
     {
         // Captured once, so the button label and its action always agree even if the state changes
         // while the dialog is open.
-        final boolean canRequest = PermissionHelper.canRequest(this,getStoragePermissions());
+        final boolean canRequest = PermissionHelper.isPermissionPermanentlyDenied(this,getStoragePermissions());
         (new WeakAlertDialog.Builder(this))
                 .setCancelable(false)
                 .setTitle(R.string.dialog_title_permissions)

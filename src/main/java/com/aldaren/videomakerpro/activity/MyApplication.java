@@ -13,6 +13,6 @@ public class MyApplication extends AdApplication {
         // This runs before AdApplication.onCreate; the media delegate is set only after it.
         AppInitializer.init();
         super.onCreate();
-        MediaGlideModule.d(new MediaDelegate());
+        MediaGlideModule.setDelegate(new MediaDelegate());
     }
 }

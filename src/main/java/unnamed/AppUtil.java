@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+/**
+ * Opens links and store pages.
+ */
+public final class AppUtil {
+    private AppUtil() {
+    }
+
+    public static void recordClick(Context context, String packageName) {
+        Bundle params = new Bundle();
+        params.putString("package", packageName);
+        AdAnalytics.logEventWithParams(context, "promo_app_click", params);
+    }
+
+    /**
+     * The store app's page of the package, or the web store when no store app is there.
+     */
+    public static void openMarket(Context context, String packageName) {
+        if (!view(context, "market://details?id=" + packageName)) {
+            view(context, "https://play.google.com/store/apps/details?id=" + packageName);
+        }
+    }
+
+    public static void openLink(Context context, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            view(context, url);
+        }
+    }
+
+    private static boolean view(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
+}
