@@ -7,7 +7,7 @@ import android.app.Activity;
  * (1) and no form is available.
  */
 public class ConsentInfo {
-    public static final int STATUS_NOT_REQUIRED = 1;
+    private static final int STATUS_NOT_REQUIRED = 1;
 
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestOptions options, OnUpdated onUpdated, OnUpdateFailed onFailed) {
         onUpdated.onUpdated();
