@@ -13,5 +13,7 @@ public final class AppInitializer {
         AdUnitIds.appOpen = "ca-app-pub-3940256099942544/9257395921";
         AdUnitIds.interstitial = "ca-app-pub-3940256099942544/1033173712";
         AdUnitIds.banner = "ca-app-pub-3940256099942544/6300978111";
+        // Placeholder: the app's own policy page is not known here.
+        AdUnitIds.PRIVACY_POLICY = "https://example.com/privacy-policy";
     }
 }

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.AdUnitIds;
+
 /**
  * The About screen through the whole base chain, with the AdMob stand-in filling no ad.
  */
@@ -48,5 +50,16 @@ public class ActivityAboutTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:" + activity.getString(R.string.AP_FEEDBACK), mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains(activity.getString(R.string.app_name)));
+    }
+
+    @Test
+    public void privacyOpensThePolicyPage() {
+        ActivityAbout activity = openAbout();
+
+        activity.findViewById(R.id.btnPrivacy).performClick();
+
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(AdUnitIds.PRIVACY_POLICY, page.getDataString());
     }
 }

@@ -8,7 +8,7 @@ import android.os.Looper;
  * load reports this no-fill error, posted on the main looper as the SDK reports its results.
  */
 public final class NoFill {
-    public static final int ERROR_CODE_NO_FILL = 3;
+    private static final int ERROR_CODE_NO_FILL = 3;
 
     private NoFill() {
     }
