@@ -8,12 +8,12 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
 /**
- * A {@link BaseTransformation} which clears the previous frame in stripes, so that it looks like
+ * A {@link Transition} which clears the previous frame in stripes, so that it looks like
  * blinds opening.
  */
-public class BlindsTransformer extends BaseTransformation {
+public class BlindsTransformer extends Transition {
 
-    public BlindsTransformer(FrameRenderer frameRenderer) {
+    public BlindsTransformer(TransitionSettings frameRenderer) {
         super(frameRenderer);
     }
 
@@ -88,7 +88,7 @@ public class BlindsTransformer extends BaseTransformation {
     }
 
     @Override
-    public int getTransformCount() {
+    public int getSeedRange() {
         return 1;
     }
 }

@@ -8,10 +8,10 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 /**
- * A {@link BaseTransformation} which makes it look as if the frames are rotating and
+ * A {@link Transition} which makes it look as if the frames are rotating and
  * flipping over.
  */
-public class FlipTransformer extends BaseTransformation {
+public class FlipTransformer extends Transition {
 
     /**
      * Modes which make the frames change in a different way: 0 and 1 rotate around the x axis,
@@ -27,10 +27,10 @@ public class FlipTransformer extends BaseTransformation {
     /**
      * Overrides the default mode 1 with a random one.
      */
-    public FlipTransformer(FrameRenderer frameRenderer) {
+    public FlipTransformer(TransitionSettings frameRenderer) {
         super(frameRenderer);
 
-        randomizeMode();
+        prepare();
     }
 
     /**
@@ -153,7 +153,7 @@ public class FlipTransformer extends BaseTransformation {
     /* Allows for custom use of FlipTransformer. */
 
     @Override
-    public void setMode(int mode) {
+    public void setSeed(int mode) {
         // Values outside 0..3 are ignored and the current mode is kept.
         this.mode =
                 mode > -1 && mode < 4
@@ -162,13 +162,13 @@ public class FlipTransformer extends BaseTransformation {
     }
 
     @Override
-    public void randomizeMode() {
+    public void prepare() {
         // nextInt(4) yields 0 to 3, which are exactly the valid modes.
-        setMode(random.nextInt(4));
+        setSeed(random.nextInt(4));
     }
 
     @Override
-    public int getTransformCount() {
+    public int getSeedRange() {
         return 4;
     }
 }

@@ -7,18 +7,18 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-public class RandomShapeTransformation extends BaseTransformation {
+public class RandomShapeTransformation extends Transition {
 
     private int shape = 3;
 
     public RandomShapeTransformation(TransitionSettings transitionSettings) {
         super(transitionSettings);
-        randomizeShape();
+        prepare();
     }
 
     private void drawMaskedBitmap(Canvas canvas, Matrix matrix, Matrix matrix1, Paint paint, Bitmap bitmap, int progress, int max, int width, int height) {
-        if (IndexRange.contains(progress, max) && progress != 0) {
-            int shapeProgress = max - IndexRange.rangeOf(progress)[0];
+        if (IndexRange.isInRange(progress, max) && progress != 0) {
+            int shapeProgress = max - IndexRange.getRange(progress)[0];
             canvas.drawBitmap(getBitmap(progress), matrix, paint);
             canvas.drawBitmap(createShapeMask(bitmap, shapeProgress, 15, width, height), matrix1, paint);
             return;
@@ -90,22 +90,22 @@ public class RandomShapeTransformation extends BaseTransformation {
 
 
     @Override
-    public int getShapeCount() {
+    public int getSeedRange() {
         return 8;
     }
 
     @Override
-    public void setShape(int shape) {
+    public void setSeed(int shape) {
         this.shape = shape > -1 && shape < 8 ? shape : this.shape;
     }
 
     @Override
-    public void randomizeShape() {
-        setShape(random.nextInt(8));
+    public void prepare() {
+        setSeed(random.nextInt(8));
     }
 
     @Override
-    void transform(Canvas canvas, Matrix inv1, Matrix inv2, Bitmap bitmap, Paint paint, int progress, int maxProgress, int width, int height) {
+    void drawFrame(Canvas canvas, Matrix inv1, Matrix inv2, Bitmap bitmap, Paint paint, int progress, int maxProgress, int width, int height) {
         drawMaskedBitmap(canvas, inv1, inv2, paint, bitmap, progress, maxProgress, width, height);
     }
 }

@@ -10,13 +10,13 @@ import android.graphics.PorterDuff;
  * Flips from the current frame to the frame of the index by turning the pair around their shared
  * edge. Modes 0 to 3 pick left, right, top or bottom.
  */
-public class RotationTransition extends BaseTransformation {
+public class RotationTransition extends Transition {
    /**
     * 3 selects the bottom layout, which is the default branch.
     */
    private int mode = 3;
 
-   public RotationTransition(FrameRenderer renderer) {
+   public RotationTransition(TransitionSettings renderer) {
       super(renderer);
    }
 
@@ -24,7 +24,7 @@ public class RotationTransition extends BaseTransformation {
    private Bitmap buildRotatedBitmap(Bitmap bitmap, Matrix matrix, int index, int frame, int width, int height) {
       // Fifteen frames cover a half turn. For example, 5 frames past the range start gives 5 / 15
       // × 180 = 60 degrees.
-      float angle = (float)(frame - IndexRange.getFrameRange(index)[0]) / 15.0F * 180.0F;
+      float angle = (float)(frame - IndexRange.getRange(index)[0]) / 15.0F * 180.0F;
       Bitmap result;
       switch(this.mode) {
       case 0:
@@ -38,14 +38,14 @@ public class RotationTransition extends BaseTransformation {
          leftCanvas.rotate(180.0F, (float)bitmap.getWidth() / 2.0F, (float)bitmap.getHeight() / 2.0F);
          leftCanvas.drawBitmap(bitmap, 0.0F, 0.0F, (Paint)null);
          leftCanvas.restore();
-         leftCanvas.drawBitmap(this.getFrameBitmap(index), (float)width, 0.0F, (Paint)null);
+         leftCanvas.drawBitmap(this.getBitmap(index), (float)width, 0.0F, (Paint)null);
          matrix.postTranslate((float)(-width), 0.0F);
          matrix.postRotate(-angle, 0.0F, (float)height / 2.0F);
          return result;
       case 1:
          result = this.createBitmap(width * 2, height);
          Canvas rightCanvas = new Canvas(result);
-         rightCanvas.drawBitmap(this.getFrameBitmap(index), 0.0F, 0.0F, (Paint)null);
+         rightCanvas.drawBitmap(this.getBitmap(index), 0.0F, 0.0F, (Paint)null);
          rightCanvas.save();
          float offsetX = (float)width;
          rightCanvas.translate(offsetX, 0.0F);
@@ -64,14 +64,14 @@ public class RotationTransition extends BaseTransformation {
          topCanvas.rotate(180.0F, (float)bitmap.getWidth() / 2.0F, (float)bitmap.getHeight() / 2.0F);
          topCanvas.drawBitmap(bitmap, 0.0F, 0.0F, (Paint)null);
          topCanvas.restore();
-         topCanvas.drawBitmap(this.getFrameBitmap(index), 0.0F, (float)height, (Paint)null);
+         topCanvas.drawBitmap(this.getBitmap(index), 0.0F, (float)height, (Paint)null);
          matrix.postTranslate(0.0F, (float)(-height));
          matrix.postRotate(-angle, (float)width / 2.0F, 0.0F);
          return result;
       default:
          result = this.createBitmap(width, height * 2);
          Canvas bottomCanvas = new Canvas(result);
-         bottomCanvas.drawBitmap(this.getFrameBitmap(index), 0.0F, 0.0F, (Paint)null);
+         bottomCanvas.drawBitmap(this.getBitmap(index), 0.0F, 0.0F, (Paint)null);
          bottomCanvas.save();
          bottomCanvas.translate(0.0F, (float)height);
          bottomCanvas.rotate(180.0F, (float)bitmap.getWidth() / 2.0F, (float)bitmap.getHeight() / 2.0F);
@@ -86,7 +86,7 @@ public class RotationTransition extends BaseTransformation {
    void drawFrame(Canvas canvas, Matrix matrix, Matrix baseMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
       // Only transition frames are rotated, and index 0 never is. Every other frame is drawn with
       // the base matrix.
-      if (IndexRange.isTransitionFrame(index, frame) && index != 0) {
+      if (IndexRange.isInRange(index, frame) && index != 0) {
          // Cleared first because the turned pair leaves corners of the canvas uncovered.
          canvas.drawColor(0, PorterDuff.Mode.CLEAR);
          bitmap = this.buildRotatedBitmap(bitmap, matrix, index, frame, width, height);
@@ -98,17 +98,17 @@ public class RotationTransition extends BaseTransformation {
    }
 
    @Override
-   public int getModeCount() {
+   public int getSeedRange() {
       return 4;
    }
 
    @Override
-   public void randomizeMode() {
-      this.setMode(random.nextInt(4));
+   public void prepare() {
+      this.setSeed(random.nextInt(4));
    }
 
    @Override
-   public void setMode(int mode) {
+   public void setSeed(int mode) {
       // Out-of-range values are ignored and the previous mode stays.
       if (mode > -1 && mode < 4) {
          this.mode = mode;

@@ -5,90 +5,31 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-public class SlideTransition extends EffectRenderer {
-   /**
-    * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-    */
-   private Paint paint = new Paint(1);
+/**
+ * The page slides in diagonally from a corner (seed: top-left, top-right, bottom-left, bottom-right).
+ */
+public class SlideTransition extends Transition {
 
-   // Draws the layer fading in or out, sliding along the axis given by the transform.
-   private void drawSlide(Canvas canvas, EffectLayer layer, int frame, boolean entering, TransformListener transform) {
-      Bitmap bitmap = layer.getBitmap();
-      int width = bitmap.getWidth();
-      int height = bitmap.getHeight();
-      // Scaling builds a new bitmap on every draw, and sizes are truncated. For example, 101 × 0.5
-      // gives 50.
-      if (this.scaleX != 1.0F || this.scaleY != 1.0F) {
-         bitmap = Bitmap.createScaledBitmap(bitmap, (int)((float)width * this.scaleX), (int)((float)height * this.scaleY), true);
-         if (bitmap != null) {
-            width = bitmap.getWidth();
-            height = bitmap.getHeight();
-         }
-      }
+    public SlideTransition(TransitionSettings renderer) {
+        super(renderer);
+    }
 
-      if (bitmap != null) {
-         // Fifteen frames per unit of duration, so duration 2 gives a span of 30 frames.
-         float span = 15.0F * this.duration;
-         float start;
-         if (entering) {
-            start = layer.getStart() * 15.0F;
-         } else {
-            // The exit slide ends at the layer's end, so it starts one span earlier.
-            start = layer.getEnd() * 15.0F - span;
-         }
+    @Override
+    public int getSeedRange() {
+        return 4;
+    }
 
-         // For example, frame 45 with start 30 and span 30 gives progress 0.5, so step is 50 out
-         // of 100.
-         float progress = (float)(frame - (int)start) / span;
-         float x = layer.getX() * this.scaleX;
-         float y = layer.getY() * this.scaleY;
-         int step = (int)(progress * 100.0F);
-         int alpha;
-         if (entering) {
-            alpha = interpolate(step, 0, 255);
-         } else {
-            alpha = interpolate(step, 255, 0);
-         }
-         if (transform == TransformListener.TRANSLATE_X) {
-            int position;
-            if (entering) {
-               position = interpolate((int)(progress * 100.0F), 0, (int)x);
-            } else {
-               position = interpolate((int)(progress * 100.0F), (int)x, 0);
-            }
-
-            // The layer position is treated as the centre, so half the bitmap size is subtracted.
-            // Other transforms draw at x, y as the top-left with alpha only.
-            x = (float)position - (float)width / 2.0F;
-            y = y - (float)height / 2.0F;
-         } else if (transform == TransformListener.TRANSLATE_Y) {
-            x = x - (float)width / 2.0F;
-            int position;
-            if (entering) {
-               position = interpolate((int)(progress * 100.0F), 0, (int)y);
-            } else {
-               position = interpolate((int)(progress * 100.0F), (int)y, 0);
-            }
-
-            y = (float)position - (float)height / 2.0F;
-         }
-
-         this.paint.setAlpha(alpha);
-         canvas.drawBitmap(bitmap, x, y, this.paint);
-      }
-   }
-
-   @Override
-   void drawItem(Canvas canvas, Matrix matrix, Paint paint, EffectLayer layer, int frame, TransformListener transform) {
-      if (isInEnterPhase(frame, layer)) {
-         this.drawSlide(canvas, layer, frame, true, transform);
-      } else if (isInExitPhase(frame, layer)) {
-         this.drawSlide(canvas, layer, frame, false, transform);
-      } else {
-         // Outside both phases the original, unscaled bitmap is drawn with the caller's matrix and
-         // paint.
-         canvas.drawBitmap(layer.getBitmap(), matrix, paint);
-      }
-
-   }
+    @Override
+    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
+        if (IndexRange.isInRange(index, frame) && index != 0) {
+            float p = getProgress(index, frame);
+            canvas.drawBitmap(getBitmap(index), outgoingMatrix, paint);
+            canvas.save();
+            canvas.translate((seed % 2 == 0 ? -1 : 1) * (1 - p) * width, (seed < 2 ? -1 : 1) * (1 - p) * height);
+            canvas.drawBitmap(bitmap, pageMatrix, paint);
+            canvas.restore();
+        } else {
+            canvas.drawBitmap(bitmap, pageMatrix, paint);
+        }
+    }
 }

@@ -277,17 +277,16 @@ public class TransitionSettings {
                     // scales by 1.5.
                     Matrix matrix = layer.getMatrix((float) frameWidth / viewWidth, (float) frameHeight / viewHeight);
                     if (currentFrame >= layer.getStart() * 15.0f && currentFrame <= layer.getStart() * 15.0f + 7.0) {
-                        // Over the first 7 frames after start, alpha climbs from 50 on a 15-frame
-                        // slope. Three frames in, it is 50 + 205*3/15 = 91.
-                        applyFadeOut(currentFrame, (int) (layer.getStart() * 15.0f), 1.0f, 50, 255);
+                        // Over the first 7 frames after start, alpha climbs from 50 to 255. Three
+                        // frames in, it is 50 + 205*3/7 = 137.
+                        applyFadeOut(currentFrame, (int) (layer.getStart() * 15.0f), 0.5f, 50, 255);
                     } else if (currentFrame < layer.getEnd() * 15.0f - 7.0 || currentFrame > layer.getEnd() * 15.0f) {
                         // Outside both fade windows the layer is opaque. fadePaint is shared, so
                         // every branch must set alpha before drawing.
                         fadePaint.setAlpha(255);
                     } else {
-                        // Over the last 7 frames, alpha falls to 50. At end - 7 it is 255 -
-                        // 205*8/15 = 146, and at end it is 50.
-                        applyFadeIn(currentFrame, (int) (layer.getEnd() * 15.0f), 1.0f, 50, 255);
+                        // Over the last 7 frames, alpha falls from 255 at end - 7 to 50 at end.
+                        applyFadeIn(currentFrame, (int) (layer.getEnd() * 15.0f), 0.5f, 50, 255);
                     }
                     canvas.drawBitmap(bitmap, matrix, fadePaint);
                 }
@@ -329,7 +328,7 @@ public class TransitionSettings {
                             try {
                                 String nextKey = String.valueOf(nextIndex);
                                 if (sequenceCache.get(nextKey) == null) {
-                                    Bitmap nextBitmap = loadScaledBitmap(String.format(sequencePattern, nextIndex), frameWidth, frameHeight);
+                                    Bitmap nextBitmap = loadScaledBitmap(String.format(sequencePattern, nextIndex + 1), frameWidth, frameHeight);
                                     if (nextBitmap != null) {
                                         sequenceCache.put(nextKey, nextBitmap);
                                     }
@@ -456,20 +455,6 @@ public class TransitionSettings {
         fadePaint.setAlpha(endAlpha + (((startAlpha - endAlpha) * (currentFrame - (fadeEnd - totalFrames))) / totalFrames));
     }
 
-    private void testImageTransition() {
-        transitions.set(1, new PageTransition(this));
-        transitions.set(8, new PageTransition(this));
-        transitions.set(2, new PageTransition(this));
-        transitions.set(4, new PageTransition(this));
-        transitions.set(6, new PageTransition(this));
-        onTransitionsCleared();
-        onPageAdded(1, "/storage/self/primary/1.gif-transition/9");
-        onPageAdded(8, "/storage/self/primary/1.gif-transition/2");
-        onPageAdded(2, "/storage/self/primary/1.gif-transition/4");
-        onPageAdded(4, "/storage/self/primary/1.gif-transition/3");
-        onPageAdded(6, "/storage/self/primary/1.gif-transition/6");
-    }
-
     public Class<? extends Transition> getTransitionClass(int index) {
         if (index + 1 >= 0 && index + 1 < transitions.size()) {
             return transitions.get(index + 1).getClass();
@@ -516,6 +501,13 @@ public class TransitionSettings {
     }
 
     /**
+     * Frames of the whole video: the timeline length.
+     */
+    public int getFrameCount() {
+        return getContentWidth();
+    }
+
+    /**
      * Adjacent pages overlap by 15. With scale 3 and 4 pages, this is 4*45 - 3*15 = 135. With no
      * pages it is one page width, 45.
      */
@@ -535,7 +527,8 @@ public class TransitionSettings {
             if (transition == null) {
                 transition = new DefaultTransition(this);
             }
-            transitions.add(position + 1, transition);
+            // Clamped: appending a page has no transition at position + 1 yet.
+            transitions.add(Math.min(position + 1, transitions.size()), transition);
             int transitionRange = transition.getSeedRange();
             // Seeds fall in [0, seedRange), or are 0 when the range is not positive. Frame offsets
             // fall in 0..5.
@@ -786,7 +779,7 @@ public class TransitionSettings {
             if (transition == null) {
                 transition = new DefaultTransition(this);
             }
-            transitions.add(insertIndex + 1, transition);
+            transitions.add(Math.min(insertIndex + 1, transitions.size()), transition);
             Integer offsetSeed = (index < frameOffsets.size() ? frameOffsets.get(index) : null);
             if (offsetSeed == null) {
                 offsetSeed = random.nextInt(6);

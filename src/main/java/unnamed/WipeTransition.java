@@ -7,25 +7,25 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-public class WipeTransition extends BaseTransformation {
+public class WipeTransition extends Transition {
 
     private int direction = 0; // wipe direction, 0..3
 
     public WipeTransition(TransitionSettings pSettings) {
         super(pSettings);
 
-        randomizeDirection();
+        prepare();
     }
 
     private void drawWipe(Canvas canvas, Matrix shortCanvasPixels, Matrix maskFrameMatrix,
                           Paint finalPaint, Bitmap maskBitmapFrameColab, int maskBitmapFrameX,
                           int currentFrame, int width, int height) {
-        int elapsedFrames = currentFrame - FrameRanges.getRange(maskBitmapFrameX)[0];
+        int elapsedFrames = currentFrame - IndexRange.getRange(maskBitmapFrameX)[0];
         canvas.drawBitmap(maskBitmapFrameColab, maskFrameMatrix, finalPaint);
-        if (FrameRanges.isInRange(maskBitmapFrameX, currentFrame) && maskBitmapFrameX != 0) {
+        if (IndexRange.isInRange(maskBitmapFrameX, currentFrame) && maskBitmapFrameX != 0) {
             // the wipe runs over 15 frames
             canvas.drawBitmap(
-                  createMask(getFrameBitmap(maskBitmapFrameX), elapsedFrames, 15, width, height),
+                  createMask(getBitmap(maskBitmapFrameX), elapsedFrames, 15, width, height),
                   shortCanvasPixels, finalPaint);
         }
     }
@@ -81,19 +81,19 @@ public class WipeTransition extends BaseTransformation {
     }
 
     @Override
-    public void setDirection(int pDir) {
+    public void setSeed(int pDir) {
         if (pDir > -1 && pDir < 4) {
             this.direction = pDir;
         }
     }
 
     @Override
-    public int getDirectionCount() {
+    public int getSeedRange() {
         return 4;
     }
 
     @Override
-    public void randomizeDirection() {
-        setDirection(random.nextInt(4));
+    public void prepare() {
+        setSeed(random.nextInt(4));
     }
 }

@@ -8,20 +8,20 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
-public class XfermodeTransformer extends BaseTransformation {
-    public XfermodeTransformer(FrameRenderer frameRenderer) {
+public class XfermodeTransformer extends Transition {
+    public XfermodeTransformer(TransitionSettings frameRenderer) {
         super(frameRenderer);
     }
 
-    @Override // unnamed.BaseTransformation
-    public int getType() {
+    @Override // unnamed.Transition
+    public int getSeedRange() {
         return 1;
     }
 
-    @Override // unnamed.BaseTransformation
-    void drawTransition(Canvas canvas, Matrix matrix, Matrix layerMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
+    @Override // unnamed.Transition
+    void drawFrame(Canvas canvas, Matrix matrix, Matrix layerMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
         // Index 0 has no earlier image to reveal over, so it only draws its own bitmap.
-        if (IndexRange.isInTransition(index, frame)) {
+        if (IndexRange.isInRange(index, frame)) {
             canvas.drawBitmap(getBitmap(index), matrix, paint);
             if (index != 0) {
                 drawReveal(canvas, layerMatrix, paint, bitmap, index, frame, width, height);
@@ -36,8 +36,8 @@ public class XfermodeTransformer extends BaseTransformation {
     private void drawReveal(Canvas canvas, Matrix matrix, Paint paint, Bitmap bitmap, int index, int frame, int width, int height) {
         // The side grows by width/15 per frame from the range start. For example, width 1080 at 5
         // frames in gives 360.
-        float size = (float) ((frame - IndexRange.getFrames(index)[0]) * width) / 15;
-        Bitmap masked = obtainBitmap(bitmap.getWidth(), bitmap.getHeight());
+        float size = (float) ((frame - IndexRange.getRange(index)[0]) * width) / 15;
+        Bitmap masked = createBitmap(bitmap.getWidth(), bitmap.getHeight());
         Canvas maskCanvas = new Canvas(masked);
         Rect sourceRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         float left = (width - size) / 2.0f;

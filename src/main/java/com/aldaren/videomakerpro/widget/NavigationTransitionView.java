@@ -10,10 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.ViewUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldaren.videomakerpro.R;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -28,7 +30,6 @@ import unnamed.CombineTransition;
 import unnamed.CubeMoveTransition;
 import unnamed.DefaultTransition;
 import unnamed.DiamondTransition;
-import unnamed.DiskCacheStrategies;
 import unnamed.DissolveTransition;
 import unnamed.ExpandTransition;
 import unnamed.FloweringTransition;
@@ -58,7 +59,6 @@ import unnamed.Transition;
 import unnamed.TransitionItem;
 import unnamed.TranslateTransition;
 import unnamed.TriangleTransition;
-import unnamed.ViewClickHelper;
 import unnamed.Whole3dTransition;
 import unnamed.WipeTransition;
 import unnamed.XfermodeTransformer;
@@ -272,16 +272,15 @@ public class NavigationTransitionView extends FrameLayout {
 
             ImageLoader.with(getContext())
                     .load(item.url)
-                    .apply(ImageOptions.loadOptions())
-                    .thumbnailSize(100)
-                    .diskCacheStrategy(DiskCacheStrategies.DEFAULT)
-                    .placeholder(ImageOptions.placeholderOptions())
+                    .apply(ImageOptions.defaultOptions())
+                    .override(100)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .into(holder.thumbView);
 
             // Set on every bind because holders are recycled, so a reused view must not keep
             // another row's selected state.
             holder.itemView.setSelected(selectedIndex == position);
-            ViewClickHelper.attachClickListener(holder.itemView, new View.OnClickListener() {
+            ViewUtil.setOnClickListener(holder.itemView, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Both the old row and the new row are rebound, so the old one loses its

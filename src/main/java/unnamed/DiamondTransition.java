@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+/**
+ * The page shows through a diamond growing from the centre.
+ */
+public class DiamondTransition extends Transition {
+
+    public DiamondTransition(TransitionSettings renderer) {
+        super(renderer);
+    }
+
+    @Override
+    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
+        if (IndexRange.isInRange(index, frame) && index != 0) {
+            float p = getProgress(index, frame);
+            Path path = new Path();
+            float cx = width / 2f;
+            float cy = height / 2f;
+            path.moveTo(cx, cy - p * height);
+            path.lineTo(cx + p * width, cy);
+            path.lineTo(cx, cy + p * height);
+            path.lineTo(cx - p * width, cy);
+            path.close();
+            drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, index, path);
+        } else {
+            canvas.drawBitmap(bitmap, pageMatrix, paint);
+        }
+    }
+}

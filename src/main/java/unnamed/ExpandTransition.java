@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+/**
+ * The page grows from the centre over the outgoing page.
+ */
+public class ExpandTransition extends Transition {
+
+    public ExpandTransition(TransitionSettings renderer) {
+        super(renderer);
+    }
+
+    @Override
+    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
+        if (IndexRange.isInRange(index, frame) && index != 0) {
+            float p = getProgress(index, frame);
+            canvas.drawBitmap(getBitmap(index), outgoingMatrix, paint);
+            canvas.save();
+            canvas.scale(p, p, width / 2f, height / 2f);
+            canvas.drawBitmap(bitmap, pageMatrix, paint);
+            canvas.restore();
+        } else {
+            canvas.drawBitmap(bitmap, pageMatrix, paint);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+/**
+ * The page pushes the outgoing page out towards one side (seed: left, right, up, down).
+ */
+public class PushMoveTransition extends Transition {
+
+    public PushMoveTransition(TransitionSettings renderer) {
+        super(renderer);
+    }
+
+    @Override
+    public int getSeedRange() {
+        return 4;
+    }
+
+    @Override
+    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
+        if (IndexRange.isInRange(index, frame) && index != 0) {
+            float p = getProgress(index, frame);
+            canvas.save();
+            shift(canvas, seed, p, width, height);
+            canvas.drawBitmap(getBitmap(index), outgoingMatrix, paint);
+            canvas.restore();
+            canvas.save();
+            shift(canvas, seed, p - 1, width, height);
+            canvas.drawBitmap(bitmap, pageMatrix, paint);
+            canvas.restore();
+        } else {
+            canvas.drawBitmap(bitmap, pageMatrix, paint);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+/**
+ * The page slides in over the outgoing page, moving towards one side (seed: left, right, up, down).
+ */
+public class TranslateTransition extends Transition {
+
+    public TranslateTransition(TransitionSettings renderer) {
+        super(renderer);
+    }
+
+    @Override
+    public int getSeedRange() {
+        return 4;
+    }
+
+    @Override
+    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
+        if (IndexRange.isInRange(index, frame) && index != 0) {
+            float p = getProgress(index, frame);
+            canvas.drawBitmap(getBitmap(index), outgoingMatrix, paint);
+            canvas.save();
+            shift(canvas, seed, p - 1, width, height);
+            canvas.drawBitmap(bitmap, pageMatrix, paint);
+            canvas.restore();
+        } else {
+            canvas.drawBitmap(bitmap, pageMatrix, paint);
+        }
+    }
+}
