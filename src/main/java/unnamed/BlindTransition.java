@@ -16,17 +16,12 @@ public class BlindTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            Path path = new Path();
-            float slat = height / 8f;
-            for (int i = 0; i < 8; i++) {
-                path.addRect(0, i * slat, width, (i + p) * slat, Path.Direction.CW);
-            }
-            drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, index, path);
-        } else {
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        Path path = new Path();
+        float slat = height / 8f;
+        for (int i = 0; i < 8; i++) {
+            path.addRect(0, i * slat, width, (i + p) * slat, Path.Direction.CW);
         }
+        drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, outgoing, path);
     }
 }

@@ -16,22 +16,17 @@ public class BowtieTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            Path path = new Path();
-            float cy = height / 2f;
-            path.moveTo(0, cy - 2 * p * height);
-            path.lineTo(p * width, cy);
-            path.lineTo(0, cy + 2 * p * height);
-            path.close();
-            path.moveTo(width, cy + 2 * p * height);
-            path.lineTo(width - p * width, cy);
-            path.lineTo(width, cy - 2 * p * height);
-            path.close();
-            drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, index, path);
-        } else {
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
-        }
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        Path path = new Path();
+        float cy = height / 2f;
+        path.moveTo(0, cy - 2 * p * height);
+        path.lineTo(p * width, cy);
+        path.lineTo(0, cy + 2 * p * height);
+        path.close();
+        path.moveTo(width, cy + 2 * p * height);
+        path.lineTo(width - p * width, cy);
+        path.lineTo(width, cy - 2 * p * height);
+        path.close();
+        drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, outgoing, path);
     }
 }

@@ -22,19 +22,14 @@ public class ClockTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            Path path = new Path();
-            float cx = width / 2f;
-            float cy = height / 2f;
-            float radius = (float) Math.hypot(width, height);
-            path.moveTo(cx, cy);
-            path.arcTo(new RectF(cx - radius, cy - radius, cx + radius, cy + radius), -90, (seed == 0 ? 1 : -1) * Math.min(359.9f, 360 * p));
-            path.close();
-            drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, index, path);
-        } else {
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
-        }
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        Path path = new Path();
+        float cx = width / 2f;
+        float cy = height / 2f;
+        float radius = (float) Math.hypot(width, height);
+        path.moveTo(cx, cy);
+        path.arcTo(new RectF(cx - radius, cy - radius, cx + radius, cy + radius), -90, (seed == 0 ? 1 : -1) * Math.min(359.9f, 360 * p));
+        path.close();
+        drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, outgoing, path);
     }
 }

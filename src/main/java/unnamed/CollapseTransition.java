@@ -15,16 +15,11 @@ public class CollapseTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
-            canvas.save();
-            canvas.scale(1 - p, 1 - p, width / 2f, height / 2f);
-            canvas.drawBitmap(getBitmap(index), outgoingMatrix, paint);
-            canvas.restore();
-        } else {
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
-        }
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        canvas.drawBitmap(bitmap, pageMatrix, paint);
+        canvas.save();
+        canvas.scale(1 - p, 1 - p, width / 2f, height / 2f);
+        canvas.drawBitmap(outgoing, outgoingMatrix, paint);
+        canvas.restore();
     }
 }

@@ -16,17 +16,12 @@ public class ColumnTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            Path path = new Path();
-            float column = width / 6f;
-            for (int i = 0; i < 6; i++) {
-                path.addRect(i * column, 0, (i + 1) * column, Math.max(0, Math.min(1, 2 * p - i / 5f)) * height, Path.Direction.CW);
-            }
-            drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, index, path);
-        } else {
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        Path path = new Path();
+        float column = width / 6f;
+        for (int i = 0; i < 6; i++) {
+            path.addRect(i * column, 0, (i + 1) * column, Math.max(0, Math.min(1, 2 * p - i / 5f)) * height, Path.Direction.CW);
         }
+        drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, outgoing, path);
     }
 }

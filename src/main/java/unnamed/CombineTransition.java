@@ -15,19 +15,14 @@ public class CombineTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            canvas.drawBitmap(getBitmap(index), outgoingMatrix, paint);
-            for (int half = 0; half < 2; half++) {
-                canvas.save();
-                canvas.clipRect(0, half * height / 2f, width, (half + 1) * height / 2f);
-                canvas.translate((half == 0 ? -1 : 1) * (1 - p) * width, 0);
-                canvas.drawBitmap(bitmap, pageMatrix, paint);
-                canvas.restore();
-            }
-        } else {
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        canvas.drawBitmap(outgoing, outgoingMatrix, paint);
+        for (int half = 0; half < 2; half++) {
+            canvas.save();
+            canvas.clipRect(0, half * height / 2f, width, (half + 1) * height / 2f);
+            canvas.translate((half == 0 ? -1 : 1) * (1 - p) * width, 0);
             canvas.drawBitmap(bitmap, pageMatrix, paint);
+            canvas.restore();
         }
     }
 }

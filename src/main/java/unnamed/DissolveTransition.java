@@ -9,7 +9,8 @@ import android.graphics.Path;
 import java.util.Random;
 
 /**
- * Dissolve: the cells of a 12 by 12 grid turn to the page one by one, in a random order fixed per page.
+ * Dissolve: the cells of a 12 by 12 grid turn to the page one by one, in one of eight random
+ * orders (the seed).
  */
 public class DissolveTransition extends Transition {
 
@@ -18,21 +19,21 @@ public class DissolveTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            Path path = new Path();
-            Random order = new Random(index);
-            float cellWidth = width / 12f;
-            float cellHeight = height / 12f;
-            for (int i = 0; i < 144; i++) {
-                if (order.nextFloat() < p) {
-                    path.addRect(i % 12 * cellWidth, i / 12 * cellHeight, (i % 12 + 1) * cellWidth, (i / 12 + 1) * cellHeight, Path.Direction.CW);
-                }
+    public int getSeedRange() {
+        return 8;
+    }
+
+    @Override
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        Path path = new Path();
+        Random order = new Random(seed);
+        float cellWidth = width / 12f;
+        float cellHeight = height / 12f;
+        for (int i = 0; i < 144; i++) {
+            if (order.nextFloat() < p) {
+                path.addRect(i % 12 * cellWidth, i / 12 * cellHeight, (i % 12 + 1) * cellWidth, (i / 12 + 1) * cellHeight, Path.Direction.CW);
             }
-            drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, index, path);
-        } else {
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
         }
+        drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, outgoing, path);
     }
 }

@@ -16,13 +16,8 @@ public class FlashTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            canvas.drawBitmap(p < 0.5f ? getBitmap(index) : bitmap, p < 0.5f ? outgoingMatrix : pageMatrix, paint);
-            canvas.drawColor(Color.argb((int) (255 * (1 - Math.abs(2 * p - 1))), 255, 255, 255));
-        } else {
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
-        }
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        canvas.drawBitmap(p < 0.5f ? outgoing : bitmap, p < 0.5f ? outgoingMatrix : pageMatrix, paint);
+        canvas.drawColor(Color.argb((int) (255 * (1 - Math.abs(2 * p - 1))), 255, 255, 255));
     }
 }

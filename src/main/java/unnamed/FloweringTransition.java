@@ -16,21 +16,16 @@ public class FloweringTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            Path path = new Path();
-            float cx = width / 2f;
-            float cy = height / 2f;
-            float radius = p * (float) Math.hypot(width, height) * 0.375f;
-            path.addCircle(cx, cy, radius, Path.Direction.CW);
-            for (int i = 0; i < 6; i++) {
-                double angle = Math.toRadians(60 * (i + p));
-                path.addCircle(cx + radius * (float) Math.cos(angle), cy + radius * (float) Math.sin(angle), radius, Path.Direction.CW);
-            }
-            drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, index, path);
-        } else {
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        Path path = new Path();
+        float cx = width / 2f;
+        float cy = height / 2f;
+        float radius = p * (float) Math.hypot(width, height) * 0.375f;
+        path.addCircle(cx, cy, radius, Path.Direction.CW);
+        for (int i = 0; i < 6; i++) {
+            double angle = Math.toRadians(60 * (i + p));
+            path.addCircle(cx + radius * (float) Math.cos(angle), cy + radius * (float) Math.sin(angle), radius, Path.Direction.CW);
         }
+        drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, outgoing, path);
     }
 }

@@ -16,20 +16,15 @@ public class GridTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            Path path = new Path();
-            float cellWidth = width / 4f;
-            float cellHeight = height / 4f;
-            for (int i = 0; i < 16; i++) {
-                float x = (i % 4 + 0.5f) * cellWidth;
-                float y = (i / 4 + 0.5f) * cellHeight;
-                path.addRect(x - p * cellWidth / 2, y - p * cellHeight / 2, x + p * cellWidth / 2, y + p * cellHeight / 2, Path.Direction.CW);
-            }
-            drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, index, path);
-        } else {
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        Path path = new Path();
+        float cellWidth = width / 4f;
+        float cellHeight = height / 4f;
+        for (int i = 0; i < 16; i++) {
+            float x = (i % 4 + 0.5f) * cellWidth;
+            float y = (i / 4 + 0.5f) * cellHeight;
+            path.addRect(x - p * cellWidth / 2, y - p * cellHeight / 2, x + p * cellWidth / 2, y + p * cellHeight / 2, Path.Direction.CW);
         }
+        drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, outgoing, path);
     }
 }

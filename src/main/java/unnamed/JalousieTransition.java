@@ -16,20 +16,15 @@ public class JalousieTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            canvas.drawColor(Color.BLACK);
-            float slat = height / 8f;
-            for (int i = 0; i < 8; i++) {
-                canvas.save();
-                canvas.clipRect(0, i * slat, width, (i + 1) * slat);
-                canvas.scale(1, Math.abs(1 - 2 * p), 0, (i + 0.5f) * slat);
-                canvas.drawBitmap(p < 0.5f ? getBitmap(index) : bitmap, p < 0.5f ? outgoingMatrix : pageMatrix, paint);
-                canvas.restore();
-            }
-        } else {
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        canvas.drawColor(Color.BLACK);
+        float slat = height / 8f;
+        for (int i = 0; i < 8; i++) {
+            canvas.save();
+            canvas.clipRect(0, i * slat, width, (i + 1) * slat);
+            canvas.scale(1, Math.abs(1 - 2 * p), 0, (i + 0.5f) * slat);
+            canvas.drawBitmap(p < 0.5f ? outgoing : bitmap, p < 0.5f ? outgoingMatrix : pageMatrix, paint);
+            canvas.restore();
         }
     }
 }

@@ -6,7 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 /**
- * The outgoing page is pulled away towards one side (seed: left, right, up, down), uncovering the page.
+ * The outgoing page is pulled away towards one side (seed: left, right, up, down), uncovering the
+ * page.
  */
 public class MovePullTransition extends Transition {
 
@@ -20,16 +21,11 @@ public class MovePullTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
-            canvas.save();
-            shift(canvas, seed, p, width, height);
-            canvas.drawBitmap(getBitmap(index), outgoingMatrix, paint);
-            canvas.restore();
-        } else {
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
-        }
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        canvas.drawBitmap(bitmap, pageMatrix, paint);
+        canvas.save();
+        shift(canvas, seed, p, width, height);
+        canvas.drawBitmap(outgoing, outgoingMatrix, paint);
+        canvas.restore();
     }
 }

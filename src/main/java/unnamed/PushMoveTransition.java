@@ -20,19 +20,14 @@ public class PushMoveTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            canvas.save();
-            shift(canvas, seed, p, width, height);
-            canvas.drawBitmap(getBitmap(index), outgoingMatrix, paint);
-            canvas.restore();
-            canvas.save();
-            shift(canvas, seed, p - 1, width, height);
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
-            canvas.restore();
-        } else {
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
-        }
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        canvas.save();
+        shift(canvas, seed, p, width, height);
+        canvas.drawBitmap(outgoing, outgoingMatrix, paint);
+        canvas.restore();
+        canvas.save();
+        shift(canvas, seed, p - 1, width, height);
+        canvas.drawBitmap(bitmap, pageMatrix, paint);
+        canvas.restore();
     }
 }

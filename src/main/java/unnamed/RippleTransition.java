@@ -16,20 +16,15 @@ public class RippleTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            Path path = new Path();
-            float cx = width / 2f;
-            float cy = height / 2f;
-            float ring = (float) Math.hypot(width, height) / 8;
-            for (int i = 0; i < 4; i++) {
-                path.addCircle(cx, cy, (i + p) * ring, Path.Direction.CW);
-                path.addCircle(cx, cy, i * ring, Path.Direction.CCW);
-            }
-            drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, index, path);
-        } else {
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        Path path = new Path();
+        float cx = width / 2f;
+        float cy = height / 2f;
+        float ring = (float) Math.hypot(width, height) / 8;
+        for (int i = 0; i < 4; i++) {
+            path.addCircle(cx, cy, (i + p) * ring, Path.Direction.CW);
+            path.addCircle(cx, cy, i * ring, Path.Direction.CCW);
         }
+        drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, outgoing, path);
     }
 }

@@ -15,16 +15,11 @@ public class Roll2dTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            canvas.drawBitmap(getBitmap(index), outgoingMatrix, paint);
-            canvas.save();
-            canvas.rotate(-90 * (1 - p), 0, height);
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
-            canvas.restore();
-        } else {
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
-        }
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        canvas.drawBitmap(outgoing, outgoingMatrix, paint);
+        canvas.save();
+        canvas.rotate(-90 * (1 - p), 0, height);
+        canvas.drawBitmap(bitmap, pageMatrix, paint);
+        canvas.restore();
     }
 }

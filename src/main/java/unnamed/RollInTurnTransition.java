@@ -16,22 +16,17 @@ public class RollInTurnTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            canvas.drawColor(Color.BLACK);
-            float strip = width / 5f;
-            for (int i = 0; i < 5; i++) {
-                float flip = Math.max(0, Math.min(1, 2 * p - i / 4f));
-                boolean turned = flip > 0.5f;
-                canvas.save();
-                canvas.concat(turn(0, turned ? 180 * flip - 180 : 180 * flip, 0, (i + 0.5f) * strip, height / 2f, width, height));
-                canvas.clipRect(i * strip, 0, (i + 1) * strip, height);
-                canvas.drawBitmap(turned ? bitmap : getBitmap(index), turned ? pageMatrix : outgoingMatrix, paint);
-                canvas.restore();
-            }
-        } else {
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        canvas.drawColor(Color.BLACK);
+        float strip = width / 5f;
+        for (int i = 0; i < 5; i++) {
+            float flip = Math.max(0, Math.min(1, 2 * p - i / 4f));
+            boolean turned = flip > 0.5f;
+            canvas.save();
+            canvas.concat(turn(0, turned ? 180 * flip - 180 : 180 * flip, 0, (i + 0.5f) * strip, height / 2f, width, height));
+            canvas.clipRect(i * strip, 0, (i + 1) * strip, height);
+            canvas.drawBitmap(turned ? bitmap : outgoing, turned ? pageMatrix : outgoingMatrix, paint);
+            canvas.restore();
         }
     }
 }

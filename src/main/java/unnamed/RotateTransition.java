@@ -15,17 +15,12 @@ public class RotateTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            canvas.drawBitmap(getBitmap(index), outgoingMatrix, paint);
-            canvas.save();
-            canvas.rotate(-180 * (1 - p), width / 2f, height / 2f);
-            canvas.scale(p, p, width / 2f, height / 2f);
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
-            canvas.restore();
-        } else {
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
-        }
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        canvas.drawBitmap(outgoing, outgoingMatrix, paint);
+        canvas.save();
+        canvas.rotate(-180 * (1 - p), width / 2f, height / 2f);
+        canvas.scale(p, p, width / 2f, height / 2f);
+        canvas.drawBitmap(bitmap, pageMatrix, paint);
+        canvas.restore();
     }
 }

@@ -39,7 +39,27 @@ public abstract class Transition {
         drawFrame(canvas, outgoingMatrix, pageMatrix, pageBitmap, paint, index, frame, width, height);
     }
 
-    abstract void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap pageBitmap, Paint paint, int index, int frame, int width, int height);
+    /**
+     * Inside the page's window (not on the first page) draws the transition at its progress;
+     * elsewhere only the page.
+     */
+    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap pageBitmap, Paint paint, int index, int frame, int width, int height) {
+        if (IndexRange.isInRange(index, frame) && index != 0) {
+            drawTransition(canvas, outgoingMatrix, pageMatrix, pageBitmap, paint, getBitmap(index), getProgress(index, frame), width, height);
+        } else {
+            canvas.drawBitmap(pageBitmap, pageMatrix, paint);
+        }
+    }
+
+    /**
+     * Draws the change from the outgoing page to this page at progress 0 to 1: by default a
+     * cross-fade.
+     */
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap pageBitmap, Paint paint, Bitmap outgoing, float progress, int width, int height) {
+        canvas.drawBitmap(outgoing, outgoingMatrix, paint);
+        alphaPaint.setAlpha((int) (255 * progress));
+        canvas.drawBitmap(pageBitmap, pageMatrix, alphaPaint);
+    }
 
     /**
      * Number of variants; seeds are drawn from 0 to this value less one.
@@ -78,15 +98,15 @@ public abstract class Transition {
     /**
      * Share of the page's transition window that has passed, 0 to 1.
      */
-    static float getProgress(int index, int frame) {
+    private static float getProgress(int index, int frame) {
         return (frame - IndexRange.getRange(index)[0]) / 15f;
     }
 
     /**
      * Draws the outgoing page, then this page inside the shape (frame coordinates).
      */
-    void drawShape(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap pageBitmap, Paint paint, int index, Path shape) {
-        canvas.drawBitmap(getBitmap(index), outgoingMatrix, paint);
+    void drawShape(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap pageBitmap, Paint paint, Bitmap outgoing, Path shape) {
+        canvas.drawBitmap(outgoing, outgoingMatrix, paint);
         canvas.save();
         canvas.clipPath(shape);
         canvas.drawBitmap(pageBitmap, pageMatrix, paint);

@@ -20,16 +20,11 @@ public class TranslateTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            canvas.drawBitmap(getBitmap(index), outgoingMatrix, paint);
-            canvas.save();
-            shift(canvas, seed, p - 1, width, height);
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
-            canvas.restore();
-        } else {
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
-        }
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        canvas.drawBitmap(outgoing, outgoingMatrix, paint);
+        canvas.save();
+        shift(canvas, seed, p - 1, width, height);
+        canvas.drawBitmap(bitmap, pageMatrix, paint);
+        canvas.restore();
     }
 }

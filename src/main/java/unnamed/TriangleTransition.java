@@ -16,20 +16,15 @@ public class TriangleTransition extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
-        if (IndexRange.isInRange(index, frame) && index != 0) {
-            float p = getProgress(index, frame);
-            Path path = new Path();
-            float cx = width / 2f;
-            float cy = height / 2f;
-            float size = p * Math.max(width, height);
-            path.moveTo(cx, cy - 2 * size);
-            path.lineTo(cx + 1.75f * size, cy + size);
-            path.lineTo(cx - 1.75f * size, cy + size);
-            path.close();
-            drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, index, path);
-        } else {
-            canvas.drawBitmap(bitmap, pageMatrix, paint);
-        }
+    void drawTransition(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, Bitmap outgoing, float p, int width, int height) {
+        Path path = new Path();
+        float cx = width / 2f;
+        float cy = height / 2f;
+        float size = p * Math.max(width, height);
+        path.moveTo(cx, cy - 2 * size);
+        path.lineTo(cx + 1.75f * size, cy + size);
+        path.lineTo(cx - 1.75f * size, cy + size);
+        path.close();
+        drawShape(canvas, outgoingMatrix, pageMatrix, bitmap, paint, outgoing, path);
     }
 }
