@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.util.DisplayMetrics;
 
 public final class DensityUtils {
@@ -13,5 +14,12 @@ public final class DensityUtils {
 	 */
 	public static float spToPx(DisplayMetrics metrics,float sp) {
 		return sp * metrics.scaledDensity;
+	}
+
+	/**
+	 * The sp value in pixels for the context's display.
+	 */
+	public static float toPixels(Context context, float sp) {
+		return spToPx(context.getResources().getDisplayMetrics(), sp);
 	}
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import unnamed.ActivityUtils;
 
@@ -62,6 +64,19 @@ public class WeakAlertDialog extends AlertDialog {
         public Builder setView(View view) {
             dialog.setView(view);
             return this;
+        }
+
+        /**
+         * A list of items; a tap hands its index to the listener and closes the dialog.
+         */
+        public Builder setItems(CharSequence[] items, final DialogInterface.OnClickListener listener) {
+            ListView list = new ListView(context);
+            list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items));
+            list.setOnItemClickListener((parent, view, position, id) -> {
+                listener.onClick(dialog, position);
+                dialog.dismiss();
+            });
+            return setView(list);
         }
 
         public Builder setCancelable(boolean cancelable) {

@@ -29,24 +29,24 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.WeakAlertDialog;
 import androidx.appcompat.mad.widget.FrameAdLayout;
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.ViewUtil;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
 import com.aldaren.videomakerpro.R;
 import com.aldaren.videomakerpro.widget.TypefaceView;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
-import unnamed.ColorSelectionListener;
-import unnamed.DimensionUtils;
+import unnamed.DensityUtils;
 import unnamed.EffectLayer;
 import unnamed.TransitionSettings;
-import unnamed.ViewUtils;
 
 /**
  * Text editor screen. The user styles one line of text, and on Done it is drawn into a bitmap and
  * added as an effect layer to the shared TransitionSettings list.
  */
-public class ActivityTextEditor extends SuperActivity implements View.OnClickListener, ColorSelectionListener {
+public class ActivityTextEditor extends SuperActivity implements View.OnClickListener, ColorPickerDialogListener {
     private final View.OnClickListener navigationClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -61,7 +61,7 @@ public class ActivityTextEditor extends SuperActivity implements View.OnClickLis
     private TextView textPreview;
     /**
      * Held in the unit passed to TextView.setTextSize (sp by default). The bitmap and the layer
-     * get it converted with DimensionUtils.toPixels.
+     * get it converted with DensityUtils.toPixels.
      */
     private float textSize = 25F;
     private TextView sizeLabel;
@@ -134,7 +134,7 @@ public class ActivityTextEditor extends SuperActivity implements View.OnClickLis
         }
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setStyle(Paint.Style.FILL_AND_STROKE);
-        p.setTextSize(DimensionUtils.toPixels(this, textSize));
+        p.setTextSize(DensityUtils.toPixels(this, textSize));
         p.setColor(textColor);
         p.setShadowLayer(density * 2, 2, 2, shadowColor);
         p.setFakeBoldText(bold);
@@ -169,10 +169,11 @@ public class ActivityTextEditor extends SuperActivity implements View.OnClickLis
      */
     private void showColorPicker(int initialColor, boolean forShadow) {
         try {
-            ColorPickerDialog colorPickerDialog = ColorPickerDialog.j().e(0).b(false).d(
-                    forShadow ? 8 : 9).c(initialColor).f(true).a();
-            colorPickerDialog.m(this);
-            colorPickerDialog.show(getFragmentManager(), "color-picker-dialog");
+            ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder()
+                    .setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false).setDialogId(
+                    forShadow ? 8 : 9).setColor(initialColor).setShowAlphaSlider(true).create();
+            colorPickerDialog.setColorPickerDialogListener(this);
+            colorPickerDialog.show(getSupportFragmentManager(), "color-picker-dialog");
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -213,9 +214,10 @@ public class ActivityTextEditor extends SuperActivity implements View.OnClickLis
         if (id == R.id.text_editor) {
             showTextInputDialog();
         } else if (id == R.id.font_size_in) {
-            textSize += 2;
+            textPreview.setTextSize(textSize += 2);
+            sizeLabel.setText(String.valueOf((int) textSize));
         } else if (id == R.id.font_size_out) {
-            textPreview.setTextSize(textSize--);
+            textPreview.setTextSize(--textSize);
             sizeLabel.setText(String.valueOf((int) textSize));
         } else if (id == R.id.shadow_color) {
             // Opens the picker on black rather than transparent when no shadow is set.
@@ -409,20 +411,20 @@ public class ActivityTextEditor extends SuperActivity implements View.OnClickLis
         alignLeftButton = findViewById(R.id.alignment_left);
         alignCenterButton = findViewById(R.id.alignment_center);
         alignRightButton = findViewById(R.id.alignment_right);
-        ViewUtils.setClickListener(findViewById(R.id.font_size_out), this);
-        ViewUtils.setClickListener(findViewById(R.id.font_size_in), this);
-        ViewUtils.setClickListener(findViewById(R.id.text_font), this);
-        ViewUtils.setClickListener(sizeLabel, this);
-        ViewUtils.setClickListener(shadowColorButton, this);
-        ViewUtils.setClickListener(textColorButton, this);
-        ViewUtils.setClickListener(boldButton, this);
-        ViewUtils.setClickListener(italicButton, this);
-        ViewUtils.setClickListener(underlineButton, this);
-        ViewUtils.setClickListener(strikeButton, this);
-        ViewUtils.setClickListener(alignLeftButton, this);
-        ViewUtils.setClickListener(alignCenterButton, this);
-        ViewUtils.setClickListener(alignRightButton, this);
-        ViewUtils.setClickListener(textPreview, this);
+        ViewUtil.setOnClickListener(findViewById(R.id.font_size_out), this);
+        ViewUtil.setOnClickListener(findViewById(R.id.font_size_in), this);
+        ViewUtil.setOnClickListener(findViewById(R.id.text_font), this);
+        ViewUtil.setOnClickListener(sizeLabel, this);
+        ViewUtil.setOnClickListener(shadowColorButton, this);
+        ViewUtil.setOnClickListener(textColorButton, this);
+        ViewUtil.setOnClickListener(boldButton, this);
+        ViewUtil.setOnClickListener(italicButton, this);
+        ViewUtil.setOnClickListener(underlineButton, this);
+        ViewUtil.setOnClickListener(strikeButton, this);
+        ViewUtil.setOnClickListener(alignLeftButton, this);
+        ViewUtil.setOnClickListener(alignCenterButton, this);
+        ViewUtil.setOnClickListener(alignRightButton, this);
+        ViewUtil.setOnClickListener(textPreview, this);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int minSize = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
@@ -435,7 +437,7 @@ public class ActivityTextEditor extends SuperActivity implements View.OnClickLis
         // Applies the initial size so the preview and the label agree from the start.
         textPreview.setTextSize(textSize);
         sizeLabel.setText(String.valueOf((int) textSize));
-        S1((FrameAdLayout) findViewById(R.id.parent_ad_view));
+        showBanner((FrameAdLayout) findViewById(R.id.parent_ad_view));
     }
 
     /**
@@ -480,7 +482,7 @@ public class ActivityTextEditor extends SuperActivity implements View.OnClickLis
             Bitmap bitmap = renderTextBitmap();
             if (bitmap != null) {
                 // The layer stores the size in pixels, the same value used to draw its bitmap.
-                effectLayer.setTextSize(DimensionUtils.toPixels(this, textSize));
+                effectLayer.setTextSize(DensityUtils.toPixels(this, textSize));
                 effectLayer.setTextColor(textColor);
                 effectLayer.setShadowColor(shadowColor);
                 effectLayer.setBold(bold);
