@@ -5,6 +5,11 @@ public class ConfigBean extends BaseItem {
     private String description;
     private String name;
     private boolean enabled;
+    private String icon;
+    private String folderName;
+    private int itemCount;
+    private String namePattern;
+    private String pathPattern;
 
 
     /**
@@ -63,5 +68,38 @@ public class ConfigBean extends BaseItem {
         this.description = description;
         this.path = path;
         setRequestCode(requestCode);
+    }
+
+    /**
+     * A sticker category: itemCount stickers whose thumbnail and image come from the patterns with
+     * the folder name and a 1-based number.
+     */
+    public ConfigBean(String name, String icon, String folderName, int itemCount, String namePattern, String pathPattern) {
+        this(name, false);
+        this.icon = icon;
+        this.folderName = folderName;
+        this.itemCount = itemCount;
+        this.namePattern = namePattern;
+        this.pathPattern = pathPattern;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getFolderName() {
+        return folderName;
+    }
+
+    public int getItemCount() {
+        return itemCount;
+    }
+
+    public String getNamePattern() {
+        return namePattern;
+    }
+
+    public String getPathPattern() {
+        return pathPattern;
     }
 }

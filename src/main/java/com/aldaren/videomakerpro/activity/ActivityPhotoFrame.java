@@ -13,8 +13,8 @@ import com.aldaren.videomakerpro.tabview.IndicatorPhotoFrameView;
 
 import java.util.ArrayList;
 
-import unnamed.FrameItem;
-import unnamed.TemplateViewHelper;
+import unnamed.FrameCategory;
+import unnamed.HouseAds;
 
 /**
  * Shows the frame list through IndicatorPhotoFrameView and sets up its ads once items arrive.
@@ -59,16 +59,16 @@ public class ActivityPhotoFrame extends SuperActivity {
 
             // Ads are set up only after the frame items have been loaded
             @Override
-            protected void onItemsLoaded(ArrayList<FrameItem> items)
+            protected void onDataLoaded(ArrayList<FrameCategory> items)
             {
                 // super runs first so the items are handled before any ad setup.
-                super.onItemsLoaded(items);
+                super.onDataLoaded(items);
                 // Any ad failure, including a missing parent_ad_view, is swallowed so the frame
                 // list still shows.
                 try {
 
                     final FrameAdLayout layout = ActivityPhotoFrame.this.findViewById(R.id.parent_ad_view);
-                    TemplateViewHelper.bind(ActivityPhotoFrame.this,layout.getTemplateView(),true);
+                    HouseAds.showNativeBanner(ActivityPhotoFrame.this,layout.getTemplateView(),true,null,null);
                     loadNativeBanner(layout.getMonetizeView());
                 }
                 catch (Throwable ignored)

@@ -60,7 +60,7 @@ public class ActivitySticker extends SuperActivity {
                 super.onDataLoaded(list);
                 try {
                     FrameAdLayout adLayout = ActivitySticker.this.findViewById(R.id.parent_ad_view);
-                    ActivitySticker.this.loadBannerAd(adLayout);
+                    ActivitySticker.this.showBanner(adLayout);
                 } catch (Throwable e) {
                 }
             }

@@ -15,17 +15,17 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aldaren.videomakerpro.R;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import unnamed.IconPagerAdapter;
 import unnamed.ImageLoader;
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
-import unnamed.StyleableAttrs;
 
 /**
  * Horizontally scrolling row of icon tabs bound to a ViewPager. It keeps the selected tab
@@ -60,7 +60,7 @@ public class TabIconIndicator extends HorizontalScrollView implements ViewPager.
     };
 
     /**
-     * Does nothing; it is only what gets passed to c() on the previous pager when another pager is
+     * Does nothing; it is only what gets passed to setOnPageChangeListener() on the previous pager when another pager is
      * bound.
      */
     private final ViewPager.OnPageChangeListener internalPageListener = new ViewPager.OnPageChangeListener() {
@@ -96,7 +96,7 @@ public class TabIconIndicator extends HorizontalScrollView implements ViewPager.
         tabHeight = TypedValue.complexToDimensionPixelSize(60, getResources().getDisplayMetrics());
         // Attribute 0 is the divider color, 1 the divider height and 2 the tab height; the
         // defaults apply when the style leaves them out.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.TabIconIndicator);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabIconIndicator);
         int dividerColor = a.getColor(0, Color.WHITE);
         dividerHeight = a.getDimensionPixelSize(1, 6);
         tabHeight = a.getDimensionPixelSize(2, tabHeight);
@@ -122,7 +122,7 @@ public class TabIconIndicator extends HorizontalScrollView implements ViewPager.
         tabView.setOnClickListener(tabClickListener);
         tabView.setText(text);
         // The icon arrives later through IconTarget; until then the tab shows only its text.
-        ImageLoader.with(getContext()).i().F0(data).y0(new IconTarget(tabView));
+        ImageLoader.with(getContext()).asDrawable().load(data).into(new IconTarget(tabView));
         // The weight is nominal, because TabView ignores the spec it is given and always measures
         // at tabWidth × tabHeight.
         LinearLayout.LayoutParams tabParam = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
@@ -242,7 +242,7 @@ public class TabIconIndicator extends HorizontalScrollView implements ViewPager.
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
             CharSequence pageTitle = adapter.getPageTitle(i);
-            Object data = (iconAdapter != null ? iconAdapter.getTabIcon(i) : null);
+            Object data = (iconAdapter != null ? iconAdapter.getPageIcon(i) : null);
             if (pageTitle == null) {
                 pageTitle = EMPTY_TEXT;
             }
@@ -280,7 +280,7 @@ public class TabIconIndicator extends HorizontalScrollView implements ViewPager.
             return;
         }
         if (this.viewPager != null) {
-            this.viewPager.c(internalPageListener);
+            this.viewPager.setOnPageChangeListener(internalPageListener);
         }
 
         PagerAdapter adapter = view.getAdapter();
@@ -290,7 +290,7 @@ public class TabIconIndicator extends HorizontalScrollView implements ViewPager.
         }
 
         this.viewPager = view;
-        view.c(this);
+        view.setOnPageChangeListener(this);
         refreshTabs();
     }
 
@@ -349,14 +349,14 @@ public class TabIconIndicator extends HorizontalScrollView implements ViewPager.
         }
     }
 
-    private class IconTarget extends ImageTarget<Drawable> {
+    private class IconTarget extends CustomTarget<Drawable> {
         private TabView tab;
         IconTarget(TabView v) {
             tab = v;
         }
 
         @Override
-        public void onImageReady(Drawable bitmap, ImageTransition<? super Drawable> glideAnimation) {
+        public void onResourceReady(@NonNull Drawable bitmap, Transition<? super Drawable> glideAnimation) {
             if (tab != null) {
                 // The icon is square at half the tab height. For example, a 100px tab gets a 50×50
                 // icon above its text.
@@ -364,6 +364,10 @@ public class TabIconIndicator extends HorizontalScrollView implements ViewPager.
                 bitmap.setBounds(0, 0, size, size);
                 tab.setCompoundDrawables(null, bitmap, null, null);
             }
+        }
+
+        @Override
+        public void onLoadCleared(Drawable placeholder) {
         }
     }
 

@@ -15,17 +15,17 @@ import java.util.ArrayList;
 
 import unnamed.AdNetwork;
 import unnamed.AdShowCallback;
-import unnamed.BaseItemAdapter;
 import unnamed.ConfigBean;
 import unnamed.RecentItem;
 import unnamed.RecentItemsStore;
+import unnamed.RecyclerViewCompat;
 import unnamed.StickerGridAdapter;
 
 /**
  * Sticker grid whose click returns the sticker path as the activity result and closes the
  * activity. The host activity is cast to AdActivity.
  */
-public class BitmapStickerTabView extends AbstractTabView<RecentItem> implements BaseItemAdapter.OnItemClickListener {
+public class BitmapStickerTabView extends AbstractTabView<RecentItem> implements RecyclerViewCompat.OnItemClickListener {
 
     private final ConfigBean stickerSource;
     private StickerGridAdapter adapter;
@@ -53,23 +53,23 @@ public class BitmapStickerTabView extends AbstractTabView<RecentItem> implements
             activity.finish();
             return;
         }
-        RecentItem item = (RecentItem) adapter.getItem(position);
-        if (item == null || TextUtils.isEmpty(item.getName()) || TextUtils.isEmpty(item.getPath())) {
+        RecentItem item = adapter.getItem(position);
+        if (item == null || TextUtils.isEmpty(item.getThumbUrl()) || TextUtils.isEmpty(item.getOriginUrl())) {
             activity.setResult(Activity.RESULT_CANCELED);
             activity.finish();
             return;
         }
 
 
-        ((AdActivity) activity).z2(new AdShowCallback() {
+        ((AdActivity) activity).showAdIfReady(new AdShowCallback() {
             @Override
-            public void onComplete(AdNetwork network) {
+            public void onAdDismissed(AdNetwork network) {
                 // The result is set only once the callback completes; the item is saved to
                 // favorites first.
                 RecentItemsStore.getInstance(activity).addFavoriteItem(item);
 
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("KEY_DATA_RESULT", item.getPath());
+                returnIntent.putExtra("KEY_DATA_RESULT", item.getOriginUrl());
                 // The index is 0 unless a subclass overrides getCurrentTabIndex. The template flag
                 // is copied from the incoming intent and is false when absent.
                 returnIntent.putExtra("KEY_INDEX", getCurrentTabIndex());
@@ -91,7 +91,7 @@ public class BitmapStickerTabView extends AbstractTabView<RecentItem> implements
         ArrayList<RecentItem> items = new ArrayList<>();
         // Either the stored recent items, or names and paths built from the patterns with the
         // folder name and a 1-based number. A pattern that fails to format drops only that item.
-        if (stickerSource.isRecentList()) {
+        if (stickerSource.isEnabled()) {
             items = RecentItemsStore.getInstance(activity).getRecentItems();
         } else {
             for (int i = 0; i < stickerSource.getItemCount(); i++) {

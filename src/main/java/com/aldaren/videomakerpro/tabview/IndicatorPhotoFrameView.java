@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 import unnamed.FrameCategory;
 import unnamed.FrameJsonParser;
+import unnamed.ConfigLoader;
 import unnamed.IconPagerAdapter;
-import unnamed.JsonDataProvider;
 import unnamed.RecentItemsStore;
 
 /**
@@ -36,7 +36,7 @@ public class IndicatorPhotoFrameView extends AbstractTabView<FrameCategory> impl
 
     @Override
     protected ArrayList<FrameCategory> loadItems() {
-        String json = JsonDataProvider.getJson(activity, 1003);
+        String json = ConfigLoader.load(activity, 1003);
         FrameJsonParser baseGson = new FrameJsonParser(activity, "frames.json");
 
         ArrayList<FrameCategory> items = (ArrayList) baseGson.parse(json);

@@ -11,17 +11,17 @@ import com.aldaren.videomakerpro.tabindicator.TabIconIndicator;
 
 import java.util.ArrayList;
 
+import unnamed.ConfigBean;
+import unnamed.ConfigLoader;
 import unnamed.IconPagerAdapter;
-import unnamed.JsonDataProvider;
 import unnamed.RecentItemsStore;
-import unnamed.StickerCategory;
 import unnamed.StickerJsonParser;
 
 /**
  * Tab hosting a ViewPager of sticker categories with an icon indicator. Each page is a
  * BitmapStickerTabView.
  */
-public class IndicatorStickerView extends AbstractTabView<StickerCategory> implements ViewPager.OnPageChangeListener {
+public class IndicatorStickerView extends AbstractTabView<ConfigBean> implements ViewPager.OnPageChangeListener {
 
     private int currentTab;
 
@@ -33,23 +33,23 @@ public class IndicatorStickerView extends AbstractTabView<StickerCategory> imple
     }
 
     @Override
-    protected ArrayList<StickerCategory> loadItems() {
-        String json = JsonDataProvider.getJson(activity, 1004);
+    protected ArrayList<ConfigBean> loadItems() {
+        String json = ConfigLoader.load(activity, 1004);
         StickerJsonParser baseGson = new StickerJsonParser(activity, "sticker.json");
 
-        ArrayList<StickerCategory> items = (ArrayList) baseGson.parse(json);
+        ArrayList<ConfigBean> items = (ArrayList) baseGson.parse(json);
         RecentItemsStore store = RecentItemsStore.getInstance(activity);
         // "Recent" is added at index 0 only when the store has items, which shifts every other
         // category by one. The tab index passed in counts that entry.
         if (store.hasFirstCategoryItems()) {
-            StickerCategory category = new StickerCategory(activity.getString(R.string.navigation_text_recent), true);
+            ConfigBean category = new ConfigBean(activity.getString(R.string.navigation_text_recent), true);
             items.add(0, category);
         }
         return items;
     }
 
     @Override
-    protected void onDataLoaded(ArrayList<StickerCategory> lists) {
+    protected void onDataLoaded(ArrayList<ConfigBean> lists) {
         super.onDataLoaded(lists);
 
         View view = activity.getLayoutInflater().inflate(R.layout.layout_viewpager, this, false);
@@ -84,9 +84,9 @@ public class IndicatorStickerView extends AbstractTabView<StickerCategory> imple
 
     private class StickerPagerAdapter extends androidx.viewpager.widget.PagerAdapter implements IconPagerAdapter {
 
-        private ArrayList<StickerCategory> stickers = new ArrayList<>();
+        private ArrayList<ConfigBean> stickers = new ArrayList<>();
 
-        StickerPagerAdapter(ArrayList<StickerCategory> lists) {
+        StickerPagerAdapter(ArrayList<ConfigBean> lists) {
 
             // A null list keeps the empty default, so getCount returns 0.
             if (lists != null) {
@@ -117,9 +117,9 @@ public class IndicatorStickerView extends AbstractTabView<StickerCategory> imple
 
         @Override
         public Object getPageIcon(int position) {
-            StickerCategory sticker = stickers.get(position);
+            ConfigBean sticker = stickers.get(position);
             // The Recent category shows a clock icon instead of its own icon.
-            return sticker.isRecent()
+            return sticker.isEnabled()
                     ? R.drawable.ic_access_time_black_64dp
                     : sticker.getIcon();
         }

@@ -15,23 +15,23 @@ import java.util.ArrayList;
 
 import unnamed.AdNetwork;
 import unnamed.AdShowCallback;
-import unnamed.FrameConfig;
-import unnamed.PhotoFrameAdapter;
+import unnamed.FrameCategory;
 import unnamed.RecentItem;
 import unnamed.RecentItemsStore;
 import unnamed.RecyclerViewCompat;
+import unnamed.StickerGridAdapter;
 
 /**
  * A three-column grid of frames. It either shows the recently used frames or generates a numbered
- * list from a FrameConfig.
+ * list from a FrameCategory.
  */
 public class PhotoFrameTabView extends AbstractTabView<RecentItem> implements RecyclerViewCompat.ItemClickListener {
 
     public int category;
-    public FrameConfig frameConfig;
-    private PhotoFrameAdapter adapter;
+    public FrameCategory frameConfig;
+    private StickerGridAdapter adapter;
 
-    public PhotoFrameTabView(Activity activity, FrameConfig frameConfig, int category) {
+    public PhotoFrameTabView(Activity activity, FrameCategory frameConfig, int category) {
         super(activity);
         this.frameConfig = frameConfig;
         this.category = category;
@@ -58,16 +58,16 @@ public class PhotoFrameTabView extends AbstractTabView<RecentItem> implements Re
             RecentItem item = adapter.getItem(position);
             // An item needs both a title and data to be returned. Otherwise the activity finishes
             // with RESULT_CANCELED.
-            if (item != null && !TextUtils.isEmpty(item.getTitle()) && !TextUtils.isEmpty(item.getData())) {
-                ((AdActivity) activity).z2(new AdShowCallback() {
+            if (item != null && !TextUtils.isEmpty(item.getThumbUrl()) && !TextUtils.isEmpty(item.getOriginUrl())) {
+                ((AdActivity) activity).showAdIfReady(new AdShowCallback() {
                     @Override
-                    public void onAdShown(AdNetwork adNetwork) {
+                    public void onAdDismissed(AdNetwork adNetwork) {
                         // The choice is saved to the recent list before the result goes back to
                         // the caller.
                         RecentItemsStore.getInstance(activity).addSavedItem(item);
 
                         Intent intent = new Intent();
-                        intent.putExtra("KEY_DATA_RESULT", item.getData());
+                        intent.putExtra("KEY_DATA_RESULT", item.getOriginUrl());
                         intent.putExtra("KEY_INDEX", getCurrentTabIndex());
                         intent.putExtra("KEY_ITEM_COUNT", item.getItemCount());
                         intent.putExtra("KEY_ITEM_POSITION", item.getItemPosition());
@@ -89,7 +89,7 @@ public class PhotoFrameTabView extends AbstractTabView<RecentItem> implements Re
     @Override
     protected ArrayList<RecentItem> loadItems() {
         ArrayList<RecentItem> itemListData = new ArrayList<>();
-        if (frameConfig.isRecentCategory()) {
+        if (frameConfig.isRecent()) {
             itemListData = RecentItemsStore.getInstance(activity).getRecentItemsWithCount(category);
         } else {
             // Each name and data string gets the frame name and a 1-based index. For example, i =
@@ -119,7 +119,7 @@ public class PhotoFrameTabView extends AbstractTabView<RecentItem> implements Re
         recyclerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
-        (adapter = new PhotoFrameAdapter(activity, items, columnWidth(3))).setItemListener(this);
+        (adapter = new StickerGridAdapter(activity, items, columnWidth(3))).setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         addView(recyclerView);
 
