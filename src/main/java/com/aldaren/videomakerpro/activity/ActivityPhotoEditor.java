@@ -20,10 +20,14 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.mad.widget.FrameAdLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.ViewUtil;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldaren.videomakerpro.R;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -33,14 +37,11 @@ import java.util.Locale;
 
 import unnamed.AdUnitIds;
 import unnamed.AppUtil;
-import unnamed.ClickHelper;
 import unnamed.EditorAppInfo;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.LoadTransition;
 import unnamed.PromoInfo;
-import unnamed.SizedTarget;
-import unnamed.StorageUtil;
+import unnamed.StorageUtils;
 import unnamed.StringUtils;
 
 /**
@@ -75,7 +76,7 @@ public class ActivityPhotoEditor extends SuperActivity {
         if(isValidIndex(index)) {
             String input = templatePaths.get(index);
             if(input!=null) {
-                File folder = StorageUtil.getFolder(this,".image");
+                File folder = StorageUtils.getWorkDir(this,".image");
                 // An edited copy is looked up by the path's toFileName form. When that file
                 // exists, it wins over the listed path.
                 File file = new File(folder, StringUtils.toFileName(input));
@@ -119,7 +120,7 @@ public class ActivityPhotoEditor extends SuperActivity {
                 .asBitmap()
                 .load(clipPath)
                 .apply(ImageOptions.fullImage())
-                .into(new SizedTarget<Bitmap>(thumbWidth,thumbHeight)
+                .into(new CustomTarget<Bitmap>(thumbWidth,thumbHeight)
                 {
                     @Override
                     public void onLoadCleared(Drawable errorDrawable) {
@@ -128,7 +129,7 @@ public class ActivityPhotoEditor extends SuperActivity {
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap bitmap, LoadTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         thumbView.setImageBitmap(bitmap);
                     }
                 });
@@ -139,13 +140,15 @@ public class ActivityPhotoEditor extends SuperActivity {
         try
         {
             Intent intent = new Intent();
-            intent.setDataAndType(Uri.fromFile(new File(getTemplatePath(selectedIndex))),"image/*");
+            // A content URI of the app's file provider: other apps may not open file:// paths.
+            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(getTemplatePath(selectedIndex)));
+            intent.setDataAndType(uri,"image/*");
             intent.setPackage(editorPackage);
             intent.putExtra("photo_editor", true);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
-                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             // Request code 1000 is the one onActivityResult checks.
             startActivityForResult(intent,1000);
@@ -184,7 +187,7 @@ public class ActivityPhotoEditor extends SuperActivity {
                             // the extension. Two results within the same second would get the same
                             // name.
                             name = "tmp_"+ date + name;
-                            File fileDest = new File(StorageUtil.getTempFolder(this), name);
+                            File fileDest = new File(StorageUtils.getWorkDir(this, ".temp"), name);
 
                             // The output is moved, not copied. If the move fails, the list keeps
                             // its old path and the thumbnail is not reloaded.
@@ -287,7 +290,7 @@ public class ActivityPhotoEditor extends SuperActivity {
         openEditor();
 
         FrameAdLayout frameAdLayout = findViewById(R.id.parent_ad_view);
-        frameAdLayout.o();
+        frameAdLayout.hideShimmer();
     }
 
     @Override
@@ -352,7 +355,7 @@ public class ActivityPhotoEditor extends SuperActivity {
                     }
                 });
 
-                ClickHelper.setOnClick(holder.editIcon, new View.OnClickListener() {
+                ViewUtil.setOnClickListener(holder.editIcon, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int location = holder.getAdapterPosition();

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AdActivity;
 import unnamed.AdNetwork;
 
 // Returns the edited paths to the caller once the ad step is done
-class ResultCallback extends AdActivity.d
+class ResultCallback extends AdActivity.BaseAdCallback
 {
     final ActivityPhotoEditor photoEditor;
 
@@ -20,7 +20,7 @@ class ResultCallback extends AdActivity.d
     }
 
     @Override
-    public void c(AdNetwork network)
+    public void onAdDismissed(AdNetwork network)
     {
         Intent intent = new Intent();
         // The returned list carries the moved edit outputs in place of their originals. The result
