@@ -339,7 +339,7 @@ public class ActivityPhotoEditor extends SuperActivity {
                 ImageLoader.with(ActivityPhotoEditor.this.getApplicationContext())
                         .asDrawable()
                         .load(clipPath)
-                        .apply(ImageOptions.listThumb())
+                        .apply(ImageOptions.defaultOptions())
                         .thumbnail(ImageOptions.smallThumb())
                         .into(holder.thumbImage);
 
