@@ -57,6 +57,6 @@ class EncodeProgressListener extends FFmpegCallback {
         // Example: progress 1500 of 3000 gives 50%. Values past the total are clamped to 100%.
         float value = (float) progress / totalFrames * 100F;
         float percent = value >= 100F ? 100F : value;
-        encodeTask.activity.q2(() -> updateProgress(percent));
+        encodeTask.activity.runOnUi(() -> updateProgress(percent));
     }
 }

@@ -7,11 +7,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import unnamed.AppConfig;
 import unnamed.FFmpegRunner;
-import unnamed.MediaScanHelper;
+import unnamed.MediaStoreUtils;
 import unnamed.PathHelper;
-import unnamed.StorageFolders;
-import unnamed.StorageHelper;
+import unnamed.StorageUtils;
 import unnamed.VideoEncoder;
 
 /**
@@ -28,7 +28,7 @@ class EncodeTask implements Runnable
 
     final void postResult(File outputFile) {
         // Show the final result when the encoding process is complete
-        activity.q2(() -> showFinalResult(outputFile));
+        activity.runOnUi(() -> showFinalResult(outputFile));
     }
 
     private void showFinalResult(File outputFile) {
@@ -43,7 +43,7 @@ class EncodeTask implements Runnable
         // Check output file
         if (PathHelper.isValidFile(outputFile)) {
             // Register the saved video
-            MediaScanHelper.scan(activity, outputFile);
+            MediaStoreUtils.scanFile(activity, outputFile.getPath());
             // Display a dialog indicating that the video has been saved successfully
             activity.showSavedDialog(outputFile.getPath());
         } else {
@@ -75,7 +75,7 @@ class EncodeTask implements Runnable
         // Execute
         final String outputPath = outputFile.getPath();
         // Get command
-        String command      = FFmpegActivity.buildMergeCommand(tempFile.getPath(), activity.inputPath, true, outputPath);
+        String[] command    = FFmpegActivity.buildMergeCommand(tempFile.getPath(), activity.inputPath, true, outputPath);
         EncodeProgressListener listener = new EncodeProgressListener(this, totalFrames, tempFile, outputFile);
         // Performing operations
         FFmpegRunner.executeAsync(command, listener);
@@ -115,13 +115,13 @@ class EncodeTask implements Runnable
         activity.isCancelled = false;
         activity.isSaving = true;
         // Working directory for the temporary file
-        File intermediateDir = StorageHelper.getWorkDir(activity, ".video");
+        File intermediateDir = StorageUtils.getWorkDir(activity, ".video");
         // Temporary encoder output file
         File tempFile = new File(intermediateDir, "temp_video.mp4");
         // Get current date to create a filename
         String fileName = "Video_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ".mp4";
         // New output file including directory
-        File outputFile = new File(StorageHelper.getOutputDir(activity, StorageFolders.OUTPUT), fileName);
+        File outputFile = new File(StorageUtils.getOutputDir(activity, AppConfig.OUTPUT_FOLDER), fileName);
 
         // Determine the total number of frames in the video
         activity.videoProcessor.releaseBitmaps();
@@ -149,6 +149,7 @@ class EncodeTask implements Runnable
                 if (activity.isCancelled) {
                     // Stop encoding
                     activity.videoProcessor.enableTransitions();
+                    activity.videoProcessor.releaseBitmaps();
                     encoder.cancel();
                     return;
                 }
@@ -157,7 +158,7 @@ class EncodeTask implements Runnable
                 // run.
                 int currentProgress = (int) (((float) i/totalFrames) * 100F);
                 if (currentProgress != lastProgress) {
-                    activity.q2(() -> updateEncodeProgress(currentProgress, audioMerging));
+                    activity.runOnUi(() -> updateEncodeProgress(currentProgress, audioMerging));
                     lastProgress = currentProgress;
                 }
                 encoder.encodeFrame(i);
@@ -170,6 +171,8 @@ class EncodeTask implements Runnable
             // no valid file was written.
             activity.videoProcessor.enableTransitions();
         }
+        // Bitmaps were cached at the video size: the preview loads its own again
+        activity.videoProcessor.releaseBitmaps();
         // Check temporary files
         if (activity.isCancelled || !PathHelper.isValidFile(tempFile)) {
             // Changes not saved
@@ -181,14 +184,14 @@ class EncodeTask implements Runnable
         // Check if music file is required, run on UI Thread for FFmpeg use
         if (audioMerging) {
             // Merge audio
-            activity.q2(() -> mergeAudio(outputFile, tempFile, duration));
+            activity.runOnUi(() -> mergeAudio(outputFile, tempFile, duration));
         } else {
             // Finished saving video
             activity.isSaving = false;
             // Output
             finishOutput(tempFile, outputFile);
             // finishOutput runs on this worker thread, and only displaying the result is passed to
-            // q2.
+            // runOnUi.
             postResult(outputFile);
         }
     }

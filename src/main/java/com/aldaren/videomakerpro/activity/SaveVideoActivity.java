@@ -14,8 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.aldaren.videomakerpro.R;
 import com.github.lzyzsd.circleprogress.ArcProgress;
 
-import unnamed.FrameRenderer;
 import unnamed.TaskExecutor;
+import unnamed.TransitionSettings;
 
 /**
  * Screen that encodes the frames of videoProcessor into an MP4, merges audio from inputPath when
@@ -39,7 +39,7 @@ public class SaveVideoActivity extends FFmpegActivity
      * Path of the input file loaded from the Intent.
      */
     String                           inputPath;
-    final FrameRenderer               videoProcessor = FrameRenderer.getInstance();
+    final TransitionSettings          videoProcessor = TransitionSettings.getInstance();
     /**
      * Used as both width and height, so the output is always square. It defaults to 720 when the
      * extra or the Intent is missing.
@@ -64,7 +64,7 @@ public class SaveVideoActivity extends FFmpegActivity
             return;
         }
         // No save in progress
-        X1();
+        showInterstitial();
     }
 
     private void onSaveErrorOk(WeakAlertDialog dialog, View v) {
@@ -72,14 +72,14 @@ public class SaveVideoActivity extends FFmpegActivity
         if (buttonId == R.id.btn_ok) {
             // Close dialog for writing output error.
             WeakAlertDialog.dismiss(dialog);
-            X1();
+            showInterstitial();
         }
     }
 
     private void onExitConfirmed(DialogInterface dialog, int which) {
         // User opted to exit the process
         isCancelled = true;
-        X1();
+        showInterstitial();
     }
 
     private void onSavedDialogOk(WeakAlertDialog dialog, String outputPath, View v) {
@@ -87,7 +87,7 @@ public class SaveVideoActivity extends FFmpegActivity
         if (buttonId == R.id.btn_ok) {
             WeakAlertDialog.dismiss(dialog);
             // Open the share screen once the ad step is done
-            x2(new ShareAdListener(this, outputPath), y1(100, 3));
+            showAdIfAllowed(new ShareAdListener(this, outputPath), isAdReadyFor(100, 3));
         }
     }
 

@@ -2,13 +2,13 @@ package com.aldaren.videomakerpro.activity;
 
 import androidx.appcompat.app.AdActivity;
 
-import unnamed.ActivityChecker;
+import unnamed.ActivityUtils;
 import unnamed.AdNetwork;
 
 /**
- * Opens the share screen for the saved video from callback c.
+ * Opens the share screen for the saved video once the ad step is over.
  */
-class ShareAdListener extends AdActivity.d
+class ShareAdListener extends AdActivity.BaseAdCallback
 {
     final        String path;
     final SaveVideoActivity activity;
@@ -20,9 +20,9 @@ class ShareAdListener extends AdActivity.d
     }
 
     @Override
-    public void c(AdNetwork adNetwork) {
+    public void onAdDismissed(AdNetwork adNetwork) {
         // Only continue while the activity is still usable
-        if (ActivityChecker.isAlive(activity)) {
+        if (ActivityUtils.isAlive(activity)) {
             // Call action Share (and finish current activity)
             activity.openShare(path);
             // This screen is finished only when the alive check passes, right after the share

@@ -28,14 +28,14 @@ import org.greenrobot.eventbus.EventBus;
 
 import unnamed.agm;
 import unnamed.agq;
-import unnamed.ca;
+import unnamed.AsyncTaskExecutor;
 import unnamed.MediaStoreUtils;
 import unnamed.NumberUtils;
 import unnamed.StorageUtils;
 import unnamed.AppConfig;
 import unnamed.VideoMakerEvent;
 import unnamed.VideoEncoder;
-import unnamed.AnimatorManager;
+import unnamed.TransitionSettings;
 
 /**
  * Foreground service that renders frames into a temporary video, then merges the chosen audio into
@@ -59,7 +59,7 @@ public class VideoMakerService extends Service {
      */
     private static void postEvent(Object obj) {
         try {
-            EventBus.getDefault().c(obj);
+            EventBus.getDefault().post(obj);
         } catch (Throwable e) {
         }
     }
@@ -117,7 +117,7 @@ public class VideoMakerService extends Service {
                     audioPath = intent.getStringExtra("audio_path");
                     videoSize = intent.getIntExtra("video_quality", 720);
                     exportTask = new VideoExportTask(this, audioPath, videoSize);
-                    ca.a(exportTask, new Void[0]);
+                    AsyncTaskExecutor.executeOnThreadPool(exportTask, new Void[0]);
                     break;
                 // Action 2 is sent by the Cancel button in the progress notification.
                 case 0x02:
@@ -148,7 +148,7 @@ public class VideoMakerService extends Service {
 
     @Override
     public void onDestroy() {
-        AnimatorManager.getInstance().release();
+        TransitionSettings.getInstance().releaseBitmaps();
         postEvent(new VideoMakerEvent(4, null));
         super.onDestroy();
     }
@@ -171,7 +171,7 @@ public class VideoMakerService extends Service {
             NotificationCompat.Builder builder = createProgressBuilder();
             ensureChannel(notificationManager);
             // Progress and result notifications share 0x03E9, so each one replaces the last.
-            startForeground(0x03E9, builder.b());
+            startForeground(0x03E9, builder.build());
         } catch (Throwable e) {
         }
     }
@@ -184,14 +184,14 @@ public class VideoMakerService extends Service {
                 builder.setProgress(maxProgress, currProgress, isIndeterminate);
 
                 if (!TextUtils.isEmpty(title)) {
-                    builder.a(title);
+                    builder.setContentTitle(title);
                 }
 
                 if (!TextUtils.isEmpty(content)) {
-                    builder.b(content);
+                    builder.setContentText(content);
                 }
 
-                Notification notification = builder.b();
+                Notification notification = builder.build();
 
                 if (forStart) {
                     startForeground(0x03E9, notification);
@@ -212,7 +212,7 @@ public class VideoMakerService extends Service {
                 stopForeground(true);
                 NotificationCompat.Builder builder = buildResultBuilder(confirmOnTap, title, content);
                 builder.setProgress(0x00, 0x00, false);
-                notificationManager.notify(0x03E9, builder.b());
+                notificationManager.notify(0x03E9, builder.build());
             }
         } catch (Throwable th) {
         }
@@ -225,19 +225,19 @@ public class VideoMakerService extends Service {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_UPDATE_CURRENT refreshes the extras, so the latest clear_task value reaches the
         // activity.
-        PendingIntent mainIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent mainIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent cancelIntent = new Intent(this, VideoMakerService.class)
                 .putExtra("action_id", 2)
                 .setPackage(getPackageName());
-        PendingIntent cancelPendingIntent = PendingIntent.getService(this, 1, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent cancelPendingIntent = PendingIntent.getService(this, 1, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder e = new NotificationCompat.Builder(this, "fcm_my_channel_id")
                 .addAction(R.drawable.ic_notification_stopservice, getString(R.string.dialog_button_cancel), cancelPendingIntent);
         NotificationCompat.Builder builder = e.setSmallIcon(R.mipmap.ic_launcher)
-                .a(getString(R.string.dialog_message_process_save_video))
-                .b(getString(R.string.dialog_message_wait))
-                .f(1).c(true)
-                .a(mainIntent);
+                .setContentTitle(getString(R.string.dialog_message_process_save_video))
+                .setContentText(getString(R.string.dialog_message_wait))
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setAutoCancel(true)
+                .setContentIntent(mainIntent);
         ensureChannel(notificationManager);
         return builder;
     }
@@ -264,14 +264,14 @@ public class VideoMakerService extends Service {
     private NotificationCompat.Builder buildResultBuilder(boolean confirmOnTap, String title, String content) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "fcm_my_channel_id")
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .a(TextUtils.isEmpty(title) ? "Saved!" : title)
-                .b(content == null ? "" : content)
-                .f(1).c(true);
+                .setContentTitle(TextUtils.isEmpty(title) ? "Saved!" : title)
+                .setContentText(content == null ? "" : content)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setAutoCancel(true);
         if (confirmOnTap) {
             Intent intent = new Intent(this, ActivityMyVideo.class);
             intent.putExtra("from_notify", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            builder.a(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
 
         ensureChannel(notificationManager);
@@ -324,13 +324,13 @@ public class VideoMakerService extends Service {
 
             cleanAudioCache(service);
 
-            AnimatorManager animatorManager = AnimatorManager.getInstance();
-            animatorManager.prepare();
+            TransitionSettings animatorManager = TransitionSettings.getInstance();
+            animatorManager.releaseBitmaps();
 
             totalFrames = animatorManager.getFrameCount();
 
             try {
-                animatorManager.reset();
+                animatorManager.enableTransitions();
 
                 VideoEncoder videoCreator = new VideoEncoder(tempVideo, videoQuality, videoQuality);
                 videoCreator.start();
@@ -361,11 +361,11 @@ public class VideoMakerService extends Service {
 
                 videoCreator.finish();
 
-                animatorManager.reset();
+                animatorManager.enableTransitions();
             } catch (Throwable th) {
                 // Errors are swallowed. mergeAudio then decides the outcome from whether tempVideo
                 // exists.
-                animatorManager.reset();
+                animatorManager.enableTransitions();
             }
 
             return null;
@@ -491,7 +491,7 @@ public class VideoMakerService extends Service {
             } catch (InterruptedException e) {
             }
 
-            AnimatorManager.getInstance().release();
+            TransitionSettings.getInstance().releaseBitmaps();
             updateProgress();
         }
 
