@@ -9,6 +9,8 @@ import org.json.JSONObject;
 public final class AppConfig {
     /** Folder of the saved videos, under the movies folder. */
     public static final String OUTPUT_FOLDER = "VideoMaker";
+    /** Most photos the picker takes when the caller gives no number. */
+    public static int defaultMaxImages = 30;
 
     private static final AppConfig INSTANCE = new AppConfig();
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,7 +26,32 @@ public final class AppUtil {
      */
     public static void openMarket(Context context, String packageName) {
         if (!view(context, "market://details?id=" + packageName)) {
-            view(context, "https://play.google.com/store/apps/details?id=" + packageName);
+            view(context, getStoreLink(packageName));
+        }
+    }
+
+    /**
+     * The web store page of the package.
+     */
+    public static String getStoreLink(String packageName) {
+        return "https://play.google.com/store/apps/details?id=" + packageName;
+    }
+
+    /**
+     * The store's list of the developer's apps.
+     */
+    public static void openDeveloperPage(Context context, String developer) {
+        if (!view(context, "market://search?q=pub:" + developer)) {
+            view(context, "https://play.google.com/store/apps/developer?id=" + developer);
+        }
+    }
+
+    public static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 

@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -11,5 +13,19 @@ public final class ImageOptions {
     /** Thumbnails in lists: centre-cropped, cached on disk. */
     public static RequestOptions defaultOptions() {
         return new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+    }
+
+    /** Fade-in of bitmap loads. */
+    public static BitmapTransitionOptions displayOptions() {
+        return BitmapTransitionOptions.withCrossFade();
+    }
+
+    /** Fade-in of drawable loads. */
+    public static DrawableTransitionOptions defaultTransition() {
+        return DrawableTransitionOptions.withCrossFade();
+    }
+
+    /** The presets are made per call, so none is kept to drop. */
+    public static void clearCache() {
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +15,8 @@ import com.aldaren.videomakerpro.R;
 import java.util.ArrayList;
 
 /**
- * Thumbnail grid. Items whose path is in highlightedItems show the highlight view.
+ * Thumbnail grid. Items whose path is in highlightedItems show the highlight view; an AdSlotItem
+ * gets a cell of its own to fill with its ad.
  */
 public class PhotoAdapter extends RecyclerAdapter<MediaItem> {
     private int columns;
@@ -27,8 +29,17 @@ public class PhotoAdapter extends RecyclerAdapter<MediaItem> {
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return getItem(position) instanceof AdSlotItem ? 1 : 0;
+    }
+
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MediaItem data = getItem(position);
+        if (data instanceof AdSlotItem) {
+            ((AdSlotItem) data).bindAd((ViewGroup) holder.itemView, position);
+            return;
+        }
         String image = null;
         if (data != null) {
             image = data.getPath();
@@ -44,7 +55,7 @@ public class PhotoAdapter extends RecyclerAdapter<MediaItem> {
         int highlight = highlightedItems != null && highlightedItems.contains(image) ? View.VISIBLE : View.GONE;
         thumbHolder.highlight.setVisibility(highlight);
         ImageLoader.with(getContext())
-                .newRequest()
+                .asDrawable()
                 .load(image)
                 .apply(ImageOptions.defaultOptions())
                 .transition(ImageOptions.defaultTransition())
@@ -54,6 +65,9 @@ public class PhotoAdapter extends RecyclerAdapter<MediaItem> {
 
     @Override
     public RecyclerViewCompat.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType) {
+        if (viewType == 1) {
+            return new RecyclerViewCompat.ViewHolder(new FrameLayout(getContext()));
+        }
         // attachToRoot is false because RecyclerView adds the item view itself.
         ThumbHolder holder = new ThumbHolder(LayoutInflater.from(getContext()).inflate(R.layout.image_photo_item, parent, false), columns);
         return holder;

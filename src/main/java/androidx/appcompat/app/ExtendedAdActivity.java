@@ -2,12 +2,16 @@ package androidx.appcompat.app;
 
 import android.view.ViewGroup;
 
+import androidx.appcompat.mad.widget.FrameAdLayout;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
+import unnamed.AdLoadListener;
 import unnamed.AdNetwork;
 import unnamed.AppOpenShowListener;
+import unnamed.NativeAdLayouts;
 import unnamed.SplashAdLoader;
 
 /**
@@ -113,5 +117,14 @@ public class ExtendedAdActivity extends AdActivity {
 
     protected boolean isSourceTrackingEnabled() {
         return canShowInterstitial();
+    }
+
+    /**
+     * A native ad in the slot; the listener hears when none comes. The layouts are the networks'
+     * native templates, which the AdMob stand-in's banners do not use.
+     */
+    public void U1(final FrameAdLayout frameAdLayout, NativeAdLayouts layouts, final AdLoadListener listener) {
+        showNativeBannerWithCallbacks(frameAdLayout, null,
+                (network, message) -> listener.onAdFailed(network, frameAdLayout, message));
     }
 }

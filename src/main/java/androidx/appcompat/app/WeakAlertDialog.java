@@ -50,6 +50,16 @@ public class WeakAlertDialog extends AlertDialog {
             return this;
         }
 
+        public Builder setTitle(CharSequence title) {
+            dialog.setTitle(title);
+            return this;
+        }
+
+        public Builder setCustomTitle(View titleView) {
+            dialog.setCustomTitle(titleView);
+            return this;
+        }
+
         public Builder setMessage(int messageId) {
             return setMessage(context.getText(messageId));
         }

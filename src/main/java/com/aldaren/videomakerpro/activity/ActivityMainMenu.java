@@ -17,17 +17,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.WeakAlertDialog;
 import androidx.appcompat.mad.widget.FrameAdLayout;
+import androidx.appcompat.widget.ViewUtil;
 import androidx.core.widget.ImageViewCompat;
 
 import com.aldaren.videomakerpro.R;
 import com.aldaren.videomakerpro.tabview.PromoAppTabView;
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 import unnamed.AdSettings;
-import unnamed.AdVisibility;
 import unnamed.AppStatus;
 import unnamed.AppUtil;
 import unnamed.ConfigHelper;
@@ -35,23 +35,21 @@ import unnamed.ConfigLoader;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.NoticeUtil;
-import unnamed.PackageUtil;
 import unnamed.PrefsUtil;
 import unnamed.PromoInfo;
 import unnamed.PromoItem;
 import unnamed.StringUtils;
 import unnamed.UpdateInfo;
-import unnamed.ViewUtil;
 
 /**
  * Main menu screen. It keeps the cached promo config and routes menu taps. Taps that wait on
- * checkPermissions are finished in runPendingAction, which uses pendingClickId.
+ * checkStoragePermission are finished in onStoragePermissionResult, which uses pendingClickId.
  */
 public class ActivityMainMenu extends InAppBillingActivity
         implements View.OnClickListener, Animation.AnimationListener {
     /**
      * This is static, so one loaded config is shared by every instance for the life of the
-     * process. onBackPressed, showUpdateDialog and t1 read it directly and never load it.
+     * process. onBackPressed, showUpdateAppDialog and t1 read it directly and never load it.
      */
     private static PromoInfo sConfig;
 
@@ -69,8 +67,8 @@ public class ActivityMainMenu extends InAppBillingActivity
     private int animationRepeatCount;
 
     /**
-     * Holds the id of the last tapped view. runPendingAction picks its destination from this id
-     * and resets it to 0.
+     * Holds the id of the last tapped view. onStoragePermissionResult picks its destination from
+     * this id and resets it to 0.
      */
     private int pendingClickId;
 
@@ -123,7 +121,7 @@ public class ActivityMainMenu extends InAppBillingActivity
                 String link = config.getPromoPackage();
                 // An empty package means there is no promo target, so nothing is opened.
                 if (!TextUtils.isEmpty(link)) {
-                    AppUtil.openStorePage(this, link);
+                    AppUtil.openMarket(this, link);
                 }
             }
         } catch (Throwable e) {
@@ -183,18 +181,18 @@ public class ActivityMainMenu extends InAppBillingActivity
             btnExitApp.setText(R.string.dialog_button_exit);
             btnInstall.setText(R.string.dialog_button_ok);
 
-            promoTitle.setText(formatText(promo.getTitle()));
+            promoTitle.setText(fromHtml(promo.getTitle()));
             promoPubisher.setText(promo.getPublisher());
-            promoDescription.setText(formatText(promo.getBody()));
+            promoDescription.setText(fromHtml(promo.getBody()));
 
             ImageLoader.with(ActivityMainMenu.this)
-                    .e().G0(promo.getIconUrl())
-                    .a(ImageOptions.defaultOptions())
-                    .B0(promoCoverImage);
+                    .asBitmap().load(promo.getIconUrl())
+                    .apply(ImageOptions.defaultOptions())
+                    .into(promoCoverImage);
             ImageLoader.with(ActivityMainMenu.this)
-                    .e().G0(promo.getCoverUrl())
-                    .a(ImageOptions.defaultOptions())
-                    .B0(promoImage);
+                    .asBitmap().load(promo.getCoverUrl())
+                    .apply(ImageOptions.defaultOptions())
+                    .into(promoImage);
 
             final WeakAlertDialog dialog = new WeakAlertDialog.Builder(this)
                     .setCustomTitle(titleView)
@@ -217,7 +215,7 @@ public class ActivityMainMenu extends InAppBillingActivity
                         case R.id.promo_cover:
                         case R.id.promo_icon:
                         case R.id.promo_title:
-                            openPromoApp(promo);
+                            openAppLink(promo);
                             break;
 
                         default:
@@ -242,7 +240,7 @@ public class ActivityMainMenu extends InAppBillingActivity
      * only dismisses, and the body is not wrapped in try/catch.
      */
     private void showPromoDialog(PromoItem promo) {
-        if (promo == null || AdVisibility.isHidden(this)) {
+        if (promo == null || AppStatus.isAdFree(this)) {
             return;
         }
 
@@ -270,18 +268,18 @@ public class ActivityMainMenu extends InAppBillingActivity
         btnInstall.setText(R.string.label_install_app);
         btnInstall.setAllCaps(true);
 
-        promoTitle.setText(formatText(promo.getTitle()));
+        promoTitle.setText(fromHtml(promo.getTitle()));
         promoPubisher.setText(promo.getPublisher());
-        promoDescription.setText(formatText(promo.getBody()));
+        promoDescription.setText(fromHtml(promo.getBody()));
 
         ImageLoader.with(this)
-                .e().G0(promo.getIconUrl())
-                .a(ImageOptions.defaultOptions())
-                .B0(promoCoverImage);
+                .asBitmap().load(promo.getIconUrl())
+                .apply(ImageOptions.defaultOptions())
+                .into(promoCoverImage);
         ImageLoader.with(this)
-                .e().G0(promo.getCoverUrl())
-                .a(ImageOptions.defaultOptions())
-                .B0(promoImage);
+                .asBitmap().load(promo.getCoverUrl())
+                .apply(ImageOptions.defaultOptions())
+                .into(promoImage);
 
         final WeakAlertDialog dialog = new WeakAlertDialog.Builder(this)
                 .setCustomTitle(titleView)
@@ -301,7 +299,7 @@ public class ActivityMainMenu extends InAppBillingActivity
                     case R.id.promo_cover:
                     case R.id.promo_icon:
                     case R.id.promo_title:
-                        openPromoApp(promo);
+                        openAppLink(promo);
                         break;
 
                     default:
@@ -325,7 +323,7 @@ public class ActivityMainMenu extends InAppBillingActivity
     /**
      * Uses only the cached config. With nothing cached, the tap does nothing.
      */
-    private void showUpdateDialog() {
+    private void showUpdateAppDialog() {
         PromoInfo config = sConfig;
         final UpdateInfo info = config != null
                 ? config.getUpdateInfo()
@@ -336,14 +334,14 @@ public class ActivityMainMenu extends InAppBillingActivity
 
         final WeakAlertDialog dialog = new WeakAlertDialog.Builder(this)
                 .setCancelable(false)
-                .setTitle(formatText(info.getUpdateTitle()))
-                .setMessage(formatText(info.getUpdateMessage()))
+                .setTitle(fromHtml(info.getUpdateTitle()))
+                .setMessage(fromHtml(info.getUpdateMessage()))
                 .setNegativeButton(R.string.dialog_button_later, null)
                 .setPositiveButton(R.string.navigation_text_update,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AppUtil.openUpdate(getApplicationContext(), info.getUpdateUrl());
+                                AppUtil.openLink(getApplicationContext(), info.getUpdateUrl());
                             }
                         })
                 .create();
@@ -373,9 +371,9 @@ public class ActivityMainMenu extends InAppBillingActivity
                 }
                 if (!TextUtils.isEmpty(config.getPromoImage()) && promoImageView != null) {
                     ImageLoader.with(this)
-                            .e().G0(config.getPromoImage())
-                            .a(ImageOptions.defaultOptions())
-                            .B0(promoImageView);
+                            .asBitmap().load(config.getPromoImage())
+                            .apply(ImageOptions.defaultOptions())
+                            .into(promoImageView);
                 }
                 promoView.setVisibility(visibility);
             }
@@ -485,21 +483,21 @@ public class ActivityMainMenu extends InAppBillingActivity
         if (promo != null) {
             showExitPromoDialog(promo);
         } else {
-            handleBackPressed();
+            onExitRequested();
         }
     }
 
     @Override
     public void onClick(View view) {
-        // Stored before any branch so runPendingAction can resolve taps that wait on
-        // checkPermissions.
+        // Stored before any branch so onStoragePermissionResult can resolve taps that wait on
+        // checkStoragePermission.
         pendingClickId = view.getId();
 
         switch (pendingClickId) {
             case R.id.ll_video_maker:
             case R.id.button_video_maker:
             case R.id.ll_my_video:
-                checkPermissions();
+                checkStoragePermission();
                 break;
 
             case R.id.image_pro_version:
@@ -512,7 +510,7 @@ public class ActivityMainMenu extends InAppBillingActivity
                 break;
 
             case R.id.ll_update_app:
-                showUpdateDialog();
+                showUpdateAppDialog();
                 break;
 
             case R.id.ll_image_ads:
@@ -522,7 +520,7 @@ public class ActivityMainMenu extends InAppBillingActivity
                 break;
 
             case R.id.ll_rate_app:
-                AppUtil.openStorePage(this, getPackageName());
+                AppUtil.openMarket(this, getPackageName());
                 break;
 
             case R.id.ll_about_us:
@@ -568,11 +566,11 @@ public class ActivityMainMenu extends InAppBillingActivity
         proIconView = (ImageView) findViewById(R.id.image_pro_version);
         proIconView.setOnClickListener(this);
 
-        ViewUtil.setOnClick(findViewById(R.id.button_video_maker),
+        ViewUtil.setOnClickListener(findViewById(R.id.button_video_maker),
                 this);
-        ViewUtil.setOnClick(findViewById(R.id.ll_share_app),
+        ViewUtil.setOnClickListener(findViewById(R.id.ll_share_app),
                 this);
-        ViewUtil.setOnClick(findViewById(R.id.ll_rate_app),
+        ViewUtil.setOnClickListener(findViewById(R.id.ll_rate_app),
                 this);
 
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
@@ -617,7 +615,7 @@ public class ActivityMainMenu extends InAppBillingActivity
 
         FrameAdLayout frameBigNative = (FrameAdLayout) findViewById(R.id.layout_ad_main);
         frameBigNative.setEnableRemoveShimmer(false);
-        L1(frameBigNative);
+        showNativeLarge(frameBigNative);
 
         promoView = findViewById(R.id.promo_view);
         promoTitleView = (TextView) findViewById(R.id.promo_title);
@@ -640,7 +638,7 @@ public class ActivityMainMenu extends InAppBillingActivity
     @Override
     protected void onDestroy() {
         ImageOptions.clearCache();
-        b.c(this).b();
+        Glide.get(this).clearMemory();
         if (adImageView != null) {
             // Removing the pending task stops a shake restart from firing after destroy.
             handler.removeCallbacks(restartShakeTask);
@@ -657,7 +655,7 @@ public class ActivityMainMenu extends InAppBillingActivity
     }
 
     /**
-     * Fills the static cache that t1, onBackPressed and showUpdateDialog read without loading.
+     * Fills the static cache that t1, onBackPressed and showUpdateAppDialog read without loading.
      */
     @Override
     protected void s1() {
@@ -698,7 +696,7 @@ public class ActivityMainMenu extends InAppBillingActivity
                                 && !TextUtils.isEmpty(info.getTargetPackage())
                                 && (!AppUtil.isInstalled(this,
                                 info.getTargetPackage())
-                                || PackageUtil.isSamePackage(
+                                || StringUtils.areEqual(
                                 info.getTargetPackage(),
                                 getPackageName()))) {
 
@@ -758,18 +756,18 @@ public class ActivityMainMenu extends InAppBillingActivity
     }
 
     @Override
-    protected void runPendingAction(boolean shouldShow) {
+    protected void onStoragePermissionResult(boolean shouldShow) {
         if (!shouldShow) {
             return;
         }
         switch (pendingClickId) {
             case R.id.ll_video_maker:
             case R.id.button_video_maker:
-                x2(new PickImageAdCallback(this), y1(120, 5));
+                showAdIfAllowed(new PickImageAdCallback(this), isAdReadyFor(120, 5));
                 break;
 
             case R.id.ll_my_video:
-                x2(new MyVideoAdCallback(this), y1(100, 3));
+                showAdIfAllowed(new MyVideoAdCallback(this), isAdReadyFor(100, 3));
                 break;
         }
         pendingClickId = 0;

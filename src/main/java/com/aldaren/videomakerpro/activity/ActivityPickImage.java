@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.mad.widget.FrameAdLayout;
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.ViewUtil;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -28,14 +29,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
-import unnamed.ActivityStatus;
+import unnamed.ActivityUtils;
 import unnamed.AdLoadListener;
 import unnamed.AdNetwork;
 import unnamed.AdRequestChecker;
 import unnamed.AdSlotItem;
 import unnamed.AlbumAdapter;
 import unnamed.AppConfig;
-import unnamed.ClickUtil;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.MediaItem;
@@ -43,7 +43,7 @@ import unnamed.NativeAdLayouts;
 import unnamed.PhotoAdapter;
 import unnamed.RecyclerAdapter;
 import unnamed.RecyclerViewCompat;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ToastUtil;
 
 /**
@@ -174,7 +174,7 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
         photoList.setAdapter(photoAdapter);
         hintView = (TextView) findViewById(R.id.txt_select_hint);
         badgeView = (TextView) findViewById(R.id.badge);
-        ClickUtil.attach(findViewById(R.id.action_pick), this);
+        ViewUtil.setOnClickListener(findViewById(R.id.action_pick), this);
 
         // Which list is visible is the screen's mode state; onItemClick and onBackPressed branch
         // on it.
@@ -190,7 +190,7 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
         } catch (Exception ignored) {
         }
         // pendingActionId is still 0 here, so a granted permission leads to loadGalleryAlbums.
-        checkPermissions();
+        checkStoragePermission();
     }
 
     /**
@@ -214,13 +214,13 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
             private void applyLoadedAlbums() {
                 // If the scan found nothing, the adapter keeps its old items but the progress bar
                 // is still hidden.
-                if (ActivityStatus.isActive(ActivityPickImage.this)) {
+                if (ActivityUtils.isAlive(ActivityPickImage.this)) {
                     setProgressVisibility(View.GONE);
                     if (albumItems != null && !albumItems.isEmpty() && albumAdapter != null) {
                         try {
                             albumAdapter.clearItems();
                             albumAdapter.addItems(albumItems);
-                            albumAdapter.h();
+                            albumAdapter.notifyDataSetChanged();
                         } catch (Throwable ignored) {
                         }
                     }
@@ -272,7 +272,7 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
                     th2.printStackTrace();
                 }
                 // This runs even after a failed scan, so the progress bar is always hidden.
-                o2(() -> applyLoadedAlbums());
+                runSafelyOnUi(() -> applyLoadedAlbums());
             }
         }).start();
     }
@@ -288,11 +288,11 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
             private void applyLoadedPhotos() {
                 try {
                     // The view switches to the grid even when no images were found.
-                    if (!ActivityStatus.isClosing(ActivityPickImage.this)) {
+                    if (!!ActivityUtils.isAlive(ActivityPickImage.this)) {
                         if (photoItems != null && !photoItems.isEmpty() && photoAdapter != null) {
                             photoAdapter.clearItems();
                             photoAdapter.addItems(photoItems);
-                            photoAdapter.h();
+                            photoAdapter.notifyDataSetChanged();
                         }
                     }
                     if (albumList != null) {
@@ -321,7 +321,7 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
                             if (!photoItems.isEmpty()) {
                                 sortByModified(photoItems);
                                 // Native ad slot goes after the first row of photos
-                                if (photoItems.size() >= 3 && !AdRequestChecker.shouldSkipAds(ActivityPickImage.this)) {
+                                if (photoItems.size() >= 3 && !AdRequestChecker.isInvalid(ActivityPickImage.this)) {
                                     photoItems.add(3, adSlotAlt);
                                 }
                             }
@@ -329,7 +329,7 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
                     }
                 } catch (Throwable ignored) {
                 }
-                o2(() -> applyLoadedPhotos());
+                runSafelyOnUi(() -> applyLoadedPhotos());
             }
         }).start();
     }
@@ -409,9 +409,9 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
                     // when more than one photo is chosen.
                     pickFab.setImageLevel(chosenPaths.size() > 1 ? 1 : 0);
                     selectedPaths.add(photoItem.getImagePath());
-                    photoAdapter.i(i);
+                    photoAdapter.notifyItemChanged(i);
                     hintView.setVisibility(View.GONE);
-                    selectedAdapter.i(chosenPaths.size() - 1);
+                    selectedAdapter.notifyItemChanged(chosenPaths.size() - 1);
                     selectedList.scrollToPosition(chosenPaths.size() - 1);
                     badgeView.setText("[" + chosenPaths.size() + "/" + maxImages + "]");
                     return;
@@ -473,8 +473,8 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // Remembered so that getPermissions, getPermissionMessage and onPermissionResult know
-        // which button asked.
+        // Remembered so that getStoragePermissions, getStoragePermissionMessage and
+        // onStoragePermissionResult know which button asked.
         pendingActionId = id;
         if (id == R.id.action_pick) {
             // One pick needs no ordering; more than one goes through ActivitySortPhoto first.
@@ -488,22 +488,22 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
                 startActivityForResult(intent, SORT_PHOTO_REQUEST_CODE);
             }
         } else if (id == R.id.action_camera) {
-            // The camera opens only from onPermissionResult after the check passes.
-            checkPermissions();
+            // The camera opens only from onStoragePermissionResult after the check passes.
+            checkStoragePermission();
         }
     }
 
     @Override
-    protected String[] getPermissions() {
+    protected String[] getStoragePermissions() {
         // The camera permission set applies only to the camera button in single-pick mode.
         if (maxImages != 1 || pendingActionId != R.id.action_camera) {
-            return super.getPermissions();
+            return super.getStoragePermissions();
         }
         return new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
     }
 
     @Override
-    protected void onPermissionResult(boolean granted) {
+    protected void onStoragePermissionResult(boolean granted) {
         if (!granted) {
             return;
         }
@@ -516,9 +516,9 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
     }
 
     @Override
-    protected String getPermissionMessage() {
+    protected String getStoragePermissionMessage() {
         if (maxImages != 1 || pendingActionId != R.id.action_camera) {
-            return super.getPermissionMessage();
+            return super.getStoragePermissionMessage();
         }
         return getString(R.string.dialog_message_camera_permission);
     }
@@ -544,14 +544,14 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
     }
 
     /**
-     * Camera results finish at once. Gallery results finish only when PickImageAdCloseListener.c
-     * runs after z2.
+     * Camera results finish at once. Gallery results finish only when
+     * PickImageAdCloseListener.onAdDismissed runs after showAdIfReady.
      */
     private void deliverResult(boolean fromCamera) {
         if (fromCamera) {
             finishWithResult(true);
         } else {
-            z2(new PickImageAdCloseListener(this));
+            showAdIfReady(new PickImageAdCloseListener(this));
         }
     }
 
@@ -586,12 +586,12 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
          * to this adapter.
          */
         @Override
-        public int c() {
+        public int getItemCount() {
             return chosenPaths.size();
         }
 
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
             return 0;
         }
 
@@ -604,7 +604,7 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
         }
 
         @Override
-        public void onBindItem(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             String path = getItem(position);
             if (path == null) {
                 return;
@@ -612,18 +612,18 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
             if (holder instanceof SelectedImageHolder) {
                 SelectedImageHolder selectedHolder = (SelectedImageHolder) holder;
                 ImageLoader.with(getContext())
-                        .e()
-                        .L0(0.1f)
-                        .G0(path)
-                        .a(ImageOptions.baseOptions())
-                        .M0(ImageOptions.displayOptions())
-                        .B0(selectedHolder.thumbView);
+                        .asBitmap()
+                        .thumbnail(0.1f)
+                        .load(path)
+                        .apply(ImageOptions.defaultOptions())
+                        .transition(ImageOptions.displayOptions())
+                        .into(selectedHolder.thumbView);
                 selectedHolder.closeView.setOnClickListener(view -> onRemoveClicked(holder, view));
             }
         }
 
         private void onRemoveClicked(RecyclerView.ViewHolder holder, View view) {
-            removeItemAt(holder.j());
+            removeItemAt(holder.getAdapterPosition());
         }
 
         /**
@@ -639,7 +639,7 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
                 str = chosenPaths.get(i);
                 chosenPaths.remove(i);
                 chosenPaths.trimToSize();
-                o(i);
+                notifyItemRemoved(i);
                 if (hintView != null) {
                     hintView.setVisibility(chosenPaths.isEmpty() ? View.VISIBLE : View.GONE);
                 }
@@ -652,17 +652,17 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
                 Iterator<String> iterator = selectedPaths.iterator();
                 while (iterator.hasNext()) {
                     String next = iterator.next();
-                    if (next != null && StringUtil.isEqual(next, str)) {
+                    if (next != null && StringUtils.areEqual(next, str)) {
                         // Only the first equal entry is removed, matching one add per pick.
                         iterator.remove();
                         break;
                     }
                 }
-                int photoCount = photoAdapter.c();
+                int photoCount = photoAdapter.getItemCount();
                 for (int j = 0; j < photoCount; j++) {
                     MediaItem photoItem = (MediaItem) photoAdapter.getItem(j);
-                    if (photoItem != null && StringUtil.isEqual(photoItem.getImagePath(), str)) {
-                        photoAdapter.i(j);
+                    if (photoItem != null && StringUtils.areEqual(photoItem.getImagePath(), str)) {
+                        photoAdapter.notifyItemChanged(j);
                         // The FAB level is refreshed only when the removed photo is in the
                         // currently loaded grid.
                         pickFab.setImageLevel(chosenPaths.size() > 1 ? 1 : 0);
@@ -676,7 +676,7 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
         }
 
         @Override
-        public RecyclerViewCompat.ViewHolder onCreateItemHolder(ViewGroup viewGroup, int i) {
+        public RecyclerViewCompat.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new SelectedImageHolder(LayoutInflater.from(getContext()).inflate(R.layout.image_selected_item, viewGroup, false));
         }
     }
@@ -696,7 +696,7 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
 
         @Override
         public void bindAd(ViewGroup placeholder, int slotIndex) {
-            if (ActivityStatus.isClosing(ActivityPickImage.this)) {
+            if (!ActivityUtils.isAlive(ActivityPickImage.this)) {
                 return;
             }
             // The flag and the empty-container check keep rebinds from inflating the ad again.

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.mad.widget.FrameAdLayout;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +20,6 @@ import com.aldaren.videomakerpro.R;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.MotionUtil;
 import unnamed.PhotoSortAdapter;
 
 /**
@@ -43,7 +43,7 @@ public class ActivitySortPhoto extends SuperActivity {
     private final View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (MotionUtil.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
+            if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                 RecyclerView.ViewHolder vh = recyclerView.findContainingViewHolder(v);
                 if (vh != null) {
                     itemTouchHelper.startDrag(vh);
@@ -63,12 +63,12 @@ public class ActivitySortPhoto extends SuperActivity {
         public boolean onMove(RecyclerView recyclerView,
                 RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             try {
-                // Moves between holders whose l() values differ are refused.
-                if (viewHolder.l() != target.l()) {
+                // Moves between holders whose view types differ are refused.
+                if (viewHolder.getItemViewType() != target.getItemViewType()) {
                     return false;
                 }
-                int fromPos = viewHolder.j();
-                int toPos = target.j();
+                int fromPos = viewHolder.getAdapterPosition();
+                int toPos = target.getAdapterPosition();
                 // Adjacent swaps shift the items in between by one place, matching
                 // notifyItemMoved. For example, moving 0 to 3 in [A,B,C,D] gives [B,C,D,A].
                 if (fromPos < toPos) {
@@ -92,7 +92,7 @@ public class ActivitySortPhoto extends SuperActivity {
         }
 
         @Override
-        public boolean q() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
     };
@@ -139,14 +139,14 @@ public class ActivitySortPhoto extends SuperActivity {
         itemTouchHelper.attachToRecyclerView(recyclerView);
         // The 3 here must match the grid span below, or tiles will be sized for the wrong column
         // count.
-        int dimension = getItemSize(3);
+        int dimension = getScreenWidthDivided(3);
         photoAdapter = new PhotoSortAdapter(this, dimension, selectedPaths);
         photoAdapter.setOnItemTouchListener(touchListener);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(photoAdapter);
         FrameAdLayout frameAdLayout = findViewById(R.id.parent_ad_view);
-        loadBannerAd(frameAdLayout);
+        showBanner(frameAdLayout);
     }
 
     @Override

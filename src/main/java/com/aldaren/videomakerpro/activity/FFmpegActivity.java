@@ -142,7 +142,7 @@ public class FFmpegActivity extends InAppBillingActivity {
                         PromoAction promo = config != null ? config.getAction() : null;
                         if (promo == null) promo = new PromoAction();
                         if (promo.isEnabled()) {
-                            AppUtil.openUrl(FFmpegActivity.this, promo.getUrl());
+                            AppUtil.openLink(FFmpegActivity.this, promo.getUrl());
                         }
                     }
                 }).show();

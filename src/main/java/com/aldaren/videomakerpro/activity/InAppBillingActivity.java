@@ -118,6 +118,13 @@ public class InAppBillingActivity extends ActivityPermission {
         }
     }
 
+    /**
+     * Called once the screen that sells premium is set up. The client is ready from onCreate on,
+     * and the billing stand-in has nothing more to start.
+     */
+    protected void initBilling() {
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

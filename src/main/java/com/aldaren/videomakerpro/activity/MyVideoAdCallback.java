@@ -10,7 +10,7 @@ import unnamed.AdNetwork;
  * Opens ActivityMyVideo without a request code. Unlike the picker, no result comes back to the
  * menu.
  */
-class MyVideoAdCallback extends AdActivity.d {
+class MyVideoAdCallback extends AdActivity.BaseAdCallback {
     final ActivityMainMenu menu;
 
     MyVideoAdCallback(ActivityMainMenu m) {
@@ -19,7 +19,7 @@ class MyVideoAdCallback extends AdActivity.d {
     }
 
     @Override
-    public void c(AdNetwork adNetwork) {
+    public void onAdDismissed(AdNetwork adNetwork) {
         Intent intent = new Intent(menu,
                 ActivityMyVideo.class);
         menu.startActivity(intent);

@@ -9,7 +9,7 @@ import unnamed.AdNetwork;
 /**
  * Opens the image picker with request code 1001, which the menu's onActivityResult expects.
  */
-class PickImageAdCallback extends AdActivity.d {
+class PickImageAdCallback extends AdActivity.BaseAdCallback {
     final ActivityMainMenu menu;
 
     PickImageAdCallback(ActivityMainMenu m) {
@@ -18,7 +18,7 @@ class PickImageAdCallback extends AdActivity.d {
     }
 
     @Override
-    public void c(AdNetwork adNetwork) {
+    public void onAdDismissed(AdNetwork adNetwork) {
         Intent intent = new Intent(menu,
                 ActivityPickImage.class);
         menu.startActivityForResult(intent, 1001);

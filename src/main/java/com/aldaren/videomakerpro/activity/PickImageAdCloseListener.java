@@ -5,10 +5,10 @@ import androidx.appcompat.app.AdActivity;
 import unnamed.AdNetwork;
 
 /**
- * AdActivity.d is an inner class of AdActivity, and pickImage.super() makes pickImage its
- * enclosing instance.
+ * AdActivity.BaseAdCallback is an inner class of AdActivity, and pickImage.super() makes
+ * pickImage its enclosing instance.
  */
-class PickImageAdCloseListener extends AdActivity.d {
+class PickImageAdCloseListener extends AdActivity.BaseAdCallback {
     final ActivityPickImage pickImage;
 
     PickImageAdCloseListener(ActivityPickImage pickImage) {
@@ -20,7 +20,7 @@ class PickImageAdCloseListener extends AdActivity.d {
      * Finishes the picker with the gallery result, not flagged as coming from the camera.
      */
     @Override
-    public void c(AdNetwork network) {
+    public void onAdDismissed(AdNetwork network) {
         pickImage.finishWithResult(false);
     }
 }

@@ -19,18 +19,18 @@ import unnamed.AdNetwork;
 public class SplashActivity extends SplashOpenAdActivity
 {
     @Override
-    protected List<AdNetwork> R2() {
+    protected List<AdNetwork> getDefaultAdNetworks() {
         // Ad networks returned to the base splash, in this order.
         return Arrays.asList(AdNetwork.ADM, AdNetwork.MAD);
     }
 
     @Override
-    protected void e2() {
-        super.e2();
+    protected void onSetupDone() {
+        super.onSetupDone();
     }
 
     @Override
-    protected void m3() {
+    protected void proceedToMain() {
         // A failure to start the main menu is ignored, which leaves the splash open.
         try {
             startActivity(new Intent(this, ActivityMainMenu.class));

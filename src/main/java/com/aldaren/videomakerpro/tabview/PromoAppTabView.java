@@ -79,7 +79,7 @@ public class PromoAppTabView extends AbstractTabView<PromoApp> implements Recycl
                 ((SuperActivity) activity).openAppLink(app);
             }
 
-        }).setItemListener(this);
+        }).setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         addFillView(recyclerView);
     }

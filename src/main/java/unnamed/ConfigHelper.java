@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Resolves the ids of the app's server data to the bundled assets that hold them.
+ */
+public final class ConfigHelper {
+    private ConfigHelper() {
+    }
+
+    /**
+     * 1001: the home config, 1002: the promoted apps.
+     */
+    public static String getConfigKey(Context context, int id) {
+        return id == 1001 ? "home.json" : id == 1002 ? "promo.json" : null;
+    }
+}

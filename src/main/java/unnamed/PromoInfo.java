@@ -1,0 +1,73 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * The home config: the promo strip, the popup and exit promos, the update notice, the ad counts
+ * and the photo-editor promo action.
+ */
+public class PromoInfo {
+    private final JSONObject json;
+
+    public PromoInfo(JSONObject json) {
+        this.json = json;
+    }
+
+    public String getPromoPackage() {
+        return json.optString("promo_package");
+    }
+
+    public boolean isPromoVisible() {
+        return json.optBoolean("promo_visible");
+    }
+
+    public String getPromoTitle() {
+        return json.optString("promo_title");
+    }
+
+    public String getPromoDesc() {
+        return json.optString("promo_desc");
+    }
+
+    public String getPromoImage() {
+        return json.optString("promo_image");
+    }
+
+    /**
+     * Shortest time between two popup promos, in ms.
+     */
+    public int getShowInterval() {
+        return json.optInt("show_interval");
+    }
+
+    public int getAdCountLimit() {
+        return json.optInt("ad_count_limit");
+    }
+
+    public int getAdCountStep() {
+        return json.optInt("ad_count_step");
+    }
+
+    public UpdateInfo getUpdateInfo() {
+        JSONObject update = json.optJSONObject("update");
+        return update != null ? new UpdateInfo(update) : null;
+    }
+
+    public PromoItem getPopupPromo() {
+        return promo("popup_promo");
+    }
+
+    public PromoItem getExitPromo() {
+        return promo("exit_promo");
+    }
+
+    public PromoAction getAction() {
+        JSONObject action = json.optJSONObject("action");
+        return action != null ? new PromoAction(action) : null;
+    }
+
+    private PromoItem promo(String name) {
+        JSONObject promo = json.optJSONObject(name);
+        return promo != null ? new PromoItem(promo) : null;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.Locale;
+
+/**
+ * Times as FFmpeg reads them.
+ */
+public final class TimeFormatter {
+    private TimeFormatter() {
+    }
+
+    /**
+     * A time in ms as hh:mm:ss.mmm, for example 83500 as 00:01:23.500.
+     */
+    public static String formatTime(int ms) {
+        return String.format(Locale.US, "%02d:%02d:%02d.%03d", ms / 3600000, ms / 60000 % 60, ms / 1000 % 60, ms % 1000);
+    }
+}
