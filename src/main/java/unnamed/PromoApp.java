@@ -3,34 +3,11 @@ package unnamed;
 import org.json.JSONObject;
 
 /**
- * An app of the promoted-apps list.
+ * An app of the promoted-apps list: a promo item as the list shows it.
  */
-public class PromoApp implements AppLinkItem {
-    private final JSONObject json;
+public class PromoApp extends PromoItem {
 
     public PromoApp(JSONObject json) {
-        this.json = json;
-    }
-
-    public String getName() {
-        return json.optString("name");
-    }
-
-    public String getDescription() {
-        return json.optString("description");
-    }
-
-    public String getIconUrl() {
-        return json.optString("icon");
-    }
-
-    @Override
-    public String getPackageName() {
-        return json.optString("package");
-    }
-
-    @Override
-    public String getLink() {
-        return json.optString("link");
+        super(json);
     }
 }

@@ -37,10 +37,10 @@ public class PromoAppAdapter extends RecyclerAdapter<PromoApp> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final PromoApp app = getItem(position);
         View itemView = holder.itemView;
-        ((TextView) itemView.findViewById(R.id.promo_title)).setText(app.getName());
+        ((TextView) itemView.findViewById(R.id.promo_title)).setText(app.getTitle());
         TextView body = itemView.findViewById(R.id.promo_body);
         if (body != null) {
-            body.setText(app.getDescription());
+            body.setText(app.getBody());
         }
         View button = itemView.findViewById(R.id.promo_button_install);
         if (button != null) {

@@ -3,7 +3,7 @@ package unnamed;
 import org.json.JSONObject;
 
 /**
- * A promoted app as the popup and exit dialogs show it.
+ * A promoted app: in the popup and exit dialogs, and in the promoted-apps list.
  */
 public class PromoItem implements AppLinkItem {
     private final JSONObject json;

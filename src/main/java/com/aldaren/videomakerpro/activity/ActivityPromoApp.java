@@ -3,8 +3,6 @@ package com.aldaren.videomakerpro.activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.aldaren.videomakerpro.R;
 import com.aldaren.videomakerpro.tabview.PromoAppTabView;
 
@@ -17,10 +15,7 @@ public class ActivityPromoApp extends SuperActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_toolbar);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.navigation_text_recommend);
-        toolbar.setNavigationIcon(R.drawable.ic_keyboard_arrow_left_black_24dp);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        setSupportActionBar(findViewById(R.id.toolbar));
         ((ViewGroup) findViewById(R.id.content_view)).addView(new PromoAppTabView(this, false));
     }
 }
