@@ -118,6 +118,17 @@ public class ActivityMainMenuTest {
     }
 
     @Test
+    public void backWithAnExitPromoShowsItAndItsExitLeaves() throws Exception {
+        setConfig(new PromoInfo(new JSONObject("{exit_promo: {title: 'Photo Editor', package: 'com.example.photoeditor'}}")));
+        ActivityMainMenu menu = openMenu();
+
+        menu.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.promo_button_exit).performClick();
+
+        assertTrue(menu.isFinishing());
+    }
+
+    @Test
     public void thePopupPromoShowsOncePerInterval() {
         openMenu();
         Dialog popup = ShadowDialog.getLatestDialog();
