@@ -38,6 +38,13 @@ public final class AppUtil {
     }
 
     /**
+     * The text shared along with a video: the app's web store page.
+     */
+    public static String getShareText(String packageName) {
+        return getStoreLink(packageName);
+    }
+
+    /**
      * The store's list of the developer's apps.
      */
     public static void openDeveloperPage(Context context, String developer) {

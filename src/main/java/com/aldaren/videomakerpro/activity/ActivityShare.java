@@ -65,7 +65,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
      * a toast naming the app and shares nothing.
      */
     private void shareToInstagram() {
-        if (AppUtil.isAppInstalled(this, "com.instagram.android")) {
+        if (AppUtil.isInstalled(this, "com.instagram.android")) {
             shareVideo(this, "com.instagram.android", videoFile);
         } else {
             showAppNotFound("Instagram");
@@ -73,7 +73,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToMessenger() {
-        if (AppUtil.isAppInstalled(this, "com.facebook.orca")) {
+        if (AppUtil.isInstalled(this, "com.facebook.orca")) {
             shareVideo(this, "com.facebook.orca", videoFile);
         } else {
             showAppNotFound("Messenger");
@@ -81,7 +81,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToTwitter() {
-        if (AppUtil.isAppInstalled(this, "com.twitter.android")) {
+        if (AppUtil.isInstalled(this, "com.twitter.android")) {
             shareVideo(this, "com.twitter.android", videoFile);
         } else {
             showAppNotFound("Twitter");
@@ -89,7 +89,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToViber() {
-        if (AppUtil.isAppInstalled(this, "com.viber.voip")) {
+        if (AppUtil.isInstalled(this, "com.viber.voip")) {
             shareVideo(this, "com.viber.voip", videoFile);
         } else {
             showAppNotFound("Viber");
@@ -97,7 +97,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToWechat() {
-        if (AppUtil.isAppInstalled(this, "com.tencent.mm")) {
+        if (AppUtil.isInstalled(this, "com.tencent.mm")) {
             shareVideo(this, "com.tencent.mm", videoFile);
         } else {
             showAppNotFound("Wechat");
@@ -105,7 +105,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToWhatsapp() {
-        if (AppUtil.isAppInstalled(this, "com.whatsapp")) {
+        if (AppUtil.isInstalled(this, "com.whatsapp")) {
             shareVideo(this, "com.whatsapp", videoFile);
         } else {
             showAppNotFound("Whatsapp");
@@ -113,7 +113,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     private void shareToZalo() {
-        if (AppUtil.isAppInstalled(this, "com.zing.zalo")) {
+        if (AppUtil.isInstalled(this, "com.zing.zalo")) {
             shareVideo(this, "com.zing.zalo", videoFile);
         } else {
             showAppNotFound("Zalo");
@@ -150,13 +150,13 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
                 context.startActivity(Intent.createChooser(intent,
                         context.getString(R.string.label_share_video)));
             } catch (Throwable e) {
-                ToastUtil.showToast(context, R.string.toast_error);
+                ToastUtil.show(context, R.string.toast_error);
             }
         }
     }
 
     /**
-     * The promo shows only for non-premium users and only when the config has a link. Empty title
+     * The promo shows only for non-premium users and only when the config names a promo app. Empty title
      * or description leaves the layout's own text in place. Visibility is applied last, after the
      * content is set. Any failure leaves the promo view as laid out.
      */
@@ -164,16 +164,16 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
         try {
             PromoInfo promo = ActivityMainMenu.loadConfigForced(this);
             if (promoView != null && !AppStatus.isPremium(this)
-                    && promo != null && !TextUtils.isEmpty(promo.getLink())) {
-                int promoVisibility = promo.isVisible() ? View.VISIBLE : View.GONE;
-                if (promoTitle != null && !TextUtils.isEmpty(promo.getTitle())) {
-                    promoTitle.setText(StringUtils.toStyledText(promo.getTitle()));
+                    && promo != null && !TextUtils.isEmpty(promo.getPromoPackage())) {
+                int promoVisibility = promo.isPromoVisible() ? View.VISIBLE : View.GONE;
+                if (promoTitle != null && !TextUtils.isEmpty(promo.getPromoTitle())) {
+                    promoTitle.setText(StringUtils.fromHtml(promo.getPromoTitle()));
                 }
-                if (promoDesc != null && !TextUtils.isEmpty(promo.getDescription())) {
-                    promoDesc.setText(StringUtils.toStyledText(promo.getDescription()));
+                if (promoDesc != null && !TextUtils.isEmpty(promo.getPromoDesc())) {
+                    promoDesc.setText(StringUtils.fromHtml(promo.getPromoDesc()));
                 }
-                if (!TextUtils.isEmpty(promo.getImageUrl()) && promoImage != null) {
-                    ImageLoader.with(this).asBitmap().load(promo.getImageUrl()).
+                if (!TextUtils.isEmpty(promo.getPromoImage()) && promoImage != null) {
+                    ImageLoader.with(this).asBitmap().load(promo.getPromoImage()).
                             apply(ImageOptions.defaultOptions()).into(promoImage);
                 }
                 promoView.setVisibility(promoVisibility);
@@ -325,7 +325,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
         ViewUtil.setOnClickListener(findViewById(R.id.ll_more), this, scale);
 
         // Zalo takes WeChat's place when it is installed
-        if (AppUtil.isAppInstalled(this, "com.zing.zalo")) {
+        if (AppUtil.isInstalled(this, "com.zing.zalo")) {
             zaloButton.setVisibility(View.VISIBLE);
             weChatButton.setVisibility(View.GONE);
         } else {
@@ -333,7 +333,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
             weChatButton.setVisibility(View.VISIBLE);
         }
         FrameAdLayout adLayout = findViewById(R.id.parent_ad_view);
-        loadNativeAd(adLayout);
+        showNativeBanner(adLayout);
 
         promoView = findViewById(R.id.promo_view);
         promoTitle = findViewById(R.id.promo_title);
@@ -416,20 +416,20 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
 
     private void showAppNotFound(String appName) {
         try {
-            ToastUtil.showText(this, getString(R.string.toast_app_not_found, appName));
+            ToastUtil.show(this, getString(R.string.toast_app_not_found, appName));
         } catch (Throwable e) {
         }
     }
 
     /**
-     * The config is reloaded on each click rather than kept from loadPromo. A missing link makes
+     * The config is reloaded on each click rather than kept from loadPromo. A missing package makes
      * the click do nothing.
      */
     private void onPromoClick() {
         try {
             PromoInfo promo = ActivityMainMenu.loadConfigForced(this);
-            if (promo != null && !TextUtils.isEmpty(promo.getLink())) {
-                AppUtil.openLink(this, promo.getLink());
+            if (promo != null && !TextUtils.isEmpty(promo.getPromoPackage())) {
+                AppUtil.openMarket(this, promo.getPromoPackage());
             }
         } catch (Throwable e) {
         }
@@ -465,7 +465,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
      * Same install check as the other targets, using the main Facebook app package.
      */
     private void shareToFacebook() {
-        if (AppUtil.isAppInstalled(this, "com.facebook.katana")) {
+        if (AppUtil.isInstalled(this, "com.facebook.katana")) {
             shareVideo(this, "com.facebook.katana", videoFile);
         } else {
             showAppNotFound("FaceBook");
