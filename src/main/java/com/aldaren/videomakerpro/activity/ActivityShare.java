@@ -156,9 +156,9 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     /**
-     * The promo shows only for non-premium users and only when the config names a promo app. Empty title
-     * or description leaves the layout's own text in place. Visibility is applied last, after the
-     * content is set. Any failure leaves the promo view as laid out.
+     * The promo shows only for non-premium users and only when the config names a promo app. Empty
+     * title or description leaves the layout's own text in place. Visibility is applied last, after
+     * the content is set. Any failure leaves the promo view as laid out.
      */
     private void loadPromo() {
         try {
