@@ -337,9 +337,8 @@ public class VideoMakerService extends Service {
 
                 long startTime = System.currentTimeMillis();
 
-                // The bound is inclusive: this encodes totalFrames + 1 frames, indices 0 through
-                // totalFrames.
-                for (int frameIndex = 0; frameIndex <= totalFrames; frameIndex++) {
+                // Encodes totalFrames frames, indices 0 through totalFrames - 1.
+                for (int frameIndex = 0; frameIndex < totalFrames; frameIndex++) {
                     float currFrame = frameIndex;
 
                     int overallFrames = totalFrames;
