@@ -26,8 +26,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             RemoteMessage.Notification notify = message.getNotification();
             if (notify != null) {
-                String title = notify.a();
-                String content = notify.b();
+                String title = notify.getTitle();
+                String content = notify.getBody();
                 // Both title and content are required. If either is empty, nothing is shown.
                 if (StringUtils.isEmpty(title) || StringUtils.isEmpty(content)) {
                     return;
@@ -77,18 +77,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent = new Intent(this, SplashActivity.class);
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, PRIMARY_CHANNEL);
             builder.setSmallIcon(R.mipmap.ic_launcher);
-            builder.a(title);
-            builder.b(content);
-            builder.c(false);
-            builder.b(true);
-            builder.d(2);
-            builder.f(1);
-            builder.a(pendingIntent);
-            builder.setStyle(new NotificationCompat.c().a(content));
+            builder.setContentTitle(title);
+            builder.setContentText(content);
+            builder.setOngoing(false);
+            builder.setAutoCancel(true);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+            builder.setContentIntent(pendingIntent);
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(content));
             // From Android O the channel controls sound, so this flag only silences older
             // versions.
             if (!silent) {
@@ -101,7 +101,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 manager.createNotificationChannel(channel);
             }
 
-            manager.notify(NOTIFY_ID, builder.b());
+            manager.notify(NOTIFY_ID, builder.build());
         }
     }
 }
