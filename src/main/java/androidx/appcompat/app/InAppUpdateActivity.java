@@ -71,7 +71,7 @@ public class InAppUpdateActivity extends AppCompatActivity {
     }
 
     private void onAppUpdateInfoReady(AppUpdateInfo appUpdateInfo) {
-        // 2: update available, 0: immediate update type, 11: update downloaded
+        // 2: update available, 0: flexible update type, 11: update downloaded
         if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
             try {
                 final int REQUEST_CODE_IN_APP_UPDATE = 123456;
