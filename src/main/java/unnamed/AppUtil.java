@@ -62,6 +62,17 @@ public final class AppUtil {
         }
     }
 
+    /**
+     * The installed version code of the package, or def when it is not installed.
+     */
+    public static int getVersionCode(Context context, String packageName, int def) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return def;
+        }
+    }
+
     public static void openLink(Context context, String url) {
         if (!TextUtils.isEmpty(url)) {
             view(context, url);

@@ -10,9 +10,10 @@ public final class ConfigHelper {
     }
 
     /**
-     * 1001: the home config, 1002: the promoted apps.
+     * 1001: the home config, 1002: the promoted apps, 1003: the photo frames, 1004: the stickers.
      */
     public static String getConfigKey(Context context, int id) {
-        return id == 1001 ? "home.json" : id == 1002 ? "promo.json" : null;
+        return id == 1001 ? "home.json" : id == 1002 ? "promo.json" : id == 1003 ? "frames.json"
+                : id == 1004 ? "sticker.json" : null;
     }
 }

@@ -25,6 +25,16 @@ public final class ImageOptions {
         return DrawableTransitionOptions.withCrossFade();
     }
 
+    /** A whole photo, fitted into its view. */
+    public static RequestOptions fullImage() {
+        return new RequestOptions().fitCenter();
+    }
+
+    /** Size of a quick low-resolution first pass, as a share of the full load. */
+    public static float smallThumb() {
+        return 0.1f;
+    }
+
     /** The presets are made per call, so none is kept to drop. */
     public static void clearCache() {
     }

@@ -66,6 +66,11 @@ public class PromoInfo {
         return action != null ? new PromoAction(action) : null;
     }
 
+    public EditorAppInfo getEditorApp() {
+        JSONObject editor = json.optJSONObject("editor_app");
+        return editor != null ? new EditorAppInfo(editor) : null;
+    }
+
     private PromoItem promo(String name) {
         JSONObject promo = json.optJSONObject(name);
         return promo != null ? new PromoItem(promo) : null;
