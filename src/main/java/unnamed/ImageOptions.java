@@ -15,6 +15,11 @@ public final class ImageOptions {
         return new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
     }
 
+    /** A grey box until the image is there. */
+    public static RequestOptions placeholderOptions() {
+        return new RequestOptions().placeholder(android.R.color.darker_gray);
+    }
+
     /** Fade-in of bitmap loads. */
     public static BitmapTransitionOptions displayOptions() {
         return BitmapTransitionOptions.withCrossFade();

@@ -23,11 +23,11 @@ public class MediaUriUtils {
             Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
             cursor = context.getContentResolver()
-                    .query(contentUri, new String[]{""}, "_data=?", new String[]{path}, null);
+                    .query(contentUri, new String[]{MediaStore.Video.Media._ID}, "_data=?", new String[]{path}, null);
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
-            long id = cursor.getLong(cursor.getColumnIndexOrThrow(""));
+            long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
             return ContentUris.withAppendedId(contentUri, id);
         } catch (Throwable e) {
             CloseUtils.closeQuietly(cursor);

@@ -19,6 +19,10 @@ public final class PathHelper {
         return file != null && file.isFile() && file.length() > 0;
     }
 
+    public static boolean exists(File file) {
+        return file != null && file.exists();
+    }
+
     public static void copy(File source, File target) throws IOException {
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];

@@ -56,6 +56,10 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         items.addAll(newItems);
     }
 
+    public void removeItem(int position) {
+        items.remove(position);
+    }
+
     public void setOnItemClickListener(RecyclerViewCompat.OnItemClickListener listener) {
         this.listener = listener;
     }

@@ -26,7 +26,7 @@ public class VideoAlbumAdapter extends RecyclerAdapter<VideoAlbum> {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.c0 viewHolder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
         final VideoAlbum item = getItem(position);
         if (item == null || !(viewHolder instanceof VideoAlbumViewHolder)) {
             return;
@@ -34,24 +34,24 @@ public class VideoAlbumAdapter extends RecyclerAdapter<VideoAlbum> {
 
         VideoAlbumViewHolder holder = (VideoAlbumViewHolder) viewHolder;
         holder.titleView.setText(item.getFile().getName());
-        holder.descView.setText(item.getDescription());
-        holder.descView2.setText(item.getDetail());
+        holder.descView.setText(item.getInfo());
+        holder.descView2.setText(item.getDuration());
         ImageLoader.with(getContext())
                 .asBitmap()
                 .load(item.getFile())
-                .apply(ImageOptions.centerCropOptions())
-                .options(ImageOptions.placeholderOptions())
+                .apply(ImageOptions.defaultOptions())
+                .apply(ImageOptions.placeholderOptions())
                 .into(holder.thumbnailView);
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemAction(v, item, viewHolder.j());
+                onItemAction(v, item, viewHolder.getAdapterPosition());
             }
         });
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemAction(v, item, viewHolder.j());
+                onItemAction(v, item, viewHolder.getAdapterPosition());
             }
         });
     }
@@ -73,7 +73,7 @@ public class VideoAlbumAdapter extends RecyclerAdapter<VideoAlbum> {
             super(itemView);
 
             thumbnailView = (ImageView) itemView.findViewById(R.id.image_thumb);
-            titleView = (TextView) itemView.findViewById(com.google.firebase.messaging.R.id.title);
+            titleView = (TextView) itemView.findViewById(R.id.title);
             descView = (TextView) itemView.findViewById(R.id.desc);
             descView2 = (TextView) itemView.findViewById(R.id.desc2);
             shareButton = (ImageView) itemView.findViewById(R.id.buttonShare);

@@ -236,7 +236,8 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
         if (viewId == R.id.error_layout) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(videoFile), "video/*");
+                intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".provider", videoFile), "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } catch (Exception e) {
 
@@ -390,7 +391,6 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
         super.onRestoreInstanceState(savedInstanceState);
         // Reads the key written in onSaveInstanceState. Bundle.getInt gives 0 when it is absent.
         seekPosition = savedInstanceState.getInt("SEEK_POSITION_KEY");
-        videoView.c(seekPosition);
     }
 
     @Override
@@ -452,6 +452,8 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
                     layoutParams.height = videoHeight;
                     videoLayout.setLayoutParams(layoutParams);
                     videoView.setVideoPath(videoFile.getPath());
+                    // After the path: setting a path drops an earlier seek.
+                    videoView.c(seekPosition);
                     videoView.start();
                     videoView.requestFocus();
                 } catch (Exception exception) {

@@ -31,14 +31,12 @@ import java.util.Locale;
 import unnamed.ActivityUtils;
 import unnamed.AdNetwork;
 import unnamed.AdShowCallback;
-import unnamed.AppConstants;
-import unnamed.MediaScanner;
+import unnamed.AppConfig;
 import unnamed.MediaStoreUtils;
 import unnamed.MediaUriUtils;
 import unnamed.NumberUtils;
 import unnamed.PathHelper;
 import unnamed.RecyclerViewCompat;
-import unnamed.ShareUtils;
 import unnamed.StorageUtils;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
@@ -59,7 +57,7 @@ public class MyVideoTabView extends AbstractTabView<VideoAlbum> implements Recyc
     public MyVideoTabView(Activity activity) {
         super(activity);
         // loadItems reads folder, so it is assigned before getData() runs.
-        this.folder = StorageUtils.getFolder(activity, AppConstants.FOLDER_NAME);
+        this.folder = StorageUtils.getOutputDir(activity, AppConfig.OUTPUT_FOLDER);
         getData();
     }
 
@@ -75,8 +73,8 @@ public class MyVideoTabView extends AbstractTabView<VideoAlbum> implements Recyc
             private void applyResult() {
                 // This does nothing until onDataLoaded has built the adapter.
                 if (items == null || adapter == null) return;
-                adapter.clear();
-                adapter.addAll(items);
+                adapter.clearItems();
+                adapter.addItems(items);
                 adapter.notifyDataSetChanged();
             }
 
@@ -86,7 +84,7 @@ public class MyVideoTabView extends AbstractTabView<VideoAlbum> implements Recyc
                     items = loadItems();
                 } catch (Throwable ignored) {
                 }
-                if (!ActivityUtils.isActivityDestroyed(activity)) {
+                if (ActivityUtils.isAlive(activity)) {
                     post(() -> applyResult());
                 }
             }
@@ -167,7 +165,7 @@ public class MyVideoTabView extends AbstractTabView<VideoAlbum> implements Recyc
                 adapter.removeItem(position);
                 adapter.notifyItemRemoved(position);
                 // The folder is rescanned so the media store drops its entry for the deleted file.
-                MediaScanner.scanFile(activity, file.getPath());
+                MediaStoreUtils.scanFile(activity, file.getPath());
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -211,9 +209,9 @@ public class MyVideoTabView extends AbstractTabView<VideoAlbum> implements Recyc
     @Override
     public void onItemClick(View view, int position) {
         if (adapter == null) return;
-        ((AdActivity) activity).z2(new AdShowCallback() {
+        ((AdActivity) activity).showAdIfReady(new AdShowCallback() {
             @Override
-            public void onAdShown(AdNetwork adNetwork) {
+            public void onAdDismissed(AdNetwork adNetwork) {
                 // The ad callback runs later, so the adapter, the item and the file are checked
                 // again before the share screen opens.
                 if (adapter == null) return;
@@ -247,7 +245,7 @@ public class MyVideoTabView extends AbstractTabView<VideoAlbum> implements Recyc
                 File videoFile = item.getFile();
                 int id = view.getId();
                 if (id == R.id.buttonShare) {
-                    ShareUtils.shareFile(activity, videoFile);
+                    ActivityShare.shareVideo(activity, null, videoFile);
                 } else if (id == R.id.buttonDelete) {
                     if (!PathHelper.exists(videoFile)) {
                         ToastUtil.show(activity, "File not found");
@@ -272,7 +270,7 @@ public class MyVideoTabView extends AbstractTabView<VideoAlbum> implements Recyc
                     }
                 }
             }
-        }).setItemListener(this);
+        }).setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         addFillView(recyclerView);
     }
