@@ -17,7 +17,6 @@ import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -104,8 +102,7 @@ public class ActivityMyVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        // Public folders sit in the storage root, as on a device
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
+        ActivityShareTest.deviceStorage();
         older = video("Video_1.mp4", 1_000_000_000_000L);
         newer = video("Video_2.mp4", 1_600_000_000_000L);
     }
