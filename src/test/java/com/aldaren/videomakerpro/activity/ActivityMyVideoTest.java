@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -54,7 +52,7 @@ public class ActivityMyVideoTest {
     private File newer;
 
     /** A media store that knows one video (Android 11+ deletes it through the system prompt). */
-    public static class MediaStoreProvider extends ContentProvider {
+    public static class MediaStoreProvider extends ActivityPickImageTest.MediaStoreProvider {
         static String path;
         static PendingIntent prompt;
 
@@ -70,33 +68,8 @@ public class ActivityMyVideoTest {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle result = new Bundle();
-            result.putParcelable("result", "create_delete_request".equals(method) ? prompt : null);
+            result.putParcelable("result", prompt);
             return result;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
