@@ -41,6 +41,11 @@ public final class FFmpegRunner {
         return id;
     }
 
+    /** The same run as executeAsync; the callback hears it on the main thread. */
+    public static long execute(String[] args, FFmpegCallback callback) {
+        return executeAsync(args, callback);
+    }
+
     public static void cancel(long executionId) {
         Process process = running.remove(executionId);
         if (process != null) {

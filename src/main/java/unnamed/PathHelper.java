@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * File checks and moves for saved videos.
+ * File checks and moves for saved videos, and file names.
  */
 public final class PathHelper {
     private PathHelper() {
@@ -30,5 +30,10 @@ public final class PathHelper {
 
     public static boolean delete(File file) {
         return file != null && file.delete();
+    }
+
+    /** The last part of a path: "song.mp3" for "/music/song.mp3". */
+    public static String getFileName(String path) {
+        return new File(path).getName();
     }
 }

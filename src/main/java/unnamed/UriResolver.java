@@ -1,8 +1,14 @@
 package unnamed;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
+/**
+ * Resolves relative URLs, and turns the Uri of a picked file into its path.
+ */
 public final class UriResolver {
   private static int[] parseUriIndices(String relativeUri) {
     int[] indices = new int[4];
@@ -195,5 +201,26 @@ public final class UriResolver {
 
   public static Uri resolveUri(String baseUrl, String relativeUri) {
     return Uri.parse(resolveUrl(baseUrl, relativeUri));
+  }
+
+  /**
+   * The path of a file Uri, or the data column of a content Uri (a picker's answer); null when
+   * there is none.
+   */
+  public static String getPath(Context context, Uri uri) {
+    if (uri == null) {
+      return null;
+    }
+
+    if ("file".equals(uri.getScheme())) {
+      return uri.getPath();
+    }
+
+    try (Cursor cursor = context.getContentResolver().query(
+            uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+      return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+    } catch (Exception e) {
+      return null;
+    }
   }
 }

@@ -17,11 +17,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
-import unnamed.AdTemplates;
-import unnamed.LayoutIds;
-import unnamed.StringIds;
-import unnamed.UriPaths;
-import unnamed.ViewIds;
+import unnamed.HouseAds;
+import unnamed.R;
+import unnamed.UriResolver;
 
 public abstract class AudioPickerActivity extends CleverAdActivity {
     private View.OnClickListener backClickListener = new View.OnClickListener() {
@@ -64,10 +62,10 @@ public abstract class AudioPickerActivity extends CleverAdActivity {
     }
 
     private void showOpenOptionsDialog() {
-        View content = getLayoutInflater().inflate(LayoutIds.mp_dialog_layout_option_picker, null, false);
-        View fileOption = content.findViewById(ViewIds.mp_open_file);
-        View storageOption = content.findViewById(ViewIds.mp_open_storage);
-        final WeakAlertDialog dialog = new WeakAlertDialog.Builder(this).setTitle(StringIds.mp_text_open_from)
+        View content = getLayoutInflater().inflate(R.layout.mp_dialog_layout_option_picker, null, false);
+        View fileOption = content.findViewById(R.id.mp_open_file);
+        View storageOption = content.findViewById(R.id.mp_open_storage);
+        final WeakAlertDialog dialog = new WeakAlertDialog.Builder(this).setTitle(R.string.mp_text_open_from)
                 .setView(content)
                 .create();
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -77,9 +75,9 @@ public abstract class AudioPickerActivity extends CleverAdActivity {
                 // the result comes back.
                 WeakAlertDialog.dismiss(dialog);
                 int id = view.getId();
-                if (id == ViewIds.mp_open_file) {
+                if (id == R.id.mp_open_file) {
                     startActivityForResult(createOptionPickerIntent(), 1004);
-                } else if (id == ViewIds.mp_open_storage) {
+                } else if (id == R.id.mp_open_storage) {
                     startSystemAudioPicker();
                 }
             }
@@ -112,8 +110,8 @@ public abstract class AudioPickerActivity extends CleverAdActivity {
     protected void bindAdLayout(FrameAdLayout frameAdLayout) {
         // A layout without an ad container is allowed and simply skips ad binding.
         if (null != frameAdLayout) {
-            AdTemplates.bind(this, frameAdLayout.getTemplateView(), true);
-            attachMonetizeView(frameAdLayout.getMonetizeView());
+            HouseAds.showBanner(this, frameAdLayout.getTemplateView(), true, null, null);
+            loadBanner(frameAdLayout.getMonetizeView());
         }
     }
 
@@ -125,7 +123,7 @@ public abstract class AudioPickerActivity extends CleverAdActivity {
         if (resultCode == Activity.RESULT_OK && (requestCode == 1003 || requestCode == 1004)) {
             if (null != data) {
                 Uri uri = data.getData();
-                String audioPath = UriPaths.getPath(this, uri);
+                String audioPath = UriResolver.getPath(this, uri);
                 finishWithResult(audioPath);
             }
         }
@@ -133,18 +131,18 @@ public abstract class AudioPickerActivity extends CleverAdActivity {
 
     @Override
     public void onBackPressed() {
-        closeWithResult(0);
+        showInterstitialWithFlag(0);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.mp_activity_audio_picker);
-        ViewPager pager = (ViewPager)findViewById(ViewIds.mp_pager);
+        setContentView(R.layout.mp_activity_audio_picker);
+        ViewPager pager = (ViewPager)findViewById(R.id.mp_pager);
         // The subclass must set the adapter here, before setupWithViewPager, or the tabs get no
         // pages and the count below sees no adapter.
         setupPager(pager);
-        TabLayout bars = (TabLayout)findViewById(ViewIds.mp_tab_dots);
+        TabLayout bars = (TabLayout)findViewById(R.id.mp_tab_dots);
         bars.setupWithViewPager(pager);
         PagerAdapter adapter = pager.getAdapter();
         // A missing adapter counts as -1, so the page dots are hidden both when there is no
@@ -153,10 +151,10 @@ public abstract class AudioPickerActivity extends CleverAdActivity {
         if (count < 2) {
             bars.setVisibility(View.GONE);
         }
-        findViewById(ViewIds.mp_exit).setOnClickListener(backClickListener);
-        findViewById(ViewIds.mp_more_pick).setOnClickListener(morePickClickListener);
+        findViewById(R.id.mp_exit).setOnClickListener(backClickListener);
+        findViewById(R.id.mp_more_pick).setOnClickListener(morePickClickListener);
 
-        FrameAdLayout adLayout = (FrameAdLayout) findViewById(ViewIds.mp_ad_container);
+        FrameAdLayout adLayout = (FrameAdLayout) findViewById(R.id.mp_ad_container);
         bindAdLayout(adLayout);
     }
 }

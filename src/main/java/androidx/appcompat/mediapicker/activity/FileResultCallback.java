@@ -9,12 +9,12 @@ import androidx.appcompat.app.AdActivity;
 import java.io.File;
 
 import unnamed.AdNetwork;
-import unnamed.AdPolicy;
+import unnamed.ActivityUtils;
 
 /**
  * Result of selected file
  */
-class FileResultCallback extends AdActivity.d {
+class FileResultCallback extends AdActivity.BaseAdCallback {
     final File file;
     final OptionPickerActivity activity;
 
@@ -25,10 +25,10 @@ class FileResultCallback extends AdActivity.d {
     }
 
     @Override
-    public void onAdShown(AdNetwork adNetwork) {
-        // The file comes back as a file Uri with RESULT_OK only when AdPolicy.canShowAd allows it.
-        // Otherwise the activity stays open.
-        if (AdPolicy.canShowAd(activity)) {
+    public void onAdDismissed(AdNetwork adNetwork) {
+        // The file comes back as a file Uri with RESULT_OK once the ad step is over, while the
+        // activity is still alive.
+        if (ActivityUtils.isAlive(activity)) {
             Intent intent = new Intent();
             intent.setData(Uri.fromFile(file));
             activity.setResult(Activity.RESULT_OK, intent);

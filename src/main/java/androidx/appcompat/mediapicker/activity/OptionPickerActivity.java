@@ -12,8 +12,12 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.CleverAdActivity;
 import androidx.appcompat.mad.widget.FrameAdLayout;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -26,14 +30,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.AsyncListLoader;
+import unnamed.FileListAdapter;
+import unnamed.HouseAds;
 import unnamed.ImageLoader;
-import unnamed.ImageRequestOptions;
-import unnamed.Loader;
-import unnamed.MediaAdapter;
-import unnamed.NativeAdBinder;
 import unnamed.R;
 import unnamed.RecyclerViewCompat;
-import unnamed.RequestManager;
 import unnamed.StorageUtils;
 
 /**
@@ -66,7 +67,7 @@ public class OptionPickerActivity extends CleverAdActivity
      * level.
      */
     private static String rootDir;
-    private MediaAdapter adapter;
+    private FileListAdapter adapter;
     private int mediaTypes;
 
     /**
@@ -144,7 +145,7 @@ public class OptionPickerActivity extends CleverAdActivity
      */
     protected void bindAdLayout(FrameAdLayout layout) {
         if (layout != null) {
-            NativeAdBinder.bind(this, layout.getTemplateView(), true);
+            HouseAds.showBanner(this, layout.getTemplateView(), true, null, null);
             loadBanner(layout.getMonetizeView());
         }
     }
@@ -161,8 +162,9 @@ public class OptionPickerActivity extends CleverAdActivity
             // Any exception thrown while updating the adapter is swallowed, so the previous list
             // stays on screen.
             try {
-                adapter.setLoading(true);
-                adapter.setData(data, true);
+                adapter.clearItems();
+                adapter.addItems(data);
+                adapter.refreshList();
                 updateTitle();
             } catch (Throwable ignored) {
             }
@@ -254,40 +256,37 @@ public class OptionPickerActivity extends CleverAdActivity
         RecyclerView recyclerView = findViewById(R.id.mp_recycler_listView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
-        ImageRequestOptions options;
+        RequestOptions options;
         RequestManager requestManager = ImageLoader.with(getApplicationContext());
         // Each media type gets its own placeholder, error and fallback icon. The memory cache is
         // skipped.
         if (mediaTypes == 3) {
-            options = new ImageRequestOptions()
+            options = new RequestOptions()
                     .placeholder(R.drawable.mp_ic_music_note_black_24dp)
                     .error(R.drawable.mp_ic_music_note_black_24dp)
                     .fallback(R.drawable.mp_ic_music_note_black_24dp)
                     .centerCrop()
-                    .skipMemoryCache(true)
-                    .build();
+                    .skipMemoryCache(true);
         } else if (mediaTypes == 2) {
-            options = new ImageRequestOptions()
+            options = new RequestOptions()
                     .placeholder(R.drawable.mp_ic_movie_black_24dp)
                     .error(R.drawable.mp_ic_movie_black_24dp)
                     .fallback(R.drawable.mp_ic_movie_black_24dp)
                     .centerCrop()
-                    .skipMemoryCache(true)
-                    .build();
+                    .skipMemoryCache(true);
         } else {
-            options = new ImageRequestOptions()
+            options = new RequestOptions()
                     .placeholder(R.drawable.mp_ic_photo_size_select_actual_black_24dp)
                     .error(R.drawable.mp_ic_photo_size_select_actual_black_24dp)
                     .fallback(R.drawable.mp_ic_photo_size_select_actual_black_24dp)
                     .centerCrop()
-                    .skipMemoryCache(true)
-                    .build();
+                    .skipMemoryCache(true);
         }
-        (adapter = new MediaAdapter(this, requestManager, options, mediaTypes) {
+        (adapter = new FileListAdapter(this, requestManager, options) {
             // The adapter reads navigation state from the activity instead of keeping its own
             // copy.
             @Override
-            public boolean isAtTopLevel() {
+            public boolean isAtRoot() {
                 return OptionPickerActivity.this.isAtTopLevel();
             }
 
@@ -295,8 +294,7 @@ public class OptionPickerActivity extends CleverAdActivity
             public boolean isMultiSelectEnabled() {
                 return OptionPickerActivity.this.isMultiSelectEnabled();
             }
-        }).setHeaderEnabled(false);
-        adapter.setOnItemClickListener(this);
+        }).setOnItemClickListener(this);
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(adapter);
         // The parent of this directory becomes rootDir, so navigation never goes above the

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AdActivity;
 import androidx.appcompat.mediapicker.activity.AudioPickerActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aldaren.videomakerpro.R;
@@ -19,7 +20,6 @@ import unnamed.AudioTrimDialog;
 import unnamed.BaseMediaPickerFragment;
 import unnamed.FFmpegRunner;
 import unnamed.MediaPickerFragment;
-import unnamed.PagerFragmentAdapter;
 import unnamed.ProgressDialogHelper;
 import unnamed.StorageUtils;
 
@@ -40,7 +40,7 @@ public class BackgroundMusicActivity extends AudioPickerActivity
      */
     private void processAudioFile(File audio, boolean needConvert, int begin, int end)
             throws Exception {
-        File storageDir = StorageUtils.getSubDirectory(this, ".audio");
+        File storageDir = StorageUtils.getWorkDir(this, ".audio");
         String name = audio.getName();
         String[] command;
         if (needConvert) {
@@ -83,8 +83,8 @@ public class BackgroundMusicActivity extends AudioPickerActivity
      * Returns the path through ResultCallback as a one-item "output" list.
      */
     final void finishWithPath(String path) {
-        AdActivity.d callback = new ResultCallback(this, path);
-        x2(callback, y1(100, 5));
+        AdActivity.BaseAdCallback callback = new MusicResultCallback(this, path);
+        showAdIfAllowed(callback, isAdReadyFor(100, 5));
     }
 
     private void handleTrimmedSelection(
@@ -124,14 +124,14 @@ public class BackgroundMusicActivity extends AudioPickerActivity
             @Override
             public void confirm() {
                 handleTrimmedSelection(getPath(), getStartTime(),
-                        getEndTime(), getMaxDuration());
+                        getEndTime(), getDuration2());
             }
         };
         trimDialog.showDialog();
     }
 
     @Override
-    protected void X2(String path) {
+    protected void finishWithResult(String path) {
         onFileSelected(path);
     }
 
@@ -154,7 +154,7 @@ public class BackgroundMusicActivity extends AudioPickerActivity
     /**
      * Adapter with a single page holding the music picker.
      */
-    private class MusicPagerAdapter extends PagerFragmentAdapter {
+    private class MusicPagerAdapter extends FragmentPagerAdapter {
 
         private MediaPickerFragment.Listener listener;
 
@@ -178,13 +178,13 @@ public class BackgroundMusicActivity extends AudioPickerActivity
     }
 
     @Override
-    protected Intent Y2() {
+    protected Intent createOptionPickerIntent() {
         return new Intent(this, CustomOptionPickerActivity.class)
                 .putExtra("MEDIA_TYPES", 3);
     }
 
     @Override
-    protected void b3(ViewPager pager) {
+    protected void setupPager(ViewPager pager) {
         MusicPagerAdapter adapter = new MusicPagerAdapter(getSupportFragmentManager(), this);
         pager.setAdapter(adapter);
     }

@@ -61,7 +61,7 @@ public class ChooseFileActivity extends FFmpegActivity implements ViewPager.OnPa
         // While an ad is loading, finishing is handed to AdCloseFinisher instead of the default
         // back handling.
         if (isAdLoading()) {
-            showFanAdAt(new AdCloseFinisher(this), -AdUnitIds.AD_OFFSET / 2);
+            showFanAdAt(new AdCloseFinisher(this), -AdUnitIds.AD_DELAY / 2);
         } else {
             super.onBackPressed();
         }
@@ -228,7 +228,7 @@ public class ChooseFileActivity extends FFmpegActivity implements ViewPager.OnPa
         }
     }
 
-    class AdCloseFinisher extends AdActivity.d {
+    class AdCloseFinisher extends AdActivity.BaseAdCallback {
 
         final ChooseFileActivity activity;
 
@@ -240,7 +240,7 @@ public class ChooseFileActivity extends FFmpegActivity implements ViewPager.OnPa
         }
 
         @Override
-        public void c(AdNetwork adNetwork) {
+        public void onAdDismissed(AdNetwork adNetwork) {
             // -1 is RESULT_OK, so the caller sees success even though no path was returned.
             this.activity.setResult(-1);
             this.activity.finish();

@@ -6,7 +6,7 @@ import androidx.appcompat.mediapicker.activity.OptionPickerActivity;
 public class CustomOptionPickerActivity extends OptionPickerActivity {
 
     @Override
-    protected boolean c3() {
+    protected boolean isMultiSelectEnabled() {
         return true;
     }
 
@@ -14,6 +14,6 @@ public class CustomOptionPickerActivity extends OptionPickerActivity {
      * This override is empty, so nothing is put into the given ad layout.
      */
     @Override
-    protected void e3(FrameAdLayout frameAdLayout) {
+    protected void bindAdLayout(FrameAdLayout frameAdLayout) {
     }
 }

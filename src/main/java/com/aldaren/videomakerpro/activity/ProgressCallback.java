@@ -2,7 +2,7 @@ package com.aldaren.videomakerpro.activity;
 
 import java.io.File;
 
-import unnamed.ActivityStateUtils;
+import unnamed.ActivityUtils;
 import unnamed.FFmpegCallback;
 import unnamed.ProgressDialogHelper;
 
@@ -24,15 +24,16 @@ class ProgressCallback extends FFmpegCallback {
      * Ignored once the activity has finished, so no result is set after that.
      */
     @Override public void onSuccess(long executionId) {
-        if (!ActivityStateUtils.isFinished(activity)) {
+        if (ActivityUtils.isAlive(activity)) {
             ProgressDialogHelper.getInstance(activity).dismiss();
-            activity.o2(new DelayedFinishTask(ProgressCallback.this));
+            activity.runSafelyOnUi(new DelayedFinishTask(ProgressCallback.this));
         }
     }
 
     @Override
     public void onFailure(long executionId, String message) {
-        // Deletes any partial output so it is not picked up later.
+        // Deletes any partial output so it is not picked up later, and leaves the picker open.
+        ProgressDialogHelper.getInstance(activity).dismiss();
         try {
             if (activity.outputFile != null && activity.outputFile.exists()) {
                 activity.outputFile.delete();

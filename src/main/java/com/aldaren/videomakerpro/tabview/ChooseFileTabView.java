@@ -28,14 +28,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.ActivityUtils;
 import unnamed.AdNetwork;
-import unnamed.AppOpenShowListener;
+import unnamed.AdShowCallback;
 import unnamed.AudioPlayer;
 import unnamed.AudioTrimDialog;
 import unnamed.FFmpegCallback;
 import unnamed.FFmpegRunner;
 import unnamed.FileListAdapter;
-import unnamed.LoadingDialog;
 import unnamed.NumberUtils;
+import unnamed.ProgressDialogHelper;
 import unnamed.RecyclerViewCompat;
 import unnamed.StorageUtils;
 import unnamed.StringUtils;
@@ -238,12 +238,12 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         if (file != null && isMp3(file.getName())) {
             adapter.setSelectedPosition(position);
 
-            ((AdActivity) activity).z2(new AppOpenShowListener() {
+            ((AdActivity) activity).showAdIfReady(new AdShowCallback() {
                 @Override
-                public void onFinished(AdNetwork adNetwork) {
+                public void onAdDismissed(AdNetwork adNetwork) {
                     filePath = file.getPath();
 
-                    playbackTimer.setSource(filePath);
+                    playbackTimer.load(filePath, false, false);
 
                     showTrimDialog(file);
                 }
@@ -286,7 +286,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
                 } catch (Throwable ignored) {
                 }
 
-                if (!ActivityUtils.isActivityGone(activity)) {
+                if (ActivityUtils.isAlive(activity)) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -379,7 +379,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         if (endSec > 0 && cur > endSec) {
             onPlayStateChanged(false, false);
         } else if (seek) {
-            playbackTimer.seekTo(trimStartSec);
+            playbackTimer.seekTo(trimStartSec * 1000);
         }
     }
 
@@ -474,23 +474,23 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         public AudioTrimTask(FileChosenListener listener) {
             this.listener = listener;
 
-            LoadingDialog.create(activity, activity.getString(R.string.dialog_message_wait))
+            ProgressDialogHelper.create(activity, activity.getString(R.string.dialog_message_wait))
                     .show();
         }
 
         private void startTrim(File... files) {
             if (files[0] != null) {
-                File outputDir = StorageUtils.getAppDir(activity, ".audio");
+                File outputDir = StorageUtils.getWorkDir(activity, ".audio");
                 outputFile = new File(outputDir, files[0].getName());
-                String[] command = FFmpegActivity.buildTrimCommand(
+                String[] command = FFmpegActivity.buildTrimCopyCommand(
                         files[0].getPath(),
-                        trimStartSec,
-                        trimEndSec - trimStartSec,
+                        trimStartSec * 1000,
+                        trimEndSec * 1000,
                         outputFile.getPath());
 
-                // Always > 0 here because trimAndReturn checks the range. time 15 against a
-                // duration of 30 gives 50%, and results above 100 are capped.
-                final float duration = trimEndSec - trimStartSec;
+                // Always > 0 here because trimAndReturn checks the range. time 15000 ms against a
+                // range of 30 s gives 50%, and results above 100 are capped.
+                final float duration = (trimEndSec - trimStartSec) * 1000f;
                 FFmpegRunner.executeAsync(command, new FFmpegCallback() {
                     @Override
                     public void onFinish(long executionId) {
@@ -517,12 +517,12 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
          * output. If the activity is gone, nothing happens and the listener is not called.
          */
         private void showProgress(String... args) {
-            if (ActivityUtils.isActivityAlive(activity)) {
+            if (ActivityUtils.isAlive(activity)) {
                 if (status == 0 && args.length > 0) {
-                    LoadingDialog.getInstance(activity)
+                    ProgressDialogHelper.getInstance(activity)
                             .setMessage(args[0]);
                 } else if (status == 1) {
-                    LoadingDialog.getInstance(activity)
+                    ProgressDialogHelper.getInstance(activity)
                             .dismiss();
                     if (listener != null) {
                         listener.onFileChosen(outputFile);

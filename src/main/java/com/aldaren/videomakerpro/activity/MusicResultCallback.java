@@ -7,18 +7,18 @@ import androidx.appcompat.app.AdActivity;
 
 import java.util.ArrayList;
 
-import unnamed.ActivityStateUtils;
+import unnamed.ActivityUtils;
 import unnamed.AdNetwork;
 
 /**
  * Finishes the music picker with RESULT_OK and the chosen path as a one-item string list under
  * "output".
  */
-class ResultCallback extends AdActivity.d {
+class MusicResultCallback extends AdActivity.BaseAdCallback {
     final BackgroundMusicActivity activity;
     final String path;
 
-    ResultCallback(
+    MusicResultCallback(
             BackgroundMusicActivity activity, String path) {
         activity.super();
         this.activity = activity;
@@ -26,10 +26,10 @@ class ResultCallback extends AdActivity.d {
     }
 
     @Override
-    public void c(AdNetwork ad) {
+    public void onAdDismissed(AdNetwork ad) {
         // Does nothing if the activity has already finished, since this callback can arrive after
         // that.
-        if (!ActivityStateUtils.isFinished(activity)) {
+        if (ActivityUtils.isAlive(activity)) {
             try {
                 ArrayList<String> list = new ArrayList<>();
                 list.add(path);
