@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.aldaren.videomakerpro.R;
 import com.aldaren.videomakerpro.widget.TrimView;
+import com.bumptech.glide.Glide;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +131,8 @@ public class ChooseMusicTest {
         File song = new File(folder, "a.mp3");
         song.createNewFile();
         song.setLastModified(System.currentTimeMillis() + 10000);
+        // No thumbnails: a first native decode off the main thread can abort Robolectric's graphics
+        Glide.with(app).pauseRequests();
         Activity browser = Robolectric.buildActivity(CustomOptionPickerActivity.class,
                 new Intent(app, CustomOptionPickerActivity.class).putExtra("MEDIA_TYPES", 3)).setup().get();
         RecyclerView list = browser.findViewById(R.id.mp_recycler_listView);
