@@ -10,10 +10,11 @@ public final class ConfigHelper {
     }
 
     /**
-     * 1001: the home config, 1002: the promoted apps, 1003: the photo frames, 1004: the stickers.
+     * 1001: the home config, 1002: the promoted apps, 1003: the photo frames, 1004: the stickers,
+     * 1005: the effects.
      */
     public static String getConfigKey(Context context, int id) {
         return id == 1001 ? "home.json" : id == 1002 ? "promo.json" : id == 1003 ? "frames.json"
-                : id == 1004 ? "sticker.json" : null;
+                : id == 1004 ? "sticker.json" : id == 1005 ? "theme.json" : null;
     }
 }

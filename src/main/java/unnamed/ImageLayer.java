@@ -1,7 +1,10 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Point;
+import android.view.View;
 
 /**
  * A sticker over the slideshow: a bitmap placed by its centre, size and rotation (degrees) in
@@ -17,6 +20,7 @@ public class ImageLayer {
     private float rotation;
     private float start;
     private float end;
+    private int visibility = View.VISIBLE;
 
     public ImageLayer() {
         scale = 1f;
@@ -90,6 +94,43 @@ public class ImageLayer {
 
     public void setEnd(float end) {
         this.end = end;
+    }
+
+    /**
+     * View.VISIBLE or View.GONE: whether the editor shows it and lets it be touched.
+     */
+    public int getVisibility() {
+        return visibility;
+    }
+
+    public void setVisibility(int visibility) {
+        this.visibility = visibility;
+    }
+
+    /**
+     * Draws the layer in view coordinates.
+     */
+    public void draw(Canvas canvas) {
+        canvas.drawBitmap(bitmap, getMatrix(1f, 1f), null);
+    }
+
+    /**
+     * Grows or shrinks the layer as far as two fingers moved apart or together.
+     */
+    public void scaleBy(float lastDistance, float distance) {
+        float factor = distance / lastDistance;
+        width *= factor;
+        height *= factor;
+        scale *= factor;
+    }
+
+    /**
+     * Turns the layer about its centre so that corner 2 of corners follows the finger at touch.
+     */
+    public void rotateTo(Point[] corners, Point touch) {
+        double from = Math.atan2(corners[2].y - centerY, corners[2].x - centerX);
+        double to = Math.atan2(touch.y - centerY, touch.x - centerX);
+        rotation += (float) Math.toDegrees(to - from);
     }
 
     /**

@@ -24,7 +24,12 @@ public final class PathHelper {
     }
 
     public static void copy(File source, File target) throws IOException {
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+        copy(new FileInputStream(source), target);
+    }
+
+    /** Copies the stream into target, then closes it. */
+    public static void copy(InputStream source, File target) throws IOException {
+        try (InputStream in = source; OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);

@@ -3,8 +3,8 @@ package unnamed;
 import org.json.JSONObject;
 
 /**
- * The home config: the promo strip, the popup and exit promos, the update notice, the ad counts
- * and the photo-editor promo action.
+ * The home config: the promo strip, the popup and exit promos, the update notice, the ad counts,
+ * the photo-editor promo action and the editor's filters and themes.
  */
 public class PromoInfo {
     private final JSONObject json;
@@ -69,6 +69,26 @@ public class PromoInfo {
     public EditorAppInfo getEditorApp() {
         JSONObject editor = json.optJSONObject("editor_app");
         return editor != null ? new EditorAppInfo(editor) : null;
+    }
+
+    /**
+     * Where the downloadable content lives; the themes are offered only when it is set.
+     */
+    public String getContent() {
+        return json.optString("content", null);
+    }
+
+    public ThemeInfo getFilterInfo() {
+        return info("filter_info");
+    }
+
+    public ThemeInfo getThemeInfo() {
+        return info("theme_info");
+    }
+
+    private ThemeInfo info(String name) {
+        JSONObject info = json.optJSONObject(name);
+        return info != null ? new ThemeInfo(info) : null;
     }
 
     private PromoItem promo(String name) {

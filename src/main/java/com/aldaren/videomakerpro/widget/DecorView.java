@@ -132,12 +132,12 @@ public class DecorView extends View {
     }
 
     /**
-     * Compares only horizontal extents. Layers count as overlapping whenever their x ranges meet,
-     * whatever their y, and touching edges count too.
+     * Compares time ranges: layers overlap when they are shown at the same time at some point,
+     * and touching ends count too.
      */
     private boolean isOverlapping(ImageLayer item, ImageLayer item2) {
-        boolean left = item.getLeft() < item2.getLeft() && item.getRight() < item2.getLeft();
-        boolean right = item.getLeft() > item2.getRight() && item.getRight() > item2.getRight();
+        boolean left = item.getStart() < item2.getStart() && item.getEnd() < item2.getStart();
+        boolean right = item.getStart() > item2.getEnd() && item.getEnd() > item2.getEnd();
         return !left && !right;
     }
 
@@ -330,7 +330,7 @@ public class DecorView extends View {
                     if (item2 == null || focusIndex == i) {
                         continue;
                     }
-                    // hitTest reads the visibility set here, so layers hidden because their x
+                    // hitTest reads the visibility set here, so layers hidden because their time
                     // range misses the focused one cannot be touched.
                     if (isOverlapping(item, item2)) {
                         item2.setVisibility(View.VISIBLE);

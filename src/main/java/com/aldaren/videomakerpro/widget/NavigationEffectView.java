@@ -20,14 +20,14 @@ import com.aldaren.videomakerpro.tabview.AbstractTabView;
 import java.io.File;
 import java.util.ArrayList;
 
+import unnamed.ConfigLoader;
 import unnamed.EffectItem;
-import unnamed.FileUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.JsonFileLoader;
-import unnamed.NavigationItemListener;
-import unnamed.PathHelper;
-import unnamed.ResourceReader;
+import unnamed.OnNavigationItemListener;
+import unnamed.StorageUtils;
+import unnamed.StringUtils;
 
 /**
  * Horizontal strip of effects with a fixed first cell showing ic_none_photo. The adapter reports
@@ -41,7 +41,7 @@ public class NavigationEffectView extends FrameLayout {
     private final ArrayList<EffectItem> effectItems = new ArrayList<>();
     private int selectedIndex = -1;
     private LinearLayout contentView;
-    private NavigationItemListener itemListener;
+    private OnNavigationItemListener itemListener;
 
     public NavigationEffectView(Context context) {
         this(context, null);
@@ -80,11 +80,11 @@ public class NavigationEffectView extends FrameLayout {
      */
     public void notifySelected() {
         try {
-            if (selectedIndex >= 0 && selectedIndex < effectItems.size()) {
-                EffectItem item = effectItems.get(selectedIndex);
+            if (selectedIndex > 0 && selectedIndex <= effectItems.size()) {
+                EffectItem item = effectItems.get(selectedIndex - 1);
                 if (item != null && adapter != null) {
                     item.setDownloaded(true);
-                    adapter.i(selectedIndex);
+                    adapter.notifyItemChanged(selectedIndex);
                 }
             }
         } catch (Throwable e) {
@@ -93,7 +93,7 @@ public class NavigationEffectView extends FrameLayout {
     }
 
     /**
-     * Index 0 and indexes at or past the list size give null.
+     * Adapter positions: 0 (none) and positions past the list give null; position n is item n-1.
      */
     public String getItemName(int index) {
         if (index == 0) {
@@ -101,8 +101,8 @@ public class NavigationEffectView extends FrameLayout {
         }
 
         EffectItem item = null;
-        if (index < effectItems.size()) {
-            item = effectItems.get(index);
+        if (index <= effectItems.size()) {
+            item = effectItems.get(index - 1);
         }
         return item != null ? item.getName() : null;
     }
@@ -113,8 +113,8 @@ public class NavigationEffectView extends FrameLayout {
         }
 
         EffectItem item = null;
-        if (index < effectItems.size()) {
-            item = effectItems.get(index);
+        if (index <= effectItems.size()) {
+            item = effectItems.get(index - 1);
         }
         return item != null ? item.getIcon() : null;
     }
@@ -149,7 +149,7 @@ public class NavigationEffectView extends FrameLayout {
         }
     }
 
-    public void setOnNavigationItemListener(NavigationItemListener listener) {
+    public void setOnNavigationItemListener(OnNavigationItemListener listener) {
         itemListener = listener;
     }
 
@@ -193,8 +193,8 @@ public class NavigationEffectView extends FrameLayout {
             }
 
             boolean downloaded = true;
-            if (position > 0 && position < effectItems.size()) {
-                EffectItem item = effectItems.get(position);
+            if (position > 0 && position <= effectItems.size()) {
+                EffectItem item = effectItems.get(position - 1);
                 downloaded = item != null && item.isDownloaded();
             }
 
@@ -205,13 +205,13 @@ public class NavigationEffectView extends FrameLayout {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // selectedIndex is read before and after it is updated, so adapter.i receives
-                    // both the previous and the new position.
-                    EffectAdapter.this.i(selectedIndex);
-                    selectedIndex = holder.j();
-                    EffectAdapter.this.i(selectedIndex);
+                    // selectedIndex is read before and after it is updated, so both the previous
+                    // and the new position are redrawn.
+                    notifyItemChanged(selectedIndex);
+                    selectedIndex = holder.getAdapterPosition();
+                    notifyItemChanged(selectedIndex);
                     if (itemListener != null) {
-                        itemListener.onItemSelected(6, holder.j());
+                        itemListener.onItemAction(6, holder.getAdapterPosition());
                     }
                 }
             });
@@ -237,7 +237,7 @@ public class NavigationEffectView extends FrameLayout {
          * Example: three entries mean downloaded, two do not.
          */
         private boolean isDownloaded(File destFile, String item) {
-            String prefix = PathHelper.encodeName(new File(item).getName());
+            String prefix = StringUtils.toFileName(new File(item).getName());
             File tempFile = new File(destFile, prefix);
             String[] keys = tempFile.list();
             return keys != null && keys.length > 2;
@@ -245,13 +245,13 @@ public class NavigationEffectView extends FrameLayout {
 
         @Override
         protected ArrayList<EffectItem> loadItems() {
-            String json = ResourceReader.read(activity, 1005);
+            String json = ConfigLoader.load(activity, 1005);
             JsonFileLoader loader = new JsonFileLoader(activity, "theme.json");
             ArrayList<EffectItem> items = (ArrayList<EffectItem>) loader.parse(json);
             // effectItems is replaced only when parsing returns items, so an empty result keeps
             // the previous list.
             if (items.size() > 0) {
-                File destFile = FileUtils.getFileDir(activity, ".effect");
+                File destFile = StorageUtils.getWorkDir(activity, ".effect");
                 for (int i = 0; i < items.size(); i++) {
                     EffectItem item = items.get(i);
                     // A failure on one item leaves its flag as parsed, and the loop continues.

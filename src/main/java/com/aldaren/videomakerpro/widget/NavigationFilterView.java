@@ -23,11 +23,11 @@ import com.aldaren.videomakerpro.tabview.AbstractTabView;
 
 import java.util.ArrayList;
 
-import unnamed.FilterInfo;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.OnNavigationItemListener;
 import unnamed.PromoInfo;
+import unnamed.ThemeInfo;
 
 /**
  * Horizontal strip of filter thumbnails whose first row is a "none" entry. Content is not built at
@@ -36,7 +36,7 @@ import unnamed.PromoInfo;
 public class NavigationFilterView extends FrameLayout {
     private LinearLayout contentLayout;
     private OnNavigationItemListener navigationListener;
-    private FilterInfo filterData;
+    private ThemeInfo filterData;
     private RecyclerView recyclerView;
     private Activity activity;
 
@@ -77,7 +77,7 @@ public class NavigationFilterView extends FrameLayout {
         // Position 0 is the "none" entry and has no title. Other positions are passed to the
         // format as a string, so position 3 is formatted with "3".
         if (position == 0) return null;
-        return this.filterData == null ? "" : String.format(this.filterData.titleFormat(), String.valueOf(position));
+        return this.filterData == null ? "" : String.format(this.filterData.getTitleFormat(), String.valueOf(position));
     }
 
     /**
@@ -86,7 +86,7 @@ public class NavigationFilterView extends FrameLayout {
      */
     public String getSubtitleText(int position) {
         if (position == 0) return null;
-        return this.filterData ==  null ? "" : String.format(this.filterData.subtitleFormat(), String.valueOf(position));
+        return this.filterData ==  null ? "" : String.format(this.filterData.getSubtitleFormat(), String.valueOf(position));
     }
 
     public void setOnNavigationItemListener(OnNavigationItemListener listener) {
@@ -137,11 +137,11 @@ public class NavigationFilterView extends FrameLayout {
             if (promoInfo == null || promoInfo.getFilterInfo() == null)
                 return null;
             NavigationFilterView.this.filterData = promoInfo.getFilterInfo();
-            FilterInfo filterData = NavigationFilterView.this.filterData;
-            if (filterData == null || filterData.count() <= 0 || TextUtils.isEmpty(filterData.titleFormat()) || TextUtils.isEmpty(filterData.subtitleFormat()))
+            ThemeInfo filterData = NavigationFilterView.this.filterData;
+            if (filterData == null || filterData.getCount() <= 0 || TextUtils.isEmpty(filterData.getTitleFormat()) || TextUtils.isEmpty(filterData.getSubtitleFormat()))
                 return null;
             // The single placeholder only marks the load as successful. The thumbnail rows come
-            // from filterData.count(), not from this list.
+            // from filterData.getCount(), not from this list.
             ArrayList<Object> list = new ArrayList<>();
             list.add(new Object());
             return list;
@@ -203,7 +203,7 @@ public class NavigationFilterView extends FrameLayout {
             if (filterData == null)
                 return 0;
             // One extra row for the leading "none" entry, so a count of 8 gives 9 rows.
-            return filterData.count() + 1;
+            return filterData.getCount() + 1;
         }
 
         private class ThumbViewHolder extends RecyclerView.ViewHolder {

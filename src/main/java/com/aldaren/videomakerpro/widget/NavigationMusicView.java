@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.ViewUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,15 +22,14 @@ import com.aldaren.videomakerpro.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.ClickUtils;
-import unnamed.MediaUtils;
+import unnamed.AudioPlayer;
 import unnamed.MusicItem;
-import unnamed.MusicPlayer;
+import unnamed.NumberUtils;
 import unnamed.ScreenUtils;
 
 /**
  * Holds a user-built list of music files, capped at maxMusicCount, plus a single theme or media
- * track played through MusicPlayer.
+ * track played through AudioPlayer.
  */
 public class NavigationMusicView extends FrameLayout implements View.OnClickListener {
     private String themeMediaPath;
@@ -48,7 +48,7 @@ public class NavigationMusicView extends FrameLayout implements View.OnClickList
     private TextView percentText;
     private MusicActionListener navigationListener;
     private View audioLayout;
-    private final MusicPlayer player;
+    private final AudioPlayer player;
 
     private int maxMusicCount = 5;
 
@@ -77,13 +77,13 @@ public class NavigationMusicView extends FrameLayout implements View.OnClickList
 
     public NavigationMusicView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.player = new MusicPlayer();
+        this.player = new AudioPlayer();
         initView(context);
     }
 
     public NavigationMusicView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        this.player = new MusicPlayer();
+        this.player = new AudioPlayer();
         initView(context);
     }
 
@@ -163,7 +163,7 @@ public class NavigationMusicView extends FrameLayout implements View.OnClickList
         try {
             mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
-            return MediaUtils.parseIntOrDefault(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION), 0);
+            return NumberUtils.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION), 0);
         } catch (Throwable ignored) {
         } finally {
             if (mmr != null) {
@@ -177,10 +177,11 @@ public class NavigationMusicView extends FrameLayout implements View.OnClickList
     }
 
     /**
-     * Acts on the player only; musicList, the adapter and the badge are left unchanged.
+     * Acts on the player only; musicList, the adapter and the badge are left unchanged. The
+     * player holds one track, so it stops.
      */
     public void removeMusicAt(int index) {
-        player.removeAt(index);
+        player.release();
     }
 
     /**
@@ -189,7 +190,7 @@ public class NavigationMusicView extends FrameLayout implements View.OnClickList
     public void reset() {
         this.navigationListener = null;
         this.musicList.clear();
-        this.player.reset();
+        this.player.release();
     }
 
     public void pausePreview() {
@@ -197,7 +198,7 @@ public class NavigationMusicView extends FrameLayout implements View.OnClickList
     }
 
     public void resumePreview() {
-        this.player.resume();
+        this.player.play();
     }
 
     /**
@@ -206,7 +207,7 @@ public class NavigationMusicView extends FrameLayout implements View.OnClickList
     public void clearTheme() {
         this.themeMediaPath = null;
         this.mediaPath = null;
-        this.player.stop();
+        this.player.release();
     }
 
     @Override
@@ -239,10 +240,11 @@ public class NavigationMusicView extends FrameLayout implements View.OnClickList
      */
     public void playMediaPath(String path, boolean looping, MediaPlayer.OnPreparedListener listener) {
         if (!isFileExists(path)) {
-            player.stop();
+            player.release();
             return;
         }
-        player.play(path, looping, listener);
+        player.setOnPreparedListener(listener);
+        player.load(path, true, looping);
         themeMediaPath = null;
         mediaPath = path;
         themeSoundLayout.setVisibility(View.GONE);
@@ -254,9 +256,10 @@ public class NavigationMusicView extends FrameLayout implements View.OnClickList
      */
     public void playThemeMedia(String path, boolean looping, MediaPlayer.OnPreparedListener preparedListener) {
         if (!isFileExists(path)) {
-            player.stop();
+            player.release();
         } else {
-            player.play(path, looping, preparedListener);
+            player.setOnPreparedListener(preparedListener);
+            player.load(path, true, looping);
             themeMediaPath = path;
             titleText.setText("Music.mp3");
             themeSoundLayout.setVisibility(View.VISIBLE);
@@ -268,7 +271,7 @@ public class NavigationMusicView extends FrameLayout implements View.OnClickList
      * maxMusicCount.
      */
     public void setOnAddMusicListener(final OnClickListener l) {
-        ClickUtils.setClickListener(addMusicButton, new OnClickListener() {
+        ViewUtil.setOnClickListener(addMusicButton, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (musicList.size() < maxMusicCount && l != null) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.ViewUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +19,6 @@ import com.aldaren.videomakerpro.R;
 
 import java.util.ArrayList;
 
-import unnamed.ClickUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.OnNavigationItemListener;
@@ -217,7 +217,7 @@ public class NavigationPhotoView extends FrameLayout {
             ImageLoader.with(getContext())
                     .asDrawable()
                     .load(photo)
-                    .thumbnail(ImageOptions.thumbnailOptions())
+                    .thumbnail(ImageOptions.smallThumb())
                     .apply(ImageOptions.placeholderOptions())
                     .into(holder.thumbView);
             holder.itemView.setSelected(selectedIndex == position);
@@ -227,7 +227,7 @@ public class NavigationPhotoView extends FrameLayout {
                     selectPhoto(holder.getAdapterPosition(), true);
                 }
             });
-            ClickUtils.setClickListener(holder.editButton, new OnClickListener() {
+            ViewUtil.setOnClickListener(holder.editButton, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Edit applies only to a real photo path. Its position is re-read at click

@@ -156,7 +156,7 @@ public class NavigationThemeView extends FrameLayout {
                 thumbData = getSubtitle(position);
             }
             if (thumbData != null) {
-                ImageLoader.with(getContext()).newRequest().load(thumbData).apply(ImageOptions.defaultOptions()).into(holder.thumbnail);
+                ImageLoader.with(getContext()).asDrawable().load(thumbData).apply(ImageOptions.defaultOptions()).into(holder.thumbnail);
             }
             // Unlike the other strips, position 0 is not excluded here, but clicks never select
             // it.
@@ -173,7 +173,7 @@ public class NavigationThemeView extends FrameLayout {
                         notifyItemChanged(selectedPosition);
                     }
                     if (listener != null) {
-                        listener.onNavigationItemClick(5, position);
+                        listener.onItemAction(5, position);
                     }
                 }
             });

@@ -148,7 +148,7 @@ public class NavigationToolView extends FrameLayout {
                                 // Sends 1 first and the icon resource id second, so the listener
                                 // tells tools apart by drawable, not by position. Swapping an icon
                                 // changes the id it receives.
-                                listener.onNavigationItemClick(1, v.getId());
+                                listener.onItemAction(1, v.getId());
                             }
                         }
                     }, 0.95F);

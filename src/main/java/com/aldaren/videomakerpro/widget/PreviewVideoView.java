@@ -5,15 +5,15 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.FrameRenderer;
+import unnamed.TransitionSettings;
 
 /**
- * Square view that draws one frame from the shared FrameRenderer instance. Its measured width is
+ * Square view that draws one frame from the shared renderer. Its measured width is
  * pushed into the renderer as the output size.
  */
 public class PreviewVideoView extends View {
 
-    private final FrameRenderer renderer = FrameRenderer.getInstance();
+    private final TransitionSettings renderer = TransitionSettings.getInstance();
 
     /**
      * -1 means no frame is drawn. init sets it to 0, so frame 0 draws by default.
