@@ -176,7 +176,7 @@ public class SaveVideoActivityTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    private static Dialog awaitDialog() throws InterruptedException {
+    static Dialog awaitDialog() throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog() != null);
         return ShadowDialog.getLatestDialog();
     }
@@ -188,7 +188,7 @@ public class SaveVideoActivityTest {
     }
 
     // "codec_type,width,height,frames" of each stream, one a line
-    private static String probe(File video) throws Exception {
+    static String probe(File video) throws Exception {
         Process process = new ProcessBuilder("ffprobe", "-v", "error", "-count_frames", "-show_entries",
                 "stream=codec_type,width,height,nb_read_frames", "-of", "csv=p=0", video.getPath()).start();
         return new Scanner(process.getInputStream()).useDelimiter("\\A").next().trim();
