@@ -194,8 +194,9 @@ public class SaveVideoActivityTest {
         return new Scanner(process.getInputStream()).useDelimiter("\\A").next().trim();
     }
 
-    private String photo(String name, int color) throws Exception {
-        File file = new File(app.getFilesDir(), name + ".png");
+    /** A solid 32x32 photo in the app's files. */
+    static String photo(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".png");
         Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {

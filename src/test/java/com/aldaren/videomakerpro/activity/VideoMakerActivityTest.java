@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,8 +61,8 @@ public class VideoMakerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        red = photo("red", Color.RED);
-        blue = photo("blue", Color.BLUE);
+        red = SaveVideoActivityTest.photo("red", Color.RED);
+        blue = SaveVideoActivityTest.photo("blue", Color.BLUE);
         editor = Robolectric.buildActivity(VideoMakerActivity.class, new Intent(app, VideoMakerActivity.class)
                 .putStringArrayListExtra("KEY_DATA_RESULT", new ArrayList<>(Arrays.asList(red, blue)))).setup().get();
         idle();
@@ -189,7 +188,7 @@ public class VideoMakerActivityTest {
 
     @Test
     public void thePhotoStripEditsDuplicatesDeletesAndAddsPhotos() throws Exception {
-        String green = photo("green", Color.GREEN);
+        String green = SaveVideoActivityTest.photo("green", Color.GREEN);
         choose(item(R.id.photo_view, 0).findViewById(R.id.image_edit), 0);
         ShadowActivity.IntentForResult edit = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(0, edit.intent.getIntExtra("KEY_INDEX", -1));
@@ -289,15 +288,5 @@ public class VideoMakerActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 120);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private String photo(String name, int color) throws Exception {
-        File file = new File(app.getFilesDir(), name + ".png");
-        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
     }
 }
