@@ -14,6 +14,11 @@ public class MediaItem {
     public MediaItem() {
     }
 
+    public MediaItem(long id, String path) {
+        this.id = id;
+        this.path = path;
+    }
+
     public MediaItem(String name, String imagePath, String path) {
         this(name, imagePath, path, false);
     }

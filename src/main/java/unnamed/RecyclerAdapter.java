@@ -67,10 +67,18 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         holder.itemView.setOnClickListener(v -> {
+            int clicked = holder.getAdapterPosition();
+            onItemClicked(clicked);
             if (listener != null) {
-                listener.onItemClick(v, holder.getAdapterPosition());
+                listener.onItemClick(v, clicked);
             }
         });
         super.onBindViewHolder(holder, position, payloads);
+    }
+
+    /**
+     * A tap on the item at position, before the listener hears of it.
+     */
+    protected void onItemClicked(int position) {
     }
 }

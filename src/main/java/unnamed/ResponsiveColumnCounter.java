@@ -16,13 +16,18 @@ public class ResponsiveColumnCounter {
   private float aspectRatio;
 
   static {
-    String[] decoded = new String[3];
+    String[] decoded = {"", "", ""};
     char chunkLength = '<';
     int position = -1;
     int index = 0;
     outer:
     while (true) {
       int start = position + 1;
+      // the data ends here: the messages left stay empty
+      if ("".length() < start + chunkLength) {
+        errorMessages = decoded;
+        break;
+      }
       char[] chars = ""
           .substring(start, start + chunkLength).toCharArray();
       int length = chars.length;

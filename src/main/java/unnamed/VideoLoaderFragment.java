@@ -7,10 +7,15 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 
-public class VideoLoaderFragment extends BaseVideoLoaderFragment {
+/**
+ * The media store's videos, by folder.
+ */
+public class VideoLoaderFragment extends MediaLoader {
 
 	private static final String[] PROJECTION = {
 		MediaStore.Video.Media._ID,
@@ -27,15 +32,15 @@ public class VideoLoaderFragment extends BaseVideoLoaderFragment {
 	}
 	
 	@Override
-	public void startLoader(int id,Bundle bundle,ResultCallback callback) {
+	public void load(int id,Bundle bundle,AlbumCallback callback) {
 		this.loaderId = id;
 		this.loaderManager.initLoader(id,bundle,new VideoCursorCallbacks(
-				context.getString(StringResources.mp_recently),callback));
+				context.getString(R.string.mp_recently),callback));
 	}
 	
 	private class VideoCursorCallbacks extends BaseCallbacks {
 
-		VideoCursorCallbacks(String name,ResultCallback callback) {
+		VideoCursorCallbacks(String name,AlbumCallback callback) {
 			super(name,callback);
 		}
 		
@@ -58,7 +63,7 @@ public class VideoLoaderFragment extends BaseVideoLoaderFragment {
 			if(null == cursor) {
 				loaderManager.destroyLoader(loaderId);
 				if(null != callback) {
-					callback.onResult(null);
+					callback.onAlbumsLoaded(null);
 				}
 				return;
 			}
@@ -67,10 +72,10 @@ public class VideoLoaderFragment extends BaseVideoLoaderFragment {
 			Thread thread = new Thread(new CursorTask(cursor) {
 				@Override
 				public void run() {
-					ArrayList<VideoBucket> videoBuckets = 
-							new ArrayList<VideoBucket>();
-					VideoBucket allVideoBucket =
-							new VideoBucket("_all_",name);
+					ArrayList<Album> videoBuckets = 
+							new ArrayList<Album>();
+					Album allVideoBucket =
+							new Album("_all_",name);
 					boolean hasNext = moveToFirst();
 					int videoId = -1;
 					String bucketId = null;
@@ -94,9 +99,9 @@ public class VideoLoaderFragment extends BaseVideoLoaderFragment {
 							// are skipped entirely, including from the all-videos bucket.
 							if(videoSize > 1 && !TextUtils.isEmpty(videoPath) &&
 									!TextUtils.isEmpty(bucketId)) {
-								VideoBucket videoBucket =
-										new VideoBucket(bucketId,bucketName);
-								// Matching uses VideoBucket.equals. The first row for a bucket
+								Album videoBucket =
+										new Album(bucketId,bucketName);
+								// Matching uses Album.equals. The first row for a bucket
 								// creates it, and later rows go into the stored instance.
 								if(!videoBuckets.contains(videoBucket)) {
 									// cover path
@@ -104,18 +109,18 @@ public class VideoLoaderFragment extends BaseVideoLoaderFragment {
 									// cover path
 									videoBucket.setCoverPath(videoPath);
 									videoBucket.setDateAdded(dateAdded);
-									videoBucket.addVideo(videoId,videoPath,
+									videoBucket.addFile(videoId,videoPath,
 											videoDuration,videoSize);
 									videoBuckets.add(videoBucket);
 								} else {
 									int index = videoBuckets.indexOf(videoBucket);
 									if(index > -1) {
 										videoBucket = videoBuckets.get(index);
-										videoBucket.addVideo(videoId,videoPath,
+										videoBucket.addFile(videoId,videoPath,
 												videoDuration,videoSize);
 									}
 								}
-								allVideoBucket.addVideo(videoId,videoPath,
+								allVideoBucket.addFile(videoId,videoPath,
 										videoDuration,videoSize);
 							}
 							hasNext = moveToNext();
@@ -123,8 +128,8 @@ public class VideoLoaderFragment extends BaseVideoLoaderFragment {
 							break;
 						}
 					}
-					ArrayList<VideoItem> videoItems =
-							allVideoBucket.getVideos();
+					ArrayList<MediaFile> videoItems =
+							allVideoBucket.getFiles();
 					// The all-videos bucket is added only if it holds videos, and always at index
 					// 0.
 					if(null != videoItems && videoItems.size() > 0) {
@@ -137,10 +142,9 @@ public class VideoLoaderFragment extends BaseVideoLoaderFragment {
 						@Override
 						public void run() {
 							loaderManager.destroyLoader(loaderId);
-							items.clear();
 							// Exceptions thrown by the callback are discarded.
 							try {
-								callback.onResult(results);
+								callback.onAlbumsLoaded(results);
 							} catch (Throwable ignored) {}
 						}
 					});

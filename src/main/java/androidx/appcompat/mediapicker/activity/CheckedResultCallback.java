@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import unnamed.ActivityUtils;
 import unnamed.AdNetwork;
 
-class CheckedResultCallback extends AdActivity.d {
+class CheckedResultCallback extends AdActivity.BaseAdCallback {
     final MediaPickerActivity activity;
     final ArrayList list;
 
@@ -18,7 +18,7 @@ class CheckedResultCallback extends AdActivity.d {
     }
 
     @Override
-    public void c(AdNetwork network) {
+    public void onAdDismissed(AdNetwork network) {
         // Skips delivery when the activity is no longer alive. It is always a single pick, since
         // submitPath passes one path.
         if (ActivityUtils.isAlive(activity)) {

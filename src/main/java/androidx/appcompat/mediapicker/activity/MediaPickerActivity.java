@@ -26,30 +26,31 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.ActivityUtils;
-import unnamed.AdTemplates;
 import unnamed.Album;
-import unnamed.AlbumAdapter;
+import unnamed.AlbumListAdapter;
 import unnamed.AlbumCallback;
 import unnamed.CameraItem;
+import unnamed.HouseAds;
 import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageRequestManager;
-import unnamed.ItemAdapter;
 import unnamed.MediaAdapter;
 import unnamed.MediaFile;
 import unnamed.MediaLoader;
 import unnamed.MusicAdapter;
 import unnamed.MusicLoader;
-import unnamed.PathResolver;
-import unnamed.PhotoAdapter;
+import unnamed.PhotoGridAdapter;
 import unnamed.PhotoLoader;
 import unnamed.R;
+import unnamed.RecyclerViewCompat;
 import unnamed.ResponsiveColumnCounter;
 import unnamed.ToastUtil;
+import unnamed.UriResolver;
 import unnamed.VideoAdapter;
 import unnamed.VideoLoaderFragment;
 
@@ -57,7 +58,7 @@ import unnamed.VideoLoaderFragment;
  * Android Media Picker Main UI.
  */
 public class MediaPickerActivity extends CleverAdActivity
-    implements ItemAdapter.OnItemClickListener, View.OnClickListener {
+    implements RecyclerViewCompat.OnItemClickListener, View.OnClickListener {
     /**
      * Its result is also the default for COLUMN_COUNT_ARG. onConfigurationChanged asks it again
      * when the configuration changes.
@@ -80,7 +81,7 @@ public class MediaPickerActivity extends CleverAdActivity
     private TextView recentlyTextView;
     private RecyclerView gridView;
 
-    private AlbumAdapter albumAdapter;
+    private AlbumListAdapter albumAdapter;
     private MediaAdapter mediaAdapter;
 
     private TextView doneTextView;
@@ -163,40 +164,40 @@ public class MediaPickerActivity extends CleverAdActivity
 
         final MediaLoader loader;
         //Create the image loader.
-        final ImageRequestManager picasso = ImageLoader.with(getApplicationContext());
+        final RequestManager picasso = ImageLoader.with(getApplicationContext());
         if (mediaType == MEDIA_TYPE_VIDEO) {
-            final ImageOptions imageOptions = new ImageOptions();
-            ImageOptions displayOptions = imageOptions
+            final RequestOptions imageOptions = new RequestOptions();
+            RequestOptions displayOptions = imageOptions
                 .placeholder(R.drawable.mp_ic_placeholder_movie)
                 .error(R.drawable.mp_ic_placeholder_movie)
-                .applyTransform().build();
+                .centerCrop();
             loader = new VideoLoaderFragment(this, LoaderManager.getInstance(this));
             //Using a grid lay out manger for the Adapter.
             gridView.setLayoutManager(new WrapGridLayoutManager(this, columnCount));
             //The adapter to show the movies.
             mediaAdapter = new VideoAdapter(this, picasso, displayOptions);
             //The adapter to show the albums.
-            albumAdapter = new AlbumAdapter(this, picasso, displayOptions);
+            albumAdapter = new AlbumListAdapter(this, picasso, displayOptions);
         } else if (mediaType == MEDIA_TYPE_MUSIC) {
-            final ImageOptions imageOptions = new ImageOptions();
-            ImageOptions displayOptions = imageOptions
+            final RequestOptions imageOptions = new RequestOptions();
+            RequestOptions displayOptions = imageOptions
                 .placeholder(R.drawable.mp_ic_placeholder_music)
                 .error(R.drawable.mp_ic_placeholder_music)
-                .applyTransform().build();
+                .centerCrop();
             loader = new MusicLoader(this, LoaderManager.getInstance(this));
             gridView.setLayoutManager(new WrapLinearLayoutManager(this));
             mediaAdapter = new MusicAdapter(this, picasso, displayOptions);
-            albumAdapter = new AlbumAdapter(this, picasso, displayOptions);
+            albumAdapter = new AlbumListAdapter(this, picasso, displayOptions);
         } else {
-            final ImageOptions imageOptions = new ImageOptions();
-            ImageOptions displayOptions = imageOptions
+            final RequestOptions imageOptions = new RequestOptions();
+            RequestOptions displayOptions = imageOptions
                 .placeholder(R.drawable.mp_ic_placeholder_photo)
                 .error(R.drawable.mp_ic_placeholder_photo)
-                .applyTransform().build();
+                .centerCrop();
             loader = new PhotoLoader(this, LoaderManager.getInstance(this));
             gridView.setLayoutManager(new GridLayoutManager(this, columnCount));
-            mediaAdapter = new PhotoAdapter(this, picasso, displayOptions);
-            albumAdapter = new AlbumAdapter(this, picasso, displayOptions);
+            mediaAdapter = new PhotoGridAdapter(this, picasso, displayOptions);
+            albumAdapter = new AlbumListAdapter(this, picasso, displayOptions);
         }
         mediaAdapter.setShowNumbers(numberSelected);
         // Must come before setAdapter, because RecyclerView rejects stable-id changes once the
@@ -316,7 +317,7 @@ public class MediaPickerActivity extends CleverAdActivity
                     if (data != null) {
                         // PathResolver turns the returned URI into a path. An empty result is
                         // ignored by submitPath.
-                        submitPath(PathResolver.getPath(this, data.getData()));
+                        submitPath(UriResolver.getPath(this, data.getData()));
                     }
                     break;
             }
@@ -387,7 +388,7 @@ public class MediaPickerActivity extends CleverAdActivity
         } else {
             //Check if the max number of file already selected.
             if (mediaAdapter.isMaxSelected()) {
-                ToastUtil.showText(this, getString(
+                ToastUtil.show(this, getString(
                     R.string.mp_max_media_select, mediaAdapter.getMaxCount()));
                 return;
             }
@@ -484,7 +485,7 @@ public class MediaPickerActivity extends CleverAdActivity
         }
         final ArrayList<String> list = new ArrayList<String>();
         list.add(filePath);
-        x2(new CheckedResultCallback(this, list), y1(100, 5));
+        showAdIfAllowed(new CheckedResultCallback(this, list), isAdReadyFor(100, 5));
     }
 
     @Override
@@ -525,7 +526,7 @@ public class MediaPickerActivity extends CleverAdActivity
         } else if (id == R.id.mp_text_done) {
             // ResultCallback treats a one-item selection as a single pick.
             final ArrayList<String> pickedItems = mediaAdapter.getSelectedPaths();
-            x2(new ResultCallback(this, pickedItems), y1(100, 5));
+            showAdIfAllowed(new ResultCallback(this, pickedItems), isAdReadyFor(100, 5));
         }
     }
 
@@ -642,7 +643,7 @@ public class MediaPickerActivity extends CleverAdActivity
             if (manager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
                 if (PermissionHelper.hasPermissions(this, cameraPermissions)) {
                     launchCamera();
-                } else if (PermissionHelper.canRequest(this, cameraPermissions)) {
+                } else if (PermissionHelper.isPermissionPermanentlyDenied(this, cameraPermissions)) {
                     ActivityCompat.requestPermissions(this, cameraPermissions, REQUEST_CAMERA_PERMISSION);
                 } else {
                     showPermissionSettingsDialog();
@@ -713,8 +714,8 @@ public class MediaPickerActivity extends CleverAdActivity
 
     protected void bindAdLayout(FrameAdLayout layout) {
         if (layout != null) {
-            AdTemplates.bind(this, layout.getTemplateView(), true);
-            D1(layout.getMonetizeView());
+            HouseAds.showBanner(this, layout.getTemplateView(), true, null, null);
+            loadBanner(layout.getMonetizeView());
         }
     }
 
@@ -770,12 +771,12 @@ public class MediaPickerActivity extends CleverAdActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results can arrive after finishing has started, and the camera is not launched then.
-        if (ActivityUtils.isFinishing(this)) {
+        if (!ActivityUtils.isAlive(this)) {
             return;
         }
         // Only the camera request triggers a capture, and only when PermissionHelper reports the
         // grant.
-        if (requestCode == REQUEST_CAMERA_PERMISSION && PermissionHelper.isGranted(this, permissions, grantResults)) {
+        if (requestCode == REQUEST_CAMERA_PERMISSION && PermissionHelper.handlePermissionResult(this, permissions, grantResults)) {
             launchCamera();
         }
     }

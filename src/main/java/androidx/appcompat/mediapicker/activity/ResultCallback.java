@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import unnamed.AdNetwork;
 
-class ResultCallback extends AdActivity.d {
+class ResultCallback extends AdActivity.BaseAdCallback {
     final MediaPickerActivity activity;
     final ArrayList list;
 
@@ -17,7 +17,7 @@ class ResultCallback extends AdActivity.d {
     }
 
     @Override
-    public void c(AdNetwork network) {
+    public void onAdDismissed(AdNetwork network) {
         // A one-item list counts as a single pick and goes to pickerClass1. The list must not be
         // null.
         activity.finishWithResult(list, list.size() == 1);

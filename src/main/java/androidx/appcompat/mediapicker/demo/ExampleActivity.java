@@ -11,8 +11,7 @@ import androidx.appcompat.mediapicker.activity.MediaPicker;
 
 import java.util.ArrayList;
 
-import unnamed.Layouts;
-import unnamed.ViewIds;
+import unnamed.R;
 
 public class ExampleActivity extends AppCompatActivity {
 
@@ -36,10 +35,10 @@ public class ExampleActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(Layouts.mp_activity_example);
-    findViewById(ViewIds.button1).setOnClickListener(pickerButtonListener);
-    findViewById(ViewIds.button2).setOnClickListener(chooserButtonListener);
-    findViewById(ViewIds.button3).setOnClickListener(multiResultButtonListener);
+    setContentView(R.layout.mp_activity_example);
+    findViewById(R.id.button1).setOnClickListener(pickerButtonListener);
+    findViewById(R.id.button2).setOnClickListener(chooserButtonListener);
+    findViewById(R.id.button3).setOnClickListener(multiResultButtonListener);
   }
 
   private final View.OnClickListener pickerButtonListener =

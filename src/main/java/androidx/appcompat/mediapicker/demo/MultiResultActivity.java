@@ -10,8 +10,7 @@ import androidx.appcompat.mediapicker.activity.MediaPicker;
 
 import java.util.ArrayList;
 
-import unnamed.Layouts;
-import unnamed.ViewIds;
+import unnamed.R;
 
 public class MultiResultActivity extends AppCompatActivity {
   private ArrayList<String> selectedItems;
@@ -20,10 +19,10 @@ public class MultiResultActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(Layouts.mp_activity_example_multi);
+    setContentView(R.layout.mp_activity_example_multi);
 
-    findViewById(ViewIds.button1).setOnClickListener(confirmButtonListener);
-    findViewById(ViewIds.button2).setOnClickListener(pickButtonListener);
+    findViewById(R.id.button1).setOnClickListener(confirmButtonListener);
+    findViewById(R.id.button2).setOnClickListener(pickButtonListener);
 
     // log items
     final Intent intent = getIntent();

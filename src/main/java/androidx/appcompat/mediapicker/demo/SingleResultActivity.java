@@ -10,8 +10,7 @@ import androidx.appcompat.mediapicker.activity.MediaPicker;
 
 import java.util.ArrayList;
 
-import unnamed.Layouts;
-import unnamed.ViewIds;
+import unnamed.R;
 
 public class SingleResultActivity extends AppCompatActivity {
   private ArrayList<String> selectedItems;
@@ -20,10 +19,10 @@ public class SingleResultActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(Layouts.mp_activity_example_single);
+    setContentView(R.layout.mp_activity_example_single);
 
     // Only button2 is wired here. Nothing in this activity sets a result.
-    findViewById(ViewIds.button2).setOnClickListener(pickButtonListener);
+    findViewById(R.id.button2).setOnClickListener(pickButtonListener);
 
     // log items
     final Intent intent = getIntent();

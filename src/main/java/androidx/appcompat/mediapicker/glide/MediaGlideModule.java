@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.DataFetcher;
@@ -34,8 +35,9 @@ import unnamed.MediaItem;
 
 /**
  * This registers an audio-cover loader for MediaItem and forwards the remaining Glide hooks to an
- * optional delegate.
+ * optional delegate. Glide finds it through the class its annotation processor generates.
  */
+@GlideModule
 public class MediaGlideModule extends AppGlideModule {
   private static GlideModuleDelegate delegate;
 

@@ -38,6 +38,8 @@ public class ChooseFileActivity extends FFmpegActivity implements ViewPager.OnPa
     private final View.OnClickListener navigationClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            // the toolbar's arrow is the home button: it leaves at once
+            fromHomeButton = true;
             onBackPressed();
         }
     };
@@ -241,8 +243,8 @@ public class ChooseFileActivity extends FFmpegActivity implements ViewPager.OnPa
 
         @Override
         public void onAdDismissed(AdNetwork adNetwork) {
-            // -1 is RESULT_OK, so the caller sees success even though no path was returned.
-            this.activity.setResult(-1);
+            // Back after the ad is a cancel, as without one: no path is returned.
+            this.activity.setResult(RESULT_CANCELED);
             this.activity.finish();
         }
     }

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -196,6 +197,25 @@ public class ChooseMusicTest {
         await(() -> !activity.getSupportActionBar().getTitle().toString().endsWith("/Music"));
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void chooseFileToolbarArrowLeavesAFolderAtOnce() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "Music").mkdirs();
+        ChooseFileActivity activity = Robolectric.buildActivity(ChooseFileActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        RecyclerView list = awaitList(activity, 1);
+        tap(list, row(list, "Music"));
+        await(() -> activity.getSupportActionBar().getTitle().toString().endsWith("/Music"));
+
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
         idle();
         assertTrue(activity.isFinishing());
     }
