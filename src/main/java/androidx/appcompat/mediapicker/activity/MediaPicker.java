@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -62,9 +63,13 @@ public final class MediaPicker {
          */
         Class<?> activityClass;
         /**
-         * storage permissions required by the picker
+         * storage permissions required by the picker: from Android 13 on the media ones, since
+         * the storage pair is never granted there
          */
-        private final String permissions[] = {
+        private final String permissions[] = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                        Manifest.permission.READ_MEDIA_AUDIO}
+                : new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };

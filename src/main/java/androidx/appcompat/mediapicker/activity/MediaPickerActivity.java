@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -108,7 +109,9 @@ public class MediaPickerActivity extends CleverAdActivity
      */
     private int selectedOptionId;
 
-    private final String[] cameraPermissions = new String[] {
+    // From Android 13 on the storage pair is never granted; the camera writes into the app's files.
+    private final String[] cameraPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+        ? new String[] { Manifest.permission.CAMERA } : new String[] {
         Manifest.permission.CAMERA,
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE };

@@ -56,11 +56,13 @@ import unnamed.R;
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private static final List<String> MEDIA = Arrays.asList(Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
     private ExampleActivity example;
 
     /** A media store of rows given per kind (images, video, audio), with the asked columns. */
     public static class MediaStoreProvider extends ActivityPickImageTest.MediaStoreProvider {
-        static final List<ContentValues> rows = new ArrayList<>();
+        public static final List<ContentValues> rows = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -98,8 +100,15 @@ public class MediaPickerActivityTest {
     public void setUp() {
         MediaStoreProvider.rows.clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         example = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        example.findViewById(R.id.button1).performClick();
+        // Android 15: the media permissions, first asked for
+        assertEquals(MEDIA, Arrays.asList(shadowOf(example).getLastRequestedPermission().requestedPermissions));
+        assertEquals(9009, shadowOf(example).getLastRequestedPermission().requestCode);
+        // the system's prompt, not the picker
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(example).getNextStartedActivity().getAction());
+        assertEquals(null, shadowOf(example).getNextStartedActivity());
+        shadowOf(app).grantPermissions(MEDIA.toArray(new String[0]));
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
