@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -187,6 +188,22 @@ public class MediaPickerActivityTest {
         await(picker::isFinishing);
         assertEquals(paths(MediaStoreProvider.rows.get(0).getAsString("_data"), MediaStoreProvider.rows.get(2).getAsString("_data")),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra("output"));
+    }
+
+    @Test
+    public void openFromTheFileBrowserReturnsItsFile() throws Exception {
+        photos();
+        MediaPickerActivity picker = open(example, R.id.button1, 4);
+        picker.findViewById(R.id.mp_more_pick).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mp_open_file).performClick();
+        Intent browser = shadowOf(picker).getNextStartedActivity();
+        assertEquals(OptionPickerActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(1, browser.getIntExtra("MEDIA_TYPES", 0));
+
+        File photo = new File(app.getFilesDir(), "x.jpg");
+        shadowOf(picker).receiveResult(browser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        await(picker::isFinishing);
+        assertEquals(paths(photo.getPath()), shadowOf(picker).getResultIntent().getStringArrayListExtra("output"));
     }
 
     @Test
