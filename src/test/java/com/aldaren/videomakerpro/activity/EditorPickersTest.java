@@ -1,6 +1,7 @@
 package com.aldaren.videomakerpro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aldaren.videomakerpro.R;
+import com.aldaren.videomakerpro.tabindicator.TabIconIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +44,14 @@ public class EditorPickersTest {
     }
 
     /**
-     * Waits for the pager and the grid of its first page, loaded off the main thread.
+     * Waits for the pager and the grid of its given page, loaded off the main thread.
      */
-    private static ViewPager awaitPager(Activity activity) throws InterruptedException {
+    private static ViewPager awaitPager(Activity activity, int page) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             ViewPager pager = find(activity.findViewById(R.id.content_view), ViewPager.class);
-            if (pager != null && pager.getChildCount() > 0) {
-                RecyclerView grid = find(pager.getChildAt(0), RecyclerView.class);
+            if (pager != null && pager.getChildCount() > page) {
+                RecyclerView grid = find(pager.getChildAt(page), RecyclerView.class);
                 if (grid != null && grid.getChildCount() > 0) {
                     return pager;
                 }
@@ -59,33 +62,51 @@ public class EditorPickersTest {
     }
 
     /**
-     * Taps the first cell of the first page and returns the result once the ad step is over.
+     * The tab strip's tab at the index, once laid out with a size.
      */
-    private static Intent tapFirst(Activity activity, ViewPager pager) {
-        find(pager.getChildAt(0), RecyclerView.class).getChildAt(0).performClick();
+    private static TextView tab(Activity activity, int index) {
+        TabIconIndicator indicator = find(activity.findViewById(R.id.content_view), TabIconIndicator.class);
+        TextView tab = (TextView) ((ViewGroup) indicator.getChildAt(0)).getChildAt(index);
+        assertTrue(tab.getWidth() > 0 && tab.getHeight() > 0);
+        return tab;
+    }
+
+    /**
+     * Taps the first cell of the given page and returns the result once the ad step is over.
+     */
+    private static Intent tapFirst(Activity activity, ViewPager pager, int page) {
+        find(pager.getChildAt(page), RecyclerView.class).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent();
     }
 
     @Test
-    public void stickerTapReturnsItsPathAndShowsItUnderRecentNextTime() throws InterruptedException {
+    public void stickerSecondTabShowsItsStickersAndATapReturnsItsPathAndShowsItUnderRecentNextTime() throws InterruptedException {
         ActivitySticker first = Robolectric.buildActivity(ActivitySticker.class).setup().get();
-        Intent result = tapFirst(first, awaitPager(first));
-        String path = "file:///android_asset/sticker/circle/1.png";
+        ViewPager firstPager = awaitPager(first, 0);
+        TextView squares = tab(first, 1);
+        assertEquals("Squares", squares.getText().toString());
+        squares.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, firstPager.getCurrentItem());
+        Intent result = tapFirst(first, awaitPager(first, 1), 1);
+        String path = "file:///android_asset/sticker/square/1.png";
         assertEquals(path, result.getStringExtra("KEY_DATA_RESULT"));
 
         ActivitySticker next = Robolectric.buildActivity(ActivitySticker.class).setup().get();
-        ViewPager pager = awaitPager(next);
+        ViewPager pager = awaitPager(next, 0);
         assertEquals(next.getString(R.string.navigation_text_recent), pager.getAdapter().getPageTitle(0));
         assertEquals(1, find(pager.getChildAt(0), RecyclerView.class).getAdapter().getItemCount());
-        assertEquals(path, tapFirst(next, pager).getStringExtra("KEY_DATA_RESULT"));
+        assertEquals(path, tapFirst(next, pager, 0).getStringExtra("KEY_DATA_RESULT"));
     }
 
     @Test
     public void frameTapReturnsItsDataAndItemCount() throws InterruptedException {
         ActivityPhotoFrame activity = Robolectric.buildActivity(ActivityPhotoFrame.class).setup().get();
-        Intent result = tapFirst(activity, awaitPager(activity));
+        ViewPager pager = awaitPager(activity, 0);
+        assertEquals("classic", tab(activity, 0).getText().toString());
+        Intent result = tapFirst(activity, pager, 0);
         assertEquals("file:///android_asset/frame/classic/1.png", result.getStringExtra("KEY_DATA_RESULT"));
         assertEquals(1, result.getIntExtra("KEY_ITEM_COUNT", -1));
         assertEquals("0.1,0.1,0.9,0.9", result.getStringExtra("KEY_ITEM_POSITION"));

@@ -173,7 +173,7 @@ public class VideoMakerActivityTest {
 
         tap(R.id.tool_view, 2);
         tap(R.id.theme_view, 2);
-        assertEquals(Color.WHITE, previewAt(30).getPixel(1, 1));
+        assertEquals(Color.rgb(25, 118, 210), previewAt(30).getPixel(1, 1));
         tap(R.id.theme_view, 1);
         assertEquals(filtered, previewAt(30).getPixel(1, 1));
         tap(R.id.theme_view, 0);
