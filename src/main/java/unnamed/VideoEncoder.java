@@ -62,6 +62,7 @@ public class VideoEncoder {
 
     public void finish() throws IOException {
         encoder.finish();
+        NIOUtils.closeQuietly(channel);
         bitmap.recycle();
     }
 

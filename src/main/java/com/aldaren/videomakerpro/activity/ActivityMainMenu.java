@@ -104,7 +104,7 @@ public class ActivityMainMenu extends InAppBillingActivity
         if (proIconView != null) {
             try {
                 if (AppStatus.isPremium(this)) {
-                    proIconView.clearColorFilter();
+                    ImageViewCompat.setImageTintList(proIconView, null);
                 } else {
                     ColorStateList tintList = ColorStateList.valueOf(0xffaaaaaa);
                     ImageViewCompat.setImageTintList(proIconView, tintList);
@@ -545,6 +545,7 @@ public class ActivityMainMenu extends InAppBillingActivity
             case R.id.promo_btn:
             case R.id.promo_image:
             case R.id.promo_title:
+            case R.id.promo_desc:
                 openPromoLink();
                 break;
         }

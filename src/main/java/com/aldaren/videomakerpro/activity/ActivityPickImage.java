@@ -287,9 +287,10 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
 
             private void applyLoadedPhotos() {
                 try {
-                    // The view switches to the grid even when no images were found.
+                    // The view switches to the grid even when no images were found, and then shows
+                    // it empty.
                     if (!!ActivityUtils.isAlive(ActivityPickImage.this)) {
-                        if (photoItems != null && !photoItems.isEmpty() && photoAdapter != null) {
+                        if (photoAdapter != null) {
                             photoAdapter.clearItems();
                             photoAdapter.addItems(photoItems);
                             photoAdapter.notifyDataSetChanged();

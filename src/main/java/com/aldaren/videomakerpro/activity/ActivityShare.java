@@ -261,7 +261,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
         } else if (viewId == R.id.ll_more) {
             shareVideo(this, null, videoFile);
         } else if (viewId == R.id.promo_image || viewId == R.id.promo_title
-                || viewId == R.id.promo_btn) {
+                || viewId == R.id.promo_desc || viewId == R.id.promo_btn) {
             onPromoClick();
         }
     }

@@ -158,8 +158,9 @@ public class ActivityTextEditor extends SuperActivity implements View.OnClickLis
         } else {
             x = 40.f;
         }
-        // The baseline sits 20 px above the bottom edge, which is half of the vertical margin.
-        canvas.drawText(text, x, canvas.getHeight() - 20.f, p);
+        // The bottom of the measured bounds sits 20 px above the bottom edge, which is half of the
+        // vertical margin, so descenders stay inside the bitmap.
+        canvas.drawText(text, x, canvas.getHeight() - 20.f - r.bottom, p);
         return bitmap;
     }
 

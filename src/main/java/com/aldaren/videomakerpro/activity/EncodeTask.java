@@ -133,13 +133,14 @@ class EncodeTask implements Runnable
         // Check if you need audio
         boolean audioMerging = !TextUtils.isEmpty(activity.inputPath) && PathHelper.isValidFile(new File(activity.inputPath));
         // Encoding system
+        VideoEncoder encoder = null;
         try {
             // Set size
             int width = activity.resolution;
             int height = activity.resolution;
             activity.videoProcessor.enableTransitions();
             // Initialise the encoder to write the temporary file
-            VideoEncoder encoder = new VideoEncoder(tempFile, width, height);
+            encoder = new VideoEncoder(tempFile, width, height);
             // Start encoding
             encoder.start();
 
@@ -167,8 +168,10 @@ class EncodeTask implements Runnable
             encoder.finish();
             activity.videoProcessor.enableTransitions();
         } catch (Throwable ex) {
-            // Any encoder failure falls through to the temp-file check, which ends the save when
-            // no valid file was written.
+            // Any encoder failure drops the temp file, so the temp-file check below ends the save.
+            if (encoder != null) {
+                encoder.cancel();
+            }
             activity.videoProcessor.enableTransitions();
         }
         // Bitmaps were cached at the video size: the preview loads its own again

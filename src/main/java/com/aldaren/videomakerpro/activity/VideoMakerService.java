@@ -210,6 +210,7 @@ public class VideoMakerService extends Service {
                 // Leaving the foreground removes the ongoing notification. The result is then
                 // posted under the same id as an ordinary, dismissible one.
                 stopForeground(true);
+                stopSelf();
                 NotificationCompat.Builder builder = buildResultBuilder(confirmOnTap, title, content);
                 builder.setProgress(0x00, 0x00, false);
                 notificationManager.notify(0x03E9, builder.build());
@@ -329,16 +330,22 @@ public class VideoMakerService extends Service {
 
             totalFrames = animatorManager.getFrameCount();
 
+            VideoEncoder videoCreator = null;
             try {
                 animatorManager.enableTransitions();
 
-                VideoEncoder videoCreator = new VideoEncoder(tempVideo, videoQuality, videoQuality);
+                videoCreator = new VideoEncoder(tempVideo, videoQuality, videoQuality);
                 videoCreator.start();
 
                 long startTime = System.currentTimeMillis();
 
                 // Encodes totalFrames frames, indices 0 through totalFrames - 1.
                 for (int frameIndex = 0; frameIndex < totalFrames; frameIndex++) {
+                    if (isCancelled()) {
+                        videoCreator.cancel();
+                        animatorManager.enableTransitions();
+                        return null;
+                    }
                     float currFrame = frameIndex;
 
                     int overallFrames = totalFrames;
@@ -362,8 +369,11 @@ public class VideoMakerService extends Service {
 
                 animatorManager.enableTransitions();
             } catch (Throwable th) {
-                // Errors are swallowed. mergeAudio then decides the outcome from whether tempVideo
-                // exists.
+                // An error drops the partial temp video, so mergeAudio finds none and reports the
+                // failure.
+                if (videoCreator != null) {
+                    videoCreator.cancel();
+                }
                 animatorManager.enableTransitions();
             }
 
@@ -372,7 +382,8 @@ public class VideoMakerService extends Service {
 
         protected void updateProgress(String... values) {
             VideoMakerService owner = serviceRef.get();
-            if (owner == null) {
+            // After a cancel, a merge that is still running reports nothing.
+            if (owner == null || isCancelled()) {
                 return;
             }
 

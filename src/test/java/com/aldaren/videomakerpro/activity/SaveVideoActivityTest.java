@@ -3,6 +3,7 @@ package com.aldaren.videomakerpro.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,11 +97,7 @@ public class SaveVideoActivityTest {
 
     @Test
     public void mergesTheMusicIntoTheVideo() throws Exception {
-        File music = new File(app.getFilesDir(), "tone.mp3");
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=5",
-                music.getPath()).start().waitFor());
-
-        save(music.getPath());
+        save(tone());
         awaitDialog();
 
         // -shortest: the music ends with the 3 seconds of video
@@ -143,6 +140,31 @@ public class SaveVideoActivityTest {
             assertEquals(3, done.type);
             assertEquals(onlyOutput().getPath(), done.path);
             assertTrue(probe(onlyOutput()).startsWith("video,64,64,"));
+            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    @Test
+    public void serviceCancelDuringTheMusicMergeReportsNoVideo() throws Exception {
+        List<VideoMakerEvent> events = new ArrayList<>();
+        EventListener subscriber = new EventListener(events);
+        EventBus.getDefault().register(subscriber);
+        try {
+            VideoMakerService.start(app, tone(), 64);
+            ServiceController<VideoMakerService> service = Robolectric.buildService(VideoMakerService.class,
+                    shadowOf(app).getNextStartedService());
+            // The notification's Cancel, as soon as the merge starts
+            subscriber.onMerge = () -> service.get().onStartCommand(new Intent().putExtra("action_id", 2), 0, 2);
+            service.create().startCommand(0, 1);
+
+            await(() -> subscriber.onMerge == null && !tempFile.exists());
+
+            VideoMakerEvent last = events.get(events.size() - 1);
+            assertEquals(3, last.type);
+            assertNull(last.path);
+            assertFalse(VideoMakerService.isConverting());
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }
@@ -151,6 +173,7 @@ public class SaveVideoActivityTest {
     /** EventBus needs a public subscriber class. */
     public static class EventListener {
         private final List<VideoMakerEvent> events;
+        Runnable onMerge;
 
         EventListener(List<VideoMakerEvent> events) {
             this.events = events;
@@ -159,6 +182,11 @@ public class SaveVideoActivityTest {
         @Subscribe
         public void onEvent(VideoMakerEvent event) {
             events.add(event);
+            if (event.addingSound && onMerge != null) {
+                Runnable run = onMerge;
+                onMerge = null;
+                run.run();
+            }
         }
     }
 
@@ -179,6 +207,14 @@ public class SaveVideoActivityTest {
     static Dialog awaitDialog() throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog() != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    // A tone of 5 s
+    private String tone() throws Exception {
+        File music = new File(app.getFilesDir(), "tone.mp3");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=duration=5",
+                music.getPath()).start().waitFor());
+        return music.getPath();
     }
 
     private File onlyOutput() {
