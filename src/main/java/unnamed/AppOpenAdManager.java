@@ -270,7 +270,7 @@ public final class AppOpenAdManager {
                 AdLog.info("AppOpenAd is showed");
             }
 
-            AppOpenAdManager.this.isShowing = false;
+            AppOpenAdManager.this.isShowing = true;
             isLoading.set(false);
 
             if (AppOpenAdManager.this.showListener != null) {

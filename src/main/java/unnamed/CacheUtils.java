@@ -129,12 +129,12 @@ public class CacheUtils {
       try {
          reader = new InputStreamReader(stream, "UTF-8");
 
-         // A read error ends the loop quietly, so the text read so far is returned rather than
-         // null.
+         // A read error returns null rather than the text read so far.
          for (int read = reader.read(buffer); read != -1; read = reader.read(buffer)) {
             builder.append(buffer, 0, read);
          }
       } catch (Throwable e) {
+         return null;
       } finally {
          // Both the reader and the caller's stream are always closed, so the caller must not reuse
          // the stream.

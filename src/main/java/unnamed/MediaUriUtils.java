@@ -30,8 +30,9 @@ public class MediaUriUtils {
             long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
             return ContentUris.withAppendedId(contentUri, id);
         } catch (Throwable e) {
-            CloseUtils.closeQuietly(cursor);
             return null;
+        } finally {
+            CloseUtils.closeQuietly(cursor);
         }
     }
 }

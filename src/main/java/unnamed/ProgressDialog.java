@@ -187,7 +187,7 @@ public class ProgressDialog extends AlertDialog {
         }
 
         if (progressValueSum > 0) {
-            setProgress(progressValueSum);
+            progressBar.setProgress(progressValueSum);
         }
 
         if (secondaryProgressValue > 0) {
@@ -301,7 +301,7 @@ public class ProgressDialog extends AlertDialog {
     public void setProgress(int dialog) {
         // Unlike the other setters, this one waits for onStart rather than for the bar. Values set
         // before then, or after onStop, are only stored, and stored values are applied only in
-        // onCreate.
+        // onCreate, which sets them on the bar directly since it runs before onStart.
         if (this.hasStarted) {
             this.progressBar.setProgress(dialog);
             scheduleUpdate();

@@ -52,8 +52,8 @@ final class TrackFragment {
    }
 
    public long getSampleCompositionTime(int index) {
-      // For example, offset 1000 plus composition offset 40 gives 1040.
-      return this.sampleOffsets[index] + this.sampleCompositionOffsets[index];
+      // For example, decode time 1000 plus composition offset 40 gives 1040.
+      return this.sampleDecodeTimes[index] + this.sampleCompositionOffsets[index];
    }
 
    /**
@@ -68,11 +68,14 @@ final class TrackFragment {
    public void initTables(int sampleCount, int trunCount) {
       this.sampleCount = sampleCount;
       this.trunCount = trunCount;
-      // Only sampleSizes is checked, because sampleDecodeTimes is always reallocated together with
-      // it.
+      // Only sampleSizes is checked, because the other per-sample tables are always reallocated
+      // together with it.
       if (this.sampleSizes.length < sampleCount) {
          this.sampleDecodeTimes = new long[sampleCount];
          this.sampleSizes = new int[sampleCount];
+         this.sampleCompositionOffsets = new int[sampleCount];
+         this.sampleKeyframes = new boolean[sampleCount];
+         this.sampleEncrypted = new boolean[sampleCount];
       }
 
       // For example, trunCount 8 allocates 8 × 125 / 100 = 10 entries.
@@ -80,10 +83,7 @@ final class TrackFragment {
          // Grow with 25% headroom to avoid frequent reallocation.
          int capacity = trunCount * 125 / 100;
          this.trunSampleCounts = new int[capacity];
-         this.sampleCompositionOffsets = new int[capacity];
          this.sampleOffsets = new long[capacity];
-         this.sampleKeyframes = new boolean[capacity];
-         this.sampleEncrypted = new boolean[capacity];
       }
 
    }

@@ -630,7 +630,7 @@ public class TransitionSettings {
             transitions.addAll(transitionFactory.createTransitions(pageList.size()));
             pagePaths.addAll(pageList);
             for (int i = 0; i < pageList.size(); i++) {
-                int range = getTransitionRange(i);
+                int range = getTransitionRange(pagePaths.size() - pageList.size() + i);
                 transitionSeeds.add(range > 0 ? random.nextInt(range) : 0);
                 frameOffsets.add(random.nextInt(6));
             }

@@ -80,10 +80,15 @@ public class NativeAdRecyclerActivity extends FlexAdActivity {
                         @Override
                         public void onNativeAdLoaded(NativeAd nativeAd) {
                             try {
+                                // An ad that arrives after onDestroy is destroyed at once.
+                                if (adLoader == null) {
+                                    nativeAd.destroy();
+                                    return;
+                                }
                                 mNativeAds.add(nativeAd);
                                 // loadAds fires this once per ad. The listener is only told once
                                 // the loader has stopped loading.
-                                if (adLoader == null || adLoader.isLoading())
+                                if (adLoader.isLoading())
                                     return;
 
                                 notifyAdsLoaded(listener);
@@ -231,11 +236,13 @@ public class NativeAdRecyclerActivity extends FlexAdActivity {
         @Override
         public void onAdError(String str) {
             // Below the cap, the request is retried with the same arguments while retryCount has
-            // moved on. Only after the cap does the caller's listener get the error.
+            // moved on. Only after the cap does the caller's listener get the error, and the next
+            // request starts again at the first network.
             if (retryCount < maxRetryCount) {
                 requestAd(baseAdDisplay, maxRequestCount, adNetwork, listener);
                 return;
             }
+            retryCount = 0;
 
             if (listener != null) {
                 listener.onAdError(str);
