@@ -154,8 +154,13 @@ public final class MediaPicker {
                 // caller receives the result under request code 9009.
                 boolean noPermissionRequested = !PreferenceManager.getDefaultSharedPreferences(activity)
                         .contains("firstRequestPermission") || PermissionHelper.isPermissionPermanentlyDenied(activity, permissions);
-                if (noPermissionRequested) ActivityCompat.requestPermissions(activity, permissions, 9009);
-                else showSettingsDialog(activity);
+                if (noPermissionRequested) {
+                    // The key is kept from the first request on, so a later start leaves the
+                    // choice to PermissionHelper.
+                    PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                            .putBoolean("firstRequestPermission", true).apply();
+                    ActivityCompat.requestPermissions(activity, permissions, 9009);
+                } else showSettingsDialog(activity);
             }
         }
 
@@ -173,8 +178,13 @@ public final class MediaPicker {
             } else { //request permission otherwise
                 boolean noPermissionRequested = !PreferenceManager.getDefaultSharedPreferences(activity)
                         .contains("firstRequestPermission") || PermissionHelper.isPermissionPermanentlyDenied(activity, permissions);
-                if (noPermissionRequested) ActivityCompat.requestPermissions(activity, permissions, 9009);
-                else showSettingsDialog(activity);
+                if (noPermissionRequested) {
+                    // The key is kept from the first request on, so a later start leaves the
+                    // choice to PermissionHelper.
+                    PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                            .putBoolean("firstRequestPermission", true).apply();
+                    ActivityCompat.requestPermissions(activity, permissions, 9009);
+                } else showSettingsDialog(activity);
             }
         }
     }

@@ -164,6 +164,9 @@ public class MediaPickerActivity extends CleverAdActivity
         pickerClass2 = (Class<?>) args.getSerializable(CLASS_NAME_ARG_2);
         pickerClass3 = (Class<?>) args.getSerializable(CLASS_NAME_ARG_3);
         ArrayList<String> selected = args.getStringArrayList(SELECTED_ITEMS_ARG);
+        // A picker recreated while the camera app was in front gets its pending photo back.
+        String pendingPath = savedInstanceState != null ? savedInstanceState.getString(TEMP_PHOTO_STATE) : null;
+        if (pendingPath != null) tempPhotoFile = new File(pendingPath);
 
         final MediaLoader loader;
         //Create the image loader.
@@ -785,6 +788,13 @@ public class MediaPickerActivity extends CleverAdActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for a capture whose result reaches a recreated picker.
+        if (tempPhotoFile != null) outState.putString(TEMP_PHOTO_STATE, tempPhotoFile.getPath());
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Music uses a linear list, so only a GridLayoutManager gets a new span count for the new
@@ -832,6 +842,7 @@ public class MediaPickerActivity extends CleverAdActivity
     private static final String SELECTED_ITEMS_ARG = "SELECTED_ITEMS";
     private static final String PATH_OUTPUT = "output";
     private static final String CLEAR_CACHE_ARG = "clear_cache";
+    private static final String TEMP_PHOTO_STATE = "temp_photo";
 
     /**
      * Valid media types are 1 to MEDIA_TYPE_MUSIC, and 0 means none was given.

@@ -114,9 +114,9 @@ public class OptionPickerActivity extends CleverAdActivity
         boolean changed = false;
         final File file = adapter.getItem(position);
         if (file != null) {
-            // The loader lists only directories and files with a matching extension, so anything
-            // that does not match is treated as a directory.
-            if (!FileListLoader.hasAllowedExtension(file.getName(), mediaTypes)) {
+            // The loader lists only directories and files with a matching extension, so a
+            // directory opens even when its name ends with such an extension.
+            if (file.isDirectory() || !FileListLoader.hasAllowedExtension(file.getName(), mediaTypes)) {
                 // Below the top level, row 0 is the current directory that loadInBackground
                 // inserts as an "up" entry. Clicking it moves to the parent.
                 if (position == 0 && !isAtTopLevel()) currentDir = file.getParentFile();
@@ -325,6 +325,12 @@ public class OptionPickerActivity extends CleverAdActivity
          */
         private Map<String, ArrayList<File>> cache = new ConcurrentHashMap<>();
         private int mediaTypes;
+        /**
+         * Read once when the loader is built for a directory, so a later tap or onDestroy does
+         * not change them while loadInBackground runs.
+         */
+        private final File directory = currentDir;
+        private final String root = rootDir;
 
         FileListLoader(Context context, int mediaTypes) {
             super(context);
@@ -390,7 +396,7 @@ public class OptionPickerActivity extends CleverAdActivity
         public ArrayList<File> loadInBackground() {
             // Entries are sorted newest first by last-modified time, with directories mixed in
             // among the files.
-            final ArrayList<File> files = listMediaFiles(currentDir);
+            final ArrayList<File> files = listMediaFiles(directory);
             //sort by date latest files
             Collections.sort(files, new Comparator<File>() {
                 @Override
@@ -401,10 +407,10 @@ public class OptionPickerActivity extends CleverAdActivity
                 }
             });
             //store parent
-            final boolean isParent = !currentDir.getParent().equals(rootDir);
-            if (isParent) files.add(0, currentDir);
+            final boolean isParent = !directory.getParent().equals(root);
+            if (isParent) files.add(0, directory);
             // Empty lists are not cached, so the next start loads again.
-            if (!files.isEmpty()) cache.put(currentDir.getPath(), files);
+            if (!files.isEmpty()) cache.put(directory.getPath(), files);
             return files;
         }
 

@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.mediapicker.activity.MediaPicker;
+import androidx.appcompat.mediapicker.activity.PermissionHelper;
 
 import java.util.ArrayList;
 
@@ -29,6 +30,16 @@ public class ExampleActivity extends AppCompatActivity {
           Log.v("ExampleActivity@devuser", item);
         }
       }
+    }
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    // MediaPicker's storage request: PermissionHelper marks it as asked, so after a permanent
+    // denial the next start shows the settings dialog instead of a prompt the system ignores.
+    if (requestCode == 9009) {
+      PermissionHelper.handlePermissionResult(this, permissions, grantResults);
     }
   }
 

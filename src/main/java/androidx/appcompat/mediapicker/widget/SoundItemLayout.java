@@ -27,10 +27,13 @@ public class SoundItemLayout extends FrameLayout {
 
   public SoundItemLayout(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
+    // A FrameLayout skips onDraw unless it has a background, and the bar is drawn there.
+    setWillNotDraw(false);
   }
 
   public SoundItemLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     super(context, attrs, defStyleAttr, defStyleRes);
+    setWillNotDraw(false);
   }
 
   public int getProgressColor() {

@@ -601,6 +601,7 @@ public class CircleBrushSeekBar extends View {
 
     public void setStrokeWidth(float strokeWidth) {
         backgroundPaint.setStrokeWidth(this.strokeWidth = strokeWidth);
+        brushPaint.setStrokeWidth(strokeWidth);
         invalidate();
     }
 

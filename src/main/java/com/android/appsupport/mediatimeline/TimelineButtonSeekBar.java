@@ -229,7 +229,7 @@ public class TimelineButtonSeekBar extends FrameLayout
 
             if ((totalDurationMs - minDurationMs) > 0L)
             {
-                startButton.setMaxDurationMs(totalDurationMs - minDurationMs);
+                startButton.setMaxDurationMs(endButton.getPositionMs() - minDurationMs);
                 endButton.setMinDurationMs(startButton.getPositionMs() + minDurationMs);
             }
         }

@@ -712,10 +712,10 @@ public class TimelineSeekBar extends View implements TimelineBar {
                     // selection keeps its width instead of shrinking against the wall.
                     if (startPoint.x <= minStartX) {
                         startPoint.x = minStartX;
-                        endPoint.x = ((startMs+cachedRangeMs) / (float) totalDurationMs)*trackWidth+handleWidth*scale;
+                        endPoint.x = minStartX+(cachedRangeMs / (float) totalDurationMs)*trackWidth+handleWidth*scale;
                     }
                     else if (endPoint.x >= maxEndX) {
-                        startPoint.x = ((endMs-cachedRangeMs) / (float) totalDurationMs)*trackWidth;
+                        startPoint.x = maxEndX-handleWidth*scale-(cachedRangeMs / (float) totalDurationMs)*trackWidth;
                         endPoint.x = maxEndX;
                     }
                 }

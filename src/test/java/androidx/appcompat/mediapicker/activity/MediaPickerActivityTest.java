@@ -1,6 +1,7 @@
 package androidx.appcompat.mediapicker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,22 +10,31 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.mediapicker.demo.ExampleActivity;
 import androidx.appcompat.mediapicker.demo.MultiResultActivity;
 import androidx.appcompat.mediapicker.demo.SingleResultActivity;
+import androidx.appcompat.mediapicker.widget.SoundItemLayout;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldaren.videomakerpro.activity.ActivityPickImageTest;
@@ -36,12 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -170,6 +182,46 @@ public class MediaPickerActivityTest {
     }
 
     @Test
+    public void aPermanentlyRefusedPermissionSendsToTheSettings() {
+        shadowOf(app).denyPermissions(MEDIA.toArray(new String[0]));
+        int[] refused = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        example.onRequestPermissionsResult(9009, MEDIA.toArray(new String[0]), refused);
+        ShadowActivity.PermissionsRequest asked = shadowOf(example).getLastRequestedPermission();
+        // no rationale to show: the system would ignore another prompt
+        example.findViewById(R.id.button1).performClick();
+
+        assertSame(asked, shadowOf(example).getLastRequestedPermission());
+        assertEquals(app.getString(R.string.mp_dialog_message_grant_settings),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePickerWasKilledIsReturned() throws Exception {
+        photos();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        example.findViewById(R.id.button1).performClick();
+        Intent intent = shadowOf(example).getNextStartedActivity();
+        ActivityController<MediaPickerActivity> killed = Robolectric.buildActivity(MediaPickerActivity.class, intent).setup();
+        await(() -> grid(killed.get()).getChildCount() == 4);
+        tap(grid(killed.get()), 0);
+        Intent capture = shadowOf(killed.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        // the system saves and kills the picker while the camera writes the photo
+        Bundle state = new Bundle();
+        killed.pause().saveInstanceState(state).stop().destroy();
+        try (OutputStream out = app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(1);
+        }
+        MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, intent).setup(state).get();
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
+        await(picker::isFinishing);
+        assertEquals(paths(new File(app.getFilesDir(), "temp").listFiles()[0].getPath()),
+                shadowOf(picker).getResultIntent().getStringArrayListExtra("output"));
+    }
+
+    @Test
     public void multiSelectRefusesMoreThanTheMaximumAndReturnsTheSelection() throws Exception {
         photos();
         new MediaPicker.ImagePicker().setMaxCount(2).setShowMultiSelected(true).startForResult(example, 7);
@@ -204,6 +256,35 @@ public class MediaPickerActivityTest {
         shadowOf(picker).receiveResult(browser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         await(picker::isFinishing);
         assertEquals(paths(photo.getPath()), shadowOf(picker).getResultIntent().getStringArrayListExtra("output"));
+    }
+
+    @Test
+    public void aFileBrowserLoadStillRunningWhenTheUserLeavesListsItsFolder() {
+        ActivityController<OptionPickerActivity> browser = Robolectric.buildActivity(OptionPickerActivity.class,
+                new Intent(app, OptionPickerActivity.class).putExtra("MEDIA_TYPES", 1)).setup();
+        AsyncTaskLoader<?> loader = (AsyncTaskLoader<?>) LoaderManager.getInstance(browser.get()).getLoader(32);
+        browser.pause().stop().destroy();
+        // the background step of a load begun before onDestroy
+        assertTrue(loader.loadInBackground() != null);
+    }
+
+    @Test
+    public void aSoundItemDrawsItsProgressWithoutABackground() {
+        FrameLayout row = new FrameLayout(app);
+        SoundItemLayout item = new SoundItemLayout(app);
+        row.addView(item, 120, 10);
+        row.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 120, 10);
+        item.setProgress(30, 120, Color.RED);
+        List<Float> bars = new ArrayList<>();
+        row.draw(new Canvas(Bitmap.createBitmap(120, 10, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                bars.add(right);
+            }
+        });
+        assertEquals(Arrays.asList(30f), bars);
     }
 
     @Test
