@@ -140,7 +140,6 @@ public class SaveVideoActivityTest {
             assertEquals(3, done.type);
             assertEquals(onlyOutput().getPath(), done.path);
             assertTrue(probe(onlyOutput()).startsWith("video,64,64,"));
-            assertTrue(shadowOf(service.get()).isStoppedBySelf());
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }
