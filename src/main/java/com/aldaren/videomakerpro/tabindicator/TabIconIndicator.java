@@ -93,7 +93,7 @@ public class TabIconIndicator extends HorizontalScrollView implements ViewPager.
         setHorizontalScrollBarEnabled(false);
         tabContainer = new TabStrip(context);
         addView(tabContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        tabHeight = TypedValue.complexToDimensionPixelSize(60, getResources().getDisplayMetrics());
+        tabHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
         // Attribute 0 is the divider color, 1 the divider height and 2 the tab height; the
         // defaults apply when the style leaves them out.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabIconIndicator);
@@ -169,13 +169,13 @@ public class TabIconIndicator extends HorizontalScrollView implements ViewPager.
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // With an exact width the strip fills the viewport. After a width change, the selected tab
-        // is re-centered for the new width.
+        // is re-centered for the new width once a pager is bound.
         boolean lockedExpanded = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY;
         setFillViewport(lockedExpanded);
         final int oldWidth = getMeasuredWidth();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final int newWidth = getMeasuredWidth();
-        if (lockedExpanded && oldWidth != newWidth) {
+        if (lockedExpanded && oldWidth != newWidth && viewPager != null) {
             setCurrentItem(currentItem);
         }
     }
@@ -248,7 +248,7 @@ public class TabIconIndicator extends HorizontalScrollView implements ViewPager.
             }
             addTab(i, pageTitle, data);
         }
-        if (currentItem > count) {
+        if (currentItem >= count) {
             currentItem = count - 1;
         }
         setCurrentItem(currentItem);
@@ -333,6 +333,8 @@ public class TabIconIndicator extends HorizontalScrollView implements ViewPager.
 
         public TabStrip(Context context, AttributeSet attrs, int defStyle) {
             super(context, attrs, defStyle);
+            // A LinearLayout without a background skips onDraw, which draws the underline.
+            setWillNotDraw(false);
         }
 
         @Override

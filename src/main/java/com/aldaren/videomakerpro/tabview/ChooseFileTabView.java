@@ -108,21 +108,22 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
                 String[] projection = {MediaStore.Audio.Media.DATA};
                 String sortOrder = MediaStore.Audio.Media.DATA + " ASC";
 
-                Cursor cursor = activity.getContentResolver().query(
-                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder);
-                files = new ArrayList<>();
-                if (cursor != null && cursor.moveToFirst()) {
-                    int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-                    if (dataColumn != -1) {
-                        do {
-                            File file = new File(cursor.getString(dataColumn));
-                            // Keeps only .mp3 entries that still exist on disk.
-                            if (isMp3(file.getName()) && file.exists()) {
-                                files.add(file);
-                            }
-                        } while (cursor.moveToNext());
+                // The cursor is closed on every path, an empty or failing query included.
+                try (Cursor cursor = activity.getContentResolver().query(
+                        MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder)) {
+                    files = new ArrayList<>();
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+                        if (dataColumn != -1) {
+                            do {
+                                File file = new File(cursor.getString(dataColumn));
+                                // Keeps only .mp3 entries that still exist on disk.
+                                if (isMp3(file.getName()) && file.exists()) {
+                                    files.add(file);
+                                }
+                            } while (cursor.moveToNext());
+                        }
                     }
-                    cursor.close();
                 }
                 return files;
             } else if (currentDir != null && rootDir != null) {
@@ -330,6 +331,8 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
     private void showTrimDialog(File file) {
         try {
             FragmentActivity activity1 = (FragmentActivity) activity;
+            // Each file's range starts at 0, not at the last file's start.
+            trimStartSec = 0;
             // 0 when probing fails, which the ticker treats as no end limit.
             trimEndSec = probeDurationSec(file.getPath());
             trimDialog = AudioTrimDialog.newInstance(file.getName(), trimEndSec);

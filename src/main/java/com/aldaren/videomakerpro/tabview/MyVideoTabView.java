@@ -196,10 +196,10 @@ public class MyVideoTabView extends AbstractTabView<VideoAlbum> implements Recyc
      * The extension check ignores case, so "CLIP.MP4" is accepted.
      */
     private boolean isVideoFile(String fileLabel) {
-        return fileLabel.toLowerCase().endsWith(".mp4")
-                || fileLabel.toLowerCase().endsWith(".avi")
-                || fileLabel.toLowerCase().endsWith(".mkv")
-                || fileLabel.toLowerCase().endsWith(".mpeg");
+        return fileLabel.toLowerCase(Locale.ROOT).endsWith(".mp4")
+                || fileLabel.toLowerCase(Locale.ROOT).endsWith(".avi")
+                || fileLabel.toLowerCase(Locale.ROOT).endsWith(".mkv")
+                || fileLabel.toLowerCase(Locale.ROOT).endsWith(".mpeg");
     }
 
     @Override

@@ -437,7 +437,7 @@ public class DecorView extends View {
                             changeListener.onItemChanged(layer, focusIndex);
                         }
                     }
-                } else if (dragEnabled) {
+                } else if (dragEnabled && touchMode == TOUCH_DRAG) {
                     if (hasFocusIndex) {
                         ImageLayer layer = decorList.get(focusIndex);
                         // Moves by the offset from the previous event's point. lastTouchPoint is

@@ -185,11 +185,14 @@ public class NavigationMusicView extends FrameLayout implements View.OnClickList
     }
 
     /**
-     * Drops the listener, empties the list and resets the player.
+     * Drops the listener, empties the list, its badge and hint, and resets the player.
      */
     public void reset() {
         this.navigationListener = null;
         this.musicList.clear();
+        this.adapter.notifyDataSetChanged();
+        this.badgeText.setText("[" + 0 + "/" + maxMusicCount + "]");
+        this.hintText.setVisibility(View.VISIBLE);
         this.player.release();
     }
 

@@ -243,6 +243,7 @@ public class NavigationTransitionView extends FrameLayout {
     public void clearTransitions() {
         listener = null;
         items.clear();
+        ((RecyclerView) getChildAt(0)).getAdapter().notifyDataSetChanged();
     }
 
     public void setOnTransitionItemListener(OnTransitionItemListener listener) {

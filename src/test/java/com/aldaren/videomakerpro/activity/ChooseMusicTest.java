@@ -172,6 +172,32 @@ public class ChooseMusicTest {
     }
 
     @Test
+    public void chooseFileTrimsTheNextSongFromItsOwnStart() throws Exception {
+        for (String name : new String[]{"tone.mp3", "tune.mp3"}) {
+            String tone = tone(name);
+            ActivityPickImageTest.MediaStoreProvider.paths.add(tone);
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(tone),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        }
+        ChooseFileActivity activity = Robolectric.buildActivity(ChooseFileActivity.class).setup().get();
+        RecyclerView list = awaitList(activity, 0);
+        tap(list, 0);
+        awaitTrimDialog();
+        drag(trimView(), 12, trimView().getWidth() / 4f);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        tap(list, 1);
+        awaitTrimDialog();
+        ok();
+        await(activity::isFinishing);
+
+        String output = shadowOf(activity).getResultIntent().getStringExtra("KEY_FILE_PATH");
+        assertEquals(new File(StorageUtils.getWorkDir(app, ".audio"), "tune.mp3").getPath(), output);
+        assertEquals(5, duration(output), 0.1);
+    }
+
+    @Test
     public void chooseFileDoneReturnsThePickedSongAsItIs() throws Exception {
         String tone = tone("tone.mp3");
         ActivityPickImageTest.MediaStoreProvider.paths.add(tone);

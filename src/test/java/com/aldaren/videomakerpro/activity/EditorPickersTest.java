@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +102,24 @@ public class EditorPickersTest {
         assertEquals(next.getString(R.string.navigation_text_recent), pager.getAdapter().getPageTitle(0));
         assertEquals(1, find(pager.getChildAt(0), RecyclerView.class).getAdapter().getItemCount());
         assertEquals(path, tapFirst(next, pager, 0).getStringExtra("KEY_DATA_RESULT"));
+    }
+
+    @Test
+    public void anIndicatorBuiltInCodeMeasuresBeforeItsPagerAndUnderlinesItsSixtyDpTab() throws InterruptedException {
+        ActivitySticker activity = Robolectric.buildActivity(ActivitySticker.class).setup().get();
+        ViewPager pager = awaitPager(activity, 0);
+        TabIconIndicator indicator = new TabIconIndicator(activity);
+        int width = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY);
+        indicator.measure(width, View.MeasureSpec.UNSPECIFIED);
+        indicator.setViewPager(pager);
+        indicator.measure(width, View.MeasureSpec.UNSPECIFIED);
+        int height = Math.round(60 * activity.getResources().getDisplayMetrics().density);
+        assertEquals(height, indicator.getMeasuredHeight());
+
+        indicator.layout(0, 0, 480, height);
+        Bitmap bitmap = Bitmap.createBitmap(480, height, Bitmap.Config.ARGB_8888);
+        indicator.draw(new Canvas(bitmap));
+        assertEquals(Color.WHITE, bitmap.getPixel(1, height - 1));
     }
 
     @Test

@@ -21,7 +21,9 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldaren.videomakerpro.R;
+import com.aldaren.videomakerpro.widget.NavigationMusicView;
 import com.aldaren.videomakerpro.widget.NavigationPhotoView;
+import com.aldaren.videomakerpro.widget.NavigationTransitionView;
 import com.aldaren.videomakerpro.widget.PreviewVideoView;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -164,6 +167,50 @@ public class VideoMakerActivityTest {
     }
 
     @Test
+    public void aStickerMovesOnlyWhenItsOwnBodyIsDragged() throws Exception {
+        tap(R.id.tool_view, 6);
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putExtra("KEY_DATA_RESULT", "file:///android_asset/sticker/circle/1.png"));
+        idle();
+        ImageLayer sticker = renderer.getImageLayers().get(0);
+        View decor = editor.findViewById(R.id.decor_view);
+        float x = sticker.getCenterX(), y = sticker.getCenterY();
+
+        drag(decor, 1, 1);
+        assertEquals(x, sticker.getCenterX(), 0);
+        drag(decor, x, y);
+        assertEquals(x + 20, sticker.getCenterX(), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void resettingTheMusicAndClearingTheTransitionsEmptyTheirStrips() throws Exception {
+        File song = new File(app.getFilesDir(), "song.mp3");
+        assertTrue(song.createNewFile());
+        tap(R.id.tool_view, 5);
+        editor.findViewById(R.id.layout_add_music).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("output", new ArrayList<>(Arrays.asList(song.getPath()))));
+        play(Duration.ofMillis(20));
+        NavigationMusicView music = editor.findViewById(R.id.music_view);
+        assertEquals(1, list(music).getChildCount());
+        music.reset();
+        play(Duration.ofMillis(20));
+        assertEquals(0, list(music).getChildCount());
+        assertEquals(View.VISIBLE, music.findViewById(R.id.text_hint).getVisibility());
+
+        tap(R.id.tool_view, 4);
+        item(R.id.transition_view, 0);
+        play(Duration.ofMillis(20));
+        NavigationTransitionView transitions = editor.findViewById(R.id.transition_view);
+        assertTrue(list(transitions).getChildCount() > 0);
+        transitions.clearTransitions();
+        play(Duration.ofMillis(20));
+        assertEquals(0, list(transitions).getChildCount());
+    }
+
+    @Test
     public void filterThemeAndEffectLayTheirBundledImagesOverThePhotos() throws Exception {
         editor.findViewById(R.id.image_play).performClick();
         tap(R.id.tool_view, 1);
@@ -258,6 +305,13 @@ public class VideoMakerActivityTest {
     private void tap(int strip, int position) throws InterruptedException {
         item(strip, position).performClick();
         idle();
+    }
+
+    /** Presses at the point and moves the finger 20 px to the right. */
+    private static void drag(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 20, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, x + 20, y, 0));
     }
 
     /** Clicks a view that opens a list dialog, and an entry of the list. */
