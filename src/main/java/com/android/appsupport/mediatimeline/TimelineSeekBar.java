@@ -224,12 +224,11 @@ public class TimelineSeekBar extends View implements TimelineBar {
         startMs = 0;
         endMs = 10000;
 
-        shadowColor = (int) 0x90000000;
+        shadowColor = 0x90000000;
         selectedColor = Color.RED;
         unselectedColor = Color.RED;
         positionColor = Color.WHITE;
-        int labelTextColor = Color.BLACK;
-        textColor = labelTextColor;
+        textColor = Color.BLACK;
         int startResId = DrawableIds.mtl_ic_arrow_left;
         int positionResId = DrawableIds.mtl_ic_arrow_position;
         int endResId = DrawableIds.mtl_ic_arrow_right;
@@ -467,9 +466,8 @@ public class TimelineSeekBar extends View implements TimelineBar {
         }
         else {
             int radius = Math.min( width, height );
-            int outercolor = Color.WHITE;
             Paint p = new Paint( Paint.ANTI_ALIAS_FLAG );
-            p.setColor( outercolor );
+            p.setColor( Color.WHITE );
             canvas.drawCircle( width / 2f, height / 2f, (radius / 4f), p );
         }
         return bitmap;
@@ -577,7 +575,7 @@ public class TimelineSeekBar extends View implements TimelineBar {
         if (measuredHeight > 0 && measuredHeight < height) {
             height = measuredHeight;
         }
-        setMeasuredDimension( width, (int)(Math.round( height )));
+        setMeasuredDimension( width, Math.round( height ) );
     }
 
     @Override protected void onRestoreInstanceState( Parcelable state ) {
@@ -886,14 +884,12 @@ public class TimelineSeekBar extends View implements TimelineBar {
         if (positionPoint == null)
             positionPoint = new PointF( startPoint.x+(handleWidth*scale), 0);
         else {
-            float ex = (positionMs / (float) totalDurationMs) * trackWidth + (handleWidth*scale);
-            positionPoint.x = ex;
+            positionPoint.x = (positionMs / (float) totalDurationMs) * trackWidth + (handleWidth*scale);
         }
         if (endPoint == null)
             endPoint = new PointF( width-(handleWidth*scale), 0);
         else {
-            float ex = (endMs / (float) totalDurationMs) * trackWidth + (handleWidth*scale);
-            endPoint.x = ex;
+            endPoint.x = (endMs / (float) totalDurationMs) * trackWidth + (handleWidth*scale);
         }
         float difference = ((minRangeDurationMs/(float)totalDurationMs)*trackWidth);
         minStartX = 0;
