@@ -175,7 +175,7 @@ public class TimelineSeekBar extends View implements TimelineBar {
      * Once any drag is active, this stops a scrolling parent from taking over the gesture halfway
      * through.
      */
-    private boolean interceptParentTouches()
+    private boolean disallowParentInterceptIfDragging()
     {
         if (startDragging || endDragging || positionDragging || rangeDragging) {
             ViewParent parent = getParent();
@@ -465,10 +465,10 @@ public class TimelineSeekBar extends View implements TimelineBar {
             canvas.restoreToCount( save );
         }
         else {
-            int radius = Math.min( width, height );
+            int shorterSide = Math.min( width, height );
             Paint p = new Paint( Paint.ANTI_ALIAS_FLAG );
             p.setColor( Color.WHITE );
-            canvas.drawCircle( width / 2f, height / 2f, (radius / 4f), p );
+            canvas.drawCircle( width / 2f, height / 2f, (shorterSide / 4f), p );
         }
         return bitmap;
     }
@@ -656,7 +656,7 @@ public class TimelineSeekBar extends View implements TimelineBar {
                 invalidate();
                 // Returns true only when a drag began. Otherwise the down is not consumed and the
                 // rest of the gesture is not delivered to this view.
-                return interceptParentTouches();
+                return disallowParentInterceptIfDragging();
             }
             case MotionEvent.ACTION_MOVE: {
                 rangeMoved = true;
@@ -774,11 +774,11 @@ public class TimelineSeekBar extends View implements TimelineBar {
         boolean touching = x <= point.x + (strokeWidth * 2f) && x >= point.x - (strokeWidth * 2f);
         touching = touching && (y <= (point.y + handleHeight + labelBoxSize.y) && y >= point.y);
         if (!touching && positionBitmap != null) {
-            float halfheight = (labelBoxSize.y + handleHeight);
+            float bitmapTop = (labelBoxSize.y + handleHeight);
             float halfwidth = positionBitmap.getWidth() / 2f;
             float height = positionBitmap.getHeight();
             touching = x <= point.x + halfwidth && x >= point.x - halfwidth;
-            touching = touching && (y <= point.y + halfheight + height && y >= point.y + halfheight - height);
+            touching = touching && (y <= point.y + bitmapTop + height && y >= point.y + bitmapTop - height);
         }
         return touching;
     }
