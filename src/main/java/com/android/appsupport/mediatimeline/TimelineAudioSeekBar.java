@@ -53,8 +53,8 @@ public class TimelineAudioSeekBar extends TimelineVideoSeekBar
         paint.setColor(unselectedColor);
         paint.setDither(true);
 
-        float rad = (float) (Math.min(radius, radius) / 2F);
-        float halfRadius = (float) (radius / 2F);
+        float rad = Math.min(radius, radius) / 2F;
+        float halfRadius = radius / 2F;
         canvas.drawCircle(halfRadius, halfRadius, rad, paint);
 
         //Icon
@@ -78,7 +78,7 @@ public class TimelineAudioSeekBar extends TimelineVideoSeekBar
         {
             // With no icon, a white dot of half the circle's radius marks the handle.
             paint.setColor(Color.WHITE);
-            canvas.drawCircle(halfRadius, halfRadius, (float) (rad / 2F), paint);
+            canvas.drawCircle(halfRadius, halfRadius, rad / 2F, paint);
         }
 
         return bitmap;
@@ -96,7 +96,7 @@ public class TimelineAudioSeekBar extends TimelineVideoSeekBar
             {
                 // A translucent overlay circle highlights the handle only while it is being
                 // dragged.
-                float rad = (float) (Math.min(handleWidth, handleHeight) / 2F);
+                float rad = Math.min(handleWidth, handleHeight) / 2F;
                 canvas.drawCircle(startPoint.x + (handleWidth * scale), handleWidth, rad, overlayPaint);
             }
         }
@@ -110,7 +110,7 @@ public class TimelineAudioSeekBar extends TimelineVideoSeekBar
 
             if (endDragging)
             {
-                float rad = (float) (Math.min(handleWidth, handleHeight) / 2F);
+                float rad = Math.min(handleWidth, handleHeight) / 2F;
                 canvas.drawCircle(endPoint.x, handleHeight - handleWidth, rad, overlayPaint);
             }
         }
@@ -254,8 +254,8 @@ public class TimelineAudioSeekBar extends TimelineVideoSeekBar
 
         if (autoPadding)
         {
-            startPadding = (float) (handleWidth * 0.5F);
-            endPadding = (float) (handleWidth * 0.5F);
+            startPadding = handleWidth * 0.5F;
+            endPadding = handleWidth * 0.5F;
         }
     }
 
@@ -265,7 +265,7 @@ public class TimelineAudioSeekBar extends TimelineVideoSeekBar
         // One handle width is excluded, so 0..totalDurationMs maps onto 0..w - handleWidth. For
         // example, w 400 and handle 40 give trackWidth 360, and 30000 of 60000 ms gives x 180. A
         // totalDurationMs of 0 gives NaN or Infinity, not an exception.
-        trackWidth = (float) (w - handleWidth);
+        trackWidth = w - handleWidth;
 
         // On first layout, start sits at 0 and end at w minus half a handle. Later layouts
         // recompute x from the ms values. Start has no handle offset; position and end do.
@@ -297,14 +297,14 @@ public class TimelineAudioSeekBar extends TimelineVideoSeekBar
         }
 
         // Minimum range in pixels. For example, 5000 of 60000 ms on a 360 px track gives 30 px.
-        float minRangeDurationWidth = (float) (((minRangeDurationMs / (float) totalDurationMs)) * trackWidth);
+        float minRangeDurationWidth = (minRangeDurationMs / (float) totalDurationMs) * trackWidth;
 
         minStartX = 0;
         // Start may not come within the minimum range width of the right limit, and end may not
         // come within it of the left limit.
-        maxStartX = (float) ((w - (handleWidth * scale)) - minRangeDurationWidth);
-        minEndX = (float) ((handleWidth * scale) + minRangeDurationWidth);
-        maxEndX = (float) (w - (handleWidth * scale));
+        maxStartX = (w - (handleWidth * scale)) - minRangeDurationWidth;
+        minEndX = (handleWidth * scale) + minRangeDurationWidth;
+        maxEndX = w - (handleWidth * scale);
 
         rescaleSegments(w, h, oldw, oldh);
     }
