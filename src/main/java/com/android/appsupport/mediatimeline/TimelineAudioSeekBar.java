@@ -41,11 +41,11 @@ public class TimelineAudioSeekBar extends TimelineVideoSeekBar
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     @Override
-    protected Bitmap createHandleBitmap(Context context, int radius, int color, int drawable)
+    protected Bitmap createHandleBitmap(Context context, int width, int height, int drawableId)
     {
-        // "radius" is the bitmap's side length, so the drawn circle's radius is half of it. For
+        // The bitmap is width x width, so the drawn circle's radius is half the width. For
         // example, 48 gives a 48x48 bitmap with a circle of radius 24 centred at (24, 24).
-        Bitmap bitmap = Bitmap.createBitmap(radius, radius, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.TRANSPARENT);
 
@@ -53,23 +53,23 @@ public class TimelineAudioSeekBar extends TimelineVideoSeekBar
         paint.setColor(unselectedColor);
         paint.setDither(true);
 
-        float rad = Math.min(radius, radius) / 2F;
-        float halfRadius = radius / 2F;
-        canvas.drawCircle(halfRadius, halfRadius, rad, paint);
+        float radius = width / 2F;
+        float center = width / 2F;
+        canvas.drawCircle(center, center, radius, paint);
 
         //Icon
-        Drawable drawableItem = TimelineUtils.getDrawableCompat(context, drawable);
+        Drawable drawableItem = TimelineUtils.getDrawableCompat(context, drawableId);
 
         if (drawableItem != null)
         {
-            // Offsets that centre the icon at its intrinsic size. For example, halfRadius 24 and a
+            // Offsets that centre the icon at its intrinsic size. For example, center 24 and a
             // 24 px icon give an offset of 12.
-            float dl = halfRadius - drawableItem.getIntrinsicWidth() / 2F;
-            float dh = halfRadius - drawableItem.getIntrinsicHeight() / 2F;
+            float iconLeft = center - drawableItem.getIntrinsicWidth() / 2F;
+            float iconTop = center - drawableItem.getIntrinsicHeight() / 2F;
             // Save and restore so the translate does not carry over to later drawing on this
             // canvas.
             final int restoreCount = canvas.save();
-            canvas.translate(dl, dh);
+            canvas.translate(iconLeft, iconTop);
             drawableItem.setBounds(0, 0, drawableItem.getIntrinsicWidth(), drawableItem.getIntrinsicHeight());
             drawableItem.draw(canvas);
             canvas.restoreToCount(restoreCount);
@@ -78,7 +78,7 @@ public class TimelineAudioSeekBar extends TimelineVideoSeekBar
         {
             // With no icon, a white dot of half the circle's radius marks the handle.
             paint.setColor(Color.WHITE);
-            canvas.drawCircle(halfRadius, halfRadius, rad / 2F, paint);
+            canvas.drawCircle(center, center, radius / 2F, paint);
         }
 
         return bitmap;
@@ -187,7 +187,7 @@ public class TimelineAudioSeekBar extends TimelineVideoSeekBar
         // Drag
         if (positionBitmap != null && !positionBitmap.isRecycled())
         {
-            float xx = positionPoint.x - (positionBitmap.getWidth() / 2F);
+            float bitmapX = positionPoint.x - (positionBitmap.getWidth() / 2F);
 
             if (positionDragging)
             {
@@ -196,7 +196,7 @@ public class TimelineAudioSeekBar extends TimelineVideoSeekBar
                 textPaint.setAlpha(160);
             }
 
-            canvas.drawBitmap(positionBitmap, xx, y, textPaint);
+            canvas.drawBitmap(positionBitmap, bitmapX, y, textPaint);
             textPaint.setAlpha(255);
         }
     }
@@ -239,9 +239,9 @@ public class TimelineAudioSeekBar extends TimelineVideoSeekBar
     {
         // Hit box is handleWidth square, centred horizontally on endPoint.x, with its top at
         // handleHeight - 1.5 * handleWidth.
-        float yd = handleHeight - (1.5F * handleWidth);
+        float boxTop = handleHeight - (1.5F * handleWidth);
 
-        return x <= endPoint.x + (handleWidth * 0.5F) && x >= endPoint.x - (handleWidth * 0.5F) && y <= endPoint.y + yd + handleWidth && y >= endPoint.y + yd;
+        return x <= endPoint.x + (handleWidth * 0.5F) && x >= endPoint.x - (handleWidth * 0.5F) && y <= endPoint.y + boxTop + handleWidth && y >= endPoint.y + boxTop;
     }
 
     @Override
