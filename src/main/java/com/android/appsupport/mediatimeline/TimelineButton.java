@@ -29,13 +29,13 @@ public class TimelineButton extends TextView implements View.OnTouchListener
     private long repeatDelayMs = 100L;
     private long minDurationMs = 0L;
     private long positionMs = 0;
+    private long maxDurationMs = Integer.MAX_VALUE;
+
+    private boolean decrementing;
     /**
      * roundCorner is both the corner radius and the width of each touch zone. At 0 it is derived
      * in onSizeChanged.
      */
-    private long maxDurationMs = Integer.MAX_VALUE;
-
-    private boolean decrementing;
     private float roundCorner = 0F;
     private int selectedColor = 0x30FF0000;
     private int unSelectedColor = 0xFFFF0000;
@@ -188,9 +188,9 @@ public class TimelineButton extends TextView implements View.OnTouchListener
         }
     }
 
-    private void applyBackground(Drawable backgroundDrawable)
+    private void applyBackground(Drawable drawable)
     {
-        setBackground(backgroundDrawable);
+        setBackground(drawable);
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
