@@ -137,9 +137,9 @@ public class TimelineButtonSeekBar extends FrameLayout
 
         View.inflate(context, layoutId, this);
 
-        startButton = (TimelineButton) findViewById(ViewIds.mtl_start_button);
-        rangeText = (TextView) findViewById(ViewIds.mtl_range_text);
-        endButton = (TimelineButton) findViewById(ViewIds.mtl_end_button);
+        startButton = findViewById(ViewIds.mtl_start_button);
+        rangeText = findViewById(ViewIds.mtl_range_text);
+        endButton = findViewById(ViewIds.mtl_end_button);
 
         //Register Listener
         startButton.setOnTimelineChanged(startChangeListener);
