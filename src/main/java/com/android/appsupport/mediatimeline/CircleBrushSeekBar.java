@@ -234,9 +234,9 @@ public class CircleBrushSeekBar extends View {
         // The view is three thumbs wide without the preview, or five maxBrushSize wide with it.
         // For example, 25dp gives 125dp. Fixed dp widths are used when the size is zero or
         // negative.
-        float w = thumbSize <= 0 ? dpToPx(40, dm) : thumbSize * 3f;
-        float h = maxBrushSize <= 0 ? dpToPx(135, dm) : maxBrushSize * 5f;
-        return brushVisible ? (int) h : (int) w;
+        float plainWidth = thumbSize <= 0 ? dpToPx(40, dm) : thumbSize * 3f;
+        float brushWidth = maxBrushSize <= 0 ? dpToPx(135, dm) : maxBrushSize * 5f;
+        return brushVisible ? (int) brushWidth : (int) plainWidth;
     }
 
     /**
@@ -431,7 +431,7 @@ public class CircleBrushSeekBar extends View {
         // The track is a trapezoid that is thumbSize wide at the top and a quarter of that at the
         // bottom. For thumbSize 48px: 48px at the top, 12px at the bottom.
         final float thumbHalfWidth = thumbSize / 2f;
-        final float trackWidth = thumbHalfWidth / 4f;
+        final float bottomHalfWidth = thumbHalfWidth / 4f;
 
         // START places the thumb centre thumbSize from the left edge, and END places it
         // maxBrushSize from the right edge.
@@ -456,8 +456,8 @@ public class CircleBrushSeekBar extends View {
         trackPath.reset();
         trackPath.moveTo(centerX - thumbHalfWidth, maxBrushSize);
         trackPath.lineTo(centerX + thumbHalfWidth, maxBrushSize);
-        trackPath.lineTo(centerX + trackWidth, viewHeight - maxBrushSize);
-        trackPath.lineTo(centerX - trackWidth, viewHeight - maxBrushSize);
+        trackPath.lineTo(centerX + bottomHalfWidth, viewHeight - maxBrushSize);
+        trackPath.lineTo(centerX - bottomHalfWidth, viewHeight - maxBrushSize);
         trackPath.close();
 
         // thumbY maps progress linearly, with maximum at the top inset and 0 at the bottom inset.
