@@ -175,7 +175,7 @@ public class TimelineSeekBar extends View implements TimelineBar {
      * Once any drag is active, this stops a scrolling parent from taking over the gesture halfway
      * through.
      */
-    private boolean interceptParentTouches()
+    private boolean disallowParentInterceptIfDragging()
     {
         if (startDragging || endDragging || positionDragging || rangeDragging) {
             ViewParent parent = getParent();
@@ -224,12 +224,11 @@ public class TimelineSeekBar extends View implements TimelineBar {
         startMs = 0;
         endMs = 10000;
 
-        shadowColor = (int) 0x90000000;
+        shadowColor = 0x90000000;
         selectedColor = Color.RED;
         unselectedColor = Color.RED;
         positionColor = Color.WHITE;
-        int labelTextColor = Color.BLACK;
-        textColor = labelTextColor;
+        textColor = Color.BLACK;
         int startResId = DrawableIds.mtl_ic_arrow_left;
         int positionResId = DrawableIds.mtl_ic_arrow_position;
         int endResId = DrawableIds.mtl_ic_arrow_right;
@@ -466,11 +465,10 @@ public class TimelineSeekBar extends View implements TimelineBar {
             canvas.restoreToCount( save );
         }
         else {
-            int radius = Math.min( width, height );
-            int outercolor = Color.WHITE;
+            int shorterSide = Math.min( width, height );
             Paint p = new Paint( Paint.ANTI_ALIAS_FLAG );
-            p.setColor( outercolor );
-            canvas.drawCircle( width / 2f, height / 2f, (radius / 4f), p );
+            p.setColor( Color.WHITE );
+            canvas.drawCircle( width / 2f, height / 2f, (shorterSide / 4f), p );
         }
         return bitmap;
     }
@@ -577,7 +575,7 @@ public class TimelineSeekBar extends View implements TimelineBar {
         if (measuredHeight > 0 && measuredHeight < height) {
             height = measuredHeight;
         }
-        setMeasuredDimension( width, (int)(Math.round( height )));
+        setMeasuredDimension( width, Math.round( height ) );
     }
 
     @Override protected void onRestoreInstanceState( Parcelable state ) {
@@ -658,7 +656,7 @@ public class TimelineSeekBar extends View implements TimelineBar {
                 invalidate();
                 // Returns true only when a drag began. Otherwise the down is not consumed and the
                 // rest of the gesture is not delivered to this view.
-                return interceptParentTouches();
+                return disallowParentInterceptIfDragging();
             }
             case MotionEvent.ACTION_MOVE: {
                 rangeMoved = true;
@@ -776,11 +774,11 @@ public class TimelineSeekBar extends View implements TimelineBar {
         boolean touching = x <= point.x + (strokeWidth * 2f) && x >= point.x - (strokeWidth * 2f);
         touching = touching && (y <= (point.y + handleHeight + labelBoxSize.y) && y >= point.y);
         if (!touching && positionBitmap != null) {
-            float halfheight = (labelBoxSize.y + handleHeight);
+            float bitmapTop = (labelBoxSize.y + handleHeight);
             float halfwidth = positionBitmap.getWidth() / 2f;
             float height = positionBitmap.getHeight();
             touching = x <= point.x + halfwidth && x >= point.x - halfwidth;
-            touching = touching && (y <= point.y + halfheight + height && y >= point.y + halfheight - height);
+            touching = touching && (y <= point.y + bitmapTop + height && y >= point.y + bitmapTop - height);
         }
         return touching;
     }
@@ -886,14 +884,12 @@ public class TimelineSeekBar extends View implements TimelineBar {
         if (positionPoint == null)
             positionPoint = new PointF( startPoint.x+(handleWidth*scale), 0);
         else {
-            float ex = (positionMs / (float) totalDurationMs) * trackWidth + (handleWidth*scale);
-            positionPoint.x = ex;
+            positionPoint.x = (positionMs / (float) totalDurationMs) * trackWidth + (handleWidth*scale);
         }
         if (endPoint == null)
             endPoint = new PointF( width-(handleWidth*scale), 0);
         else {
-            float ex = (endMs / (float) totalDurationMs) * trackWidth + (handleWidth*scale);
-            endPoint.x = ex;
+            endPoint.x = (endMs / (float) totalDurationMs) * trackWidth + (handleWidth*scale);
         }
         float difference = ((minRangeDurationMs/(float)totalDurationMs)*trackWidth);
         minStartX = 0;
