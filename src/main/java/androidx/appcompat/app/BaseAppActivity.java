@@ -11,20 +11,21 @@ import unnamed.AppUtil;
 import unnamed.RemoteConfig;
 
 /**
- * Base of the ad screens. On create, a screen whose a3 is true loads the app config (h1) and
- * hands its values on (r1). Also holds the dialog and exit hooks that the app's screens use, and
- * the start hooks that a main screen calls once its views are set: f1 (app update check) and p0
- * (the screen's own config: s1 loads it, t1 applies it).
+ * Base of the ad screens. On create, a screen whose shouldLoadAppConfig is true loads the app
+ * config (loadAppConfig) and hands its values on (onAppConfigLoaded). Also holds the dialog and
+ * exit hooks that the app's screens use, and the start hooks that a main screen calls once its
+ * views are set: startUpdateCheck (app update check) and loadAndApplyConfig (the screen's own
+ * config: loadScreenConfig loads it, applyScreenConfig applies it).
  */
 public class BaseAppActivity extends GdprActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (a3()) {
-            JSONObject config = h1(this);
+        if (shouldLoadAppConfig()) {
+            JSONObject config = loadAppConfig(this);
             if (config != null) {
-                r1(new RemoteConfig(config));
+                onAppConfigLoaded(new RemoteConfig(config));
             }
         }
     }
@@ -32,69 +33,69 @@ public class BaseAppActivity extends GdprActivity {
     /**
      * Whether this screen loads the app config.
      */
-    protected boolean a3() {
+    protected boolean shouldLoadAppConfig() {
         return false;
     }
 
     /**
      * The app config; null: none.
      */
-    public JSONObject h1(Context context) {
+    public JSONObject loadAppConfig(Context context) {
         return null;
     }
 
     /**
      * Config values arrived: AppConfig answers from them from now on.
      */
-    protected void r1(RemoteConfig config) {
+    protected void onAppConfigLoaded(RemoteConfig config) {
         AppConfig.getInstance().update(config);
     }
 
     /**
      * Colours the dialog's negative button; the base keeps the theme's colour.
      */
-    public void o1(AlertDialog dialog, int buttonNegativeColor) {
+    public void setNegativeButtonColor(AlertDialog dialog, int buttonNegativeColor) {
     }
 
     /**
      * Whether an exit request may close the screen at once: yes, unless it is the app's last one.
      */
-    protected boolean l1() {
+    protected boolean canExitAtOnce() {
         return !isTaskRoot();
     }
 
     /**
      * Closes the screen on an exit request.
      */
-    protected void q1() {
+    protected void closeOnExitRequest() {
         finish();
     }
 
     /**
      * Checks the store for an update of the app.
      */
-    protected void f1() {
+    protected void startUpdateCheck() {
         checkForAppUpdate();
     }
 
     /**
-     * Loads the screen's config (s1), then applies it (t1).
+     * Loads the screen's config (loadScreenConfig), then applies it (applyScreenConfig).
      */
-    protected void p0() {
-        s1();
-        t1();
+    protected void loadAndApplyConfig() {
+        loadScreenConfig();
+        applyScreenConfig();
     }
 
-    protected void s1() {
+    protected void loadScreenConfig() {
     }
 
-    protected void t1() {
+    protected void applyScreenConfig() {
     }
 
     /**
      * The timed offer hook; the base offers nothing.
      */
-    protected void n1() {
+    protected void showTimedOffer() {
     }
 
     /**
@@ -106,13 +107,13 @@ public class BaseAppActivity extends GdprActivity {
     /**
      * Releases what the start hooks set up; the update listener goes with onDestroy already.
      */
-    protected void W1() {
+    protected void releaseStartHooks() {
     }
 
     /**
      * Whether any of the texts is empty.
      */
-    protected boolean k1(String[] texts) {
+    protected boolean isAnyEmpty(String[] texts) {
         for (String text : texts) {
             if (TextUtils.isEmpty(text)) {
                 return true;
@@ -124,7 +125,7 @@ public class BaseAppActivity extends GdprActivity {
     /**
      * Opens the update link of the app.
      */
-    public void i1(String url) {
+    public void openUpdateLink(String url) {
         AppUtil.openLink(this, url);
     }
 }

@@ -15,9 +15,9 @@ import unnamed.NativeAdLayouts;
 import unnamed.SplashAdLoader;
 
 /**
- * Adds the splash sequence to AdActivity. k3 starts it with the consent check; then onSetupDone,
- * prepareAds, onAdsInitialized, startAdFlow and loadAds follow, hooks that the splash screens
- * override.
+ * Adds the splash sequence to AdActivity. startSplashSequence starts it with the consent check;
+ * then onSetupDone, prepareAds, onAdsInitialized, startAdFlow and loadAds follow, hooks that the
+ * splash screens override.
  */
 public class ExtendedAdActivity extends AdActivity {
     private final Random random = new Random();
@@ -27,7 +27,7 @@ public class ExtendedAdActivity extends AdActivity {
     /**
      * Starts the splash sequence.
      */
-    protected void k3() {
+    protected void startSplashSequence() {
         requestConsentInfo();
     }
 
@@ -123,7 +123,7 @@ public class ExtendedAdActivity extends AdActivity {
      * A native ad in the slot; the listener hears when none comes. The layouts are the networks'
      * native templates, which the AdMob stand-in's banners do not use.
      */
-    public void U1(final FrameAdLayout frameAdLayout, NativeAdLayouts layouts, final AdLoadListener listener) {
+    public void showNativeAd(final FrameAdLayout frameAdLayout, NativeAdLayouts layouts, final AdLoadListener listener) {
         showNativeBannerWithCallbacks(frameAdLayout, null,
                 (network, message) -> listener.onAdFailed(network, frameAdLayout, message));
     }

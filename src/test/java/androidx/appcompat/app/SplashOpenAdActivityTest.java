@@ -31,7 +31,7 @@ public class SplashOpenAdActivityTest {
 
     @Test
     public void reachesTheMainScreenOnceWhenNoAdComes() {
-        splash.k3();
+        splash.startSplashSequence();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, splash.mainOpened);

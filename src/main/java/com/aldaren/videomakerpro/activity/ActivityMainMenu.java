@@ -49,7 +49,7 @@ public class ActivityMainMenu extends InAppBillingActivity
         implements View.OnClickListener, Animation.AnimationListener {
     /**
      * This is static, so one loaded config is shared by every instance for the life of the
-     * process. onBackPressed, showUpdateAppDialog and t1 read it directly and never load it.
+     * process. onBackPressed, showUpdateAppDialog and applyScreenConfig read it directly and never load it.
      */
     private static PromoInfo sConfig;
 
@@ -129,7 +129,7 @@ public class ActivityMainMenu extends InAppBillingActivity
     }
 
     /**
-     * For non-premium users, shows the premium offer through n1 at most once per interval. A
+     * For non-premium users, shows the premium offer through showTimedOffer at most once per interval. A
      * delayMs of 0 or less falls back to 1800000 ms (30 minutes). A missing stored time reads as
      * 0, so the first check passes.
      */
@@ -141,9 +141,9 @@ public class ActivityMainMenu extends InAppBillingActivity
             }
             if (lastShown >= 0L && System.currentTimeMillis() - lastShown >= delayMs) {
                 // The time is stamped before showing, so a repeat call within the interval does
-                // nothing. t1 uses this same stored time for the popup promo.
+                // nothing. applyScreenConfig uses this same stored time for the popup promo.
                 PrefsUtil.setLastShownTime(this, System.currentTimeMillis());
-                n1();
+                showTimedOffer();
             }
         }
     }
@@ -345,7 +345,7 @@ public class ActivityMainMenu extends InAppBillingActivity
                             }
                         })
                 .create();
-        o1(dialog, 0x44000000);
+        setNegativeButtonColor(dialog, 0x44000000);
         dialog.show();
     }
 
@@ -420,8 +420,8 @@ public class ActivityMainMenu extends InAppBillingActivity
      * After the base behaviour, adds the premium offer for non-premium users.
      */
     @Override
-    protected void n1() {
-        super.n1();
+    protected void showTimedOffer() {
+        super.showTimedOffer();
 
         if (!AppStatus.isPremium(this)) {
             showPremiumDialog();
@@ -631,8 +631,8 @@ public class ActivityMainMenu extends InAppBillingActivity
         // fields.
         refreshPromoView();
 
-        f1();
-        p0();
+        startUpdateCheck();
+        loadAndApplyConfig();
         initBilling();
     }
 
@@ -645,7 +645,7 @@ public class ActivityMainMenu extends InAppBillingActivity
             handler.removeCallbacks(restartShakeTask);
             adImageView.clearAnimation();
         }
-        W1();
+        releaseStartHooks();
         super.onDestroy();
     }
 
@@ -656,17 +656,17 @@ public class ActivityMainMenu extends InAppBillingActivity
     }
 
     /**
-     * Fills the static cache that t1, onBackPressed and showUpdateAppDialog read without loading.
+     * Fills the static cache that applyScreenConfig, onBackPressed and showUpdateAppDialog read without loading.
      */
     @Override
-    protected void s1() {
-        super.s1();
+    protected void loadScreenConfig() {
+        super.loadScreenConfig();
         getConfig(this);
     }
 
     @Override
-    protected void t1() {
-        super.t1();
+    protected void applyScreenConfig() {
+        super.applyScreenConfig();
         PromoInfo config = sConfig;
         if (config != null) {
             UpdateInfo info = config.getUpdateInfo();
@@ -675,9 +675,9 @@ public class ActivityMainMenu extends InAppBillingActivity
                     showPromoIfDue(config.getShowInterval());
                 }
                 if (info.getVersionCode() > 22) {
-                    // The update entry is shown only when k1 returns false for the title, message
+                    // The update entry is shown only when isAnyEmpty returns false for the title, message
                     // and URL.
-                    boolean showUpdate = !k1(new String[]{
+                    boolean showUpdate = !isAnyEmpty(new String[]{
                                     info.getUpdateTitle(),
                                     info.getUpdateMessage(),
                                     info.getUpdateUrl()}
@@ -710,7 +710,7 @@ public class ActivityMainMenu extends InAppBillingActivity
                                             null)
                                     .create();
                             // The positive button is rewired once the dialog shows. The
-                            // replacement calls only i1 and does not dismiss, and the dialog is
+                            // replacement calls only openUpdateLink and does not dismiss, and the dialog is
                             // not cancelable.
                             updateDialog.setOnShowListener(
                                     new UpdateDialogShowListener(this,

@@ -711,7 +711,7 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
                             .setUnifiedLayout(R.layout.custom_ap_ad_unified_medium)
                             .setPangleLayout(R.layout.custom_ap_ad_pangle_native_banner);
 
-                    U1(frameAdLayout, localAdRequest, adListener);
+                    showNativeAd(frameAdLayout, localAdRequest, adListener);
                     placeholder.removeAllViews();
                     placeholder.addView(adRoot);
                 } catch (Throwable ignored) {

@@ -44,7 +44,7 @@ public class SplashActivity extends SplashOpenAdActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        // Any failure while decorating the splash is ignored so that k3 still runs.
+        // Any failure while decorating the splash is ignored so that startSplashSequence still runs.
         try {
             // Pick the launcher icon for the device language
             String lang = Locale.getDefault().getLanguage();
@@ -74,6 +74,6 @@ public class SplashActivity extends SplashOpenAdActivity
 
         }
         // Continue the splash sequence
-        k3();
+        startSplashSequence();
     }
 }

@@ -38,7 +38,7 @@ public class SuperActivity extends AppOpenAdActivity
 
     // Get the configuration JSON of the application
     @Override
-    public JSONObject h1(Context context) {
+    public JSONObject loadAppConfig(Context context) {
         return AppConfigLoader.load(context);
     }
 
@@ -67,7 +67,7 @@ public class SuperActivity extends AppOpenAdActivity
 
     // Set the color of the negative button once the dialog is shown
     @Override
-    public void o1(AlertDialog dialog, final int buttonNegativeColor) {
+    public void setNegativeButtonColor(AlertDialog dialog, final int buttonNegativeColor) {
         // The negative button can only be fetched once the dialog is shown, so the colour is
         // applied in the show listener.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -175,19 +175,19 @@ public class SuperActivity extends AppOpenAdActivity
     }
 
     @Override
-    protected void r1(RemoteConfig value) {
-        super.r1(value);
+    protected void onAppConfigLoaded(RemoteConfig value) {
+        super.onAppConfigLoaded(value);
         // Update ASYNC Processing mode
         FFmpegActivity.asyncDevicePattern = value.getValue("FFMPEG_ASYNC", FFmpegActivity.asyncDevicePattern);
     }
 
     /**
      * Request to exit the application.
-     * Calls q1 when l1 allows it, otherwise shows the rating screen.
+     * Calls closeOnExitRequest when canExitAtOnce allows it, otherwise shows the rating screen.
      */
     public void onExitRequested() {
-        if (l1()) {
-            q1();
+        if (canExitAtOnce()) {
+            closeOnExitRequest();
             return;
         }
         // Show rate popup (and exit app when done)
@@ -195,7 +195,7 @@ public class SuperActivity extends AppOpenAdActivity
     }
 
     @Override
-    protected boolean a3() {
+    protected boolean shouldLoadAppConfig() {
         return true;
     }
 }

@@ -3,7 +3,7 @@ package com.aldaren.videomakerpro.activity;
 import android.view.View;
 
 /**
- * Each tap sends the update URL to the menu's i1. This listener never dismisses the dialog.
+ * Each tap sends the update URL to the menu's openUpdateLink. This listener never dismisses the dialog.
  */
 class UpdateButtonClickListener implements View.OnClickListener {
     final UpdateDialogShowListener listener;
@@ -14,6 +14,6 @@ class UpdateButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        listener.menu.i1(listener.updateInfo.getUpdateUrl());
+        listener.menu.openUpdateLink(listener.updateInfo.getUpdateUrl());
     }
 }
