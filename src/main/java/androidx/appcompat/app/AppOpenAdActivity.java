@@ -27,13 +27,13 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
      */
     private static final AtomicBoolean showPending = new AtomicBoolean();
     /**
-     * Dismissal clears loadingAd so a later resume can show again. onAdDisplayed goes through
-     * onAdClosed, which logs the display.
+     * Dismissal clears showingAd so a later resume can show again. onAdDisplayed goes through
+     * onAdShown, which logs the display.
      */
     private final AdShowCallback adCallback = new AdShowCallback() {
         @Override
         public void onAdDismissed(AdNetwork network) {
-            AppOpenAdActivity.this.loadingAd = false;
+            AppOpenAdActivity.this.showingAd = false;
 
         }
 
@@ -45,11 +45,11 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
 
         @Override
         public void onAdDisplayed(AdNetwork network) {
-            AppOpenAdActivity.this.onAdClosed(network);
+            AppOpenAdActivity.this.onAdShown(network);
         }
     };
 
-    private boolean loadingAd;
+    private boolean showingAd;
     private boolean skipNextChange;
     private boolean skipPauseTime;
     private boolean wasPaused;
@@ -62,20 +62,20 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
     /**
      * Shows the manager's cached ad if it has one.
      */
-    private void loadAndShowAd() {
+    private void showCachedAd() {
         adManager.showAd(this, this.adCallback);
     }
 
     /**
      * Asks the manager to load an app-open ad.
      */
-    private void showAd() {
+    private void loadAd() {
         adManager.loadAd(this);
     }
 
     /**
      * The pending flag is consumed first. An available ad is shown only when all of these hold:
-     * the pause lasted at least the interval, nothing is loading, this activity was paused, and
+     * the pause lasted at least the interval, no ad is showing, this activity was paused, and
      * the pause was not marked skip. With no ad available, one is loaded if appOpenPreload is set.
      */
     private void handleResume() {
@@ -92,32 +92,32 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
                     isAppPaused = true;
                 }
 
-                if (isAppPaused && !loadingAd && wasPaused && !skipPauseTime) {
-                    loadingAd = true;
-                    Runnable adLoadAction = () -> {
-                        loadAndShowAd();
+                if (isAppPaused && !showingAd && wasPaused && !skipPauseTime) {
+                    showingAd = true;
+                    Runnable showAction = () -> {
+                        showCachedAd();
                     };
 
                     // Runs inline on the main thread. Otherwise it is posted and skipped if the
                     // activity is gone.
                     if (ThreadUtils.isMainThread()) {
-                        adLoadAction.run();
-                    } else {
-                        runSafelyOnUi(adLoadAction);
-                    }
-                }
-            } else {
-                loadingAd = false;
-
-                if (AdUnitIds.appOpenPreload) {
-                    Runnable showAction = () -> {
-                        showAd();
-                    };
-
-                    if (ThreadUtils.isMainThread()) {
                         showAction.run();
                     } else {
                         runSafelyOnUi(showAction);
+                    }
+                }
+            } else {
+                showingAd = false;
+
+                if (AdUnitIds.appOpenPreload) {
+                    Runnable loadAction = () -> {
+                        loadAd();
+                    };
+
+                    if (ThreadUtils.isMainThread()) {
+                        loadAction.run();
+                    } else {
+                        runSafelyOnUi(loadAction);
                     }
                 }
             }
@@ -144,7 +144,7 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
 
     }
 
-    protected void onAdClosed(AdNetwork network) {
+    protected void onAdShown(AdNetwork network) {
         if (this.canShowInterstitial()) {
             AdAnalytics.logAppOpenDisplayed(this, this.getClass());
         }
@@ -232,7 +232,7 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
 
         wasPaused = false;
         skipPauseTime = false;
-        loadingAd = false;
+        showingAd = false;
     }
 
     /**
