@@ -157,7 +157,7 @@ public class AdActivity extends BaseAppActivity {
     }
 
     public void loadBannerWithListener(ViewGroup viewGroup, AdIdentifier adIdentifier) {
-        this.loadBannerWithCallbacks(viewGroup, adIdentifier, (ExternalAdCallback) null);
+        this.loadBannerWithCallbacks(viewGroup, adIdentifier, null);
     }
 
     public void loadBannerWithCallbacks(ViewGroup viewGroup, AdIdentifier adIdentifier, ExternalAdCallback externalCallback) {
@@ -388,12 +388,7 @@ public class AdActivity extends BaseAppActivity {
      * load.
      */
     protected boolean shouldSkipAds() {
-        boolean b = true;
-        if (AdUnitIds.adsEnabled && !this.isAdFree() && DeviceState.canLoadAds(this)) {
-            b = false;
-        }
-
-        return b;
+        return !(AdUnitIds.adsEnabled && !this.isAdFree() && DeviceState.canLoadAds(this));
     }
 
     /**
@@ -553,9 +548,8 @@ public class AdActivity extends BaseAppActivity {
      */
     public void runOnUiOptionally(Runnable runnable, boolean runSafely) {
         if (runSafely) {
-            AdActivity owner = this;
             this.runOnUi(() -> {
-                owner.runIfActive(runnable);
+                this.runIfActive(runnable);
             });
         } else {
             this.runOnUi(runnable);
@@ -630,7 +624,7 @@ public class AdActivity extends BaseAppActivity {
     }
 
     public void showAdIfAllowed(AdShowCallback adShowCallback, boolean canShowAd) {
-        this.showAdWithTypes(adShowCallback, canShowAd, (List) null);
+        this.showAdWithTypes(adShowCallback, canShowAd, null);
     }
 
     public boolean isAdReadyFor(int flag, int type) {

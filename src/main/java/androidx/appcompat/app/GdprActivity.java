@@ -104,11 +104,10 @@ public class GdprActivity extends InAppUpdateActivity {
 
     protected void loadConsentForm(boolean showIfRequired) {
         try {
-            GdprActivity activity = this;
             ConsentPlatform.loadConsentForm(this, (form) -> {
-                activity.onConsentFormLoaded(showIfRequired, form);
+                this.onConsentFormLoaded(showIfRequired, form);
             }, (formError) -> {
-                activity.onConsentFormFailed(showIfRequired, formError);
+                this.onConsentFormFailed(showIfRequired, formError);
             });
         } catch (Throwable e) {
             if (showIfRequired) {
@@ -125,11 +124,10 @@ public class GdprActivity extends InAppUpdateActivity {
         if (this.isGdprEnabled()) {
             try {
                 this.consentInformation = ConsentPlatform.getConsentInfo(this);
-                GdprActivity activity = this;
                 this.consentInformation.requestConsentInfoUpdate(this, this.buildConsentRequest(), () -> {
-                    activity.onConsentInfoUpdated();
+                    this.onConsentInfoUpdated();
                 }, (requestError) -> {
-                    activity.onConsentInfoFailed(requestError);
+                    this.onConsentInfoFailed(requestError);
                 });
             } catch (Throwable e) {
                 this.onConsentComplete();
@@ -173,9 +171,8 @@ public class GdprActivity extends InAppUpdateActivity {
     protected void showConsentFormWithCallback(boolean alwaysShow, ConsentFormHandle.OnDismissedListener externalListener) {
         try {
             if (this.consentForm != null && (alwaysShow || this.isConsentRequiredStatus())) {
-                GdprActivity activity = this;
                 this.consentForm.show(this, (dismissError) -> {
-                    activity.onConsentFormDismissed(externalListener, dismissError);
+                    this.onConsentFormDismissed(externalListener, dismissError);
                 });
             } else {
                 this.onConsentComplete();

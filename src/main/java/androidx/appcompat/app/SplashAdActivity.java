@@ -40,7 +40,7 @@ public class SplashAdActivity extends CleverAdActivity {
     @Override
     protected void loadAds() {
         // Loading is deferred through runWhenReady, and the loader is kept in splashAdLoader.
-        runWhenReady(SplashAdActivity.this::loadSplashAd);
+        runWhenReady(this::loadSplashAd);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SplashAdActivity extends CleverAdActivity {
      * logged in addition only when ads are also to be skipped.
      */
     private void logInstalledEvent() {
-        if (!PromoConfig.INSTANCE.isInstalled(SplashAdActivity.this))
+        if (!PromoConfig.INSTANCE.isInstalled(this))
             return;
 
         Bundle params = new Bundle();
@@ -64,15 +64,15 @@ public class SplashAdActivity extends CleverAdActivity {
         if (!PromoConfig.INSTANCE.shouldSkipAd())
             return;
 
-        Bundle params1 = new Bundle();
-        params1.putString("model", Build.MODEL);
-        logAdEventWithBundle("app_gad_skip_ad", params1);
+        Bundle skipParams = new Bundle();
+        skipParams.putString("model", Build.MODEL);
+        logAdEventWithBundle("app_gad_skip_ad", skipParams);
     }
 
     /**
      * A null listener is passed, so the load result is not observed here.
      */
     private void loadSplashAd() {
-        (splashAdLoader = new SplashAdLoader(SplashAdActivity.this)).load(SplashAdActivity.this, getAdContainer(), null);
+        (splashAdLoader = new SplashAdLoader(this)).load(this, getAdContainer(), null);
     }
 }

@@ -35,7 +35,7 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
 
     @Override
     protected void loadAds() {
-        runWhenReady(SplashOpenAdActivity.this::loadSplashAd);
+        runWhenReady(this::loadSplashAd);
     }
 
     @Override
@@ -49,11 +49,11 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
         // A cached app-open ad is reused without reloading, and its failed flag is left as it was.
         if (!adManager.isAdAvailable()) {
             primaryAdFailed = false;
-            adManager.loadAdWithListener(SplashOpenAdActivity.this, primaryAdListener);
+            adManager.loadAdWithListener(this, primaryAdListener);
         }
 
         secondaryAdFailed = false;
-        (splashAdLoader = new SplashAdLoader(SplashOpenAdActivity.this)).load(SplashOpenAdActivity.this, getAdContainer(), secondaryAdListener);
+        (splashAdLoader = new SplashAdLoader(this)).load(this, getAdContainer(), secondaryAdListener);
     }
 
     private final AppOpenLoadListener primaryAdListener =
@@ -115,7 +115,7 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
         // Create a new ValueAnimator object
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, (int) timeDelay);
         valueAnimator.setDuration(timeDelay);
-        valueAnimator.addUpdateListener(SplashOpenAdActivity.this::cancelAnimationIfReady);
+        valueAnimator.addUpdateListener(this::cancelAnimationIfReady);
         valueAnimator.addListener(
                 new AnimatorListenerAdapter() {
                     @Override
@@ -183,10 +183,10 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
     }
 
     protected void markFirstAdShown() {
-        if (!AdHistory.isTrackingEnabled(SplashOpenAdActivity.this))
+        if (!AdHistory.isTrackingEnabled(this))
             return;
 
-        PrefsStore.putString(SplashOpenAdActivity.this, "FIRST_AD_SHOWED", "true");
+        PrefsStore.putString(this, "FIRST_AD_SHOWED", "true");
     }
 
     @Retention(RetentionPolicy.SOURCE)
@@ -195,23 +195,23 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
 
     protected boolean isFirstOpen() {
         // The first call returns true and stores false, so only one call per install returns true.
-        if (!PrefsStore.getBoolean(SplashOpenAdActivity.this, "FIRST_OPEN_APP", true))
+        if (!PrefsStore.getBoolean(this, "FIRST_OPEN_APP", true))
             return false;
 
-        PrefsStore.putString(SplashOpenAdActivity.this, "FIRST_OPEN_APP", "false");
+        PrefsStore.putString(this, "FIRST_OPEN_APP", "false");
         return true;
     }
 
     protected boolean isFirstAdShown() {
-        return PrefsStore.getBoolean(SplashOpenAdActivity.this, "FIRST_AD_SHOWED", false);
+        return PrefsStore.getBoolean(this, "FIRST_AD_SHOWED", false);
     }
 
-    protected void recordAdSource(AdNetwork adn, int showMode) {
+    protected void recordAdSource(AdNetwork network, int showMode) {
         if (!isSourceTrackingEnabled())
             return;
 
         // Mode 1 is recorded as true, and mode 2 as false.
-        AdSourceLog.record(SplashOpenAdActivity.this, showMode == 1);
+        AdSourceLog.record(this, showMode == 1);
     }
 
     @Override
@@ -314,13 +314,13 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
         // only, mode 2 the splash only, and other values report failure.
         if (showMode == 3) {
             if (adManager.isAdAvailable()) {
-                adManager.showAd(SplashOpenAdActivity.this, adListener);
+                adManager.showAd(this, adListener);
             } else {
                 showSplashAd(adListener);
             }
         } else if (showMode == 1) {
             if (adManager.isAdAvailable()) {
-                adManager.showAd(SplashOpenAdActivity.this, adListener);
+                adManager.showAd(this, adListener);
             } else {
                 // With a null listener this returns silently, so onFinished and proceedToMain are
                 // never reached.
