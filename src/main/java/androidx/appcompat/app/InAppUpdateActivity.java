@@ -11,6 +11,9 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -71,30 +74,29 @@ public class InAppUpdateActivity extends AppCompatActivity {
     }
 
     private void onAppUpdateInfoReady(AppUpdateInfo appUpdateInfo) {
-        // 2: update available, 0: flexible update type, 11: update downloaded
-        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
             try {
                 final int REQUEST_CODE_IN_APP_UPDATE = 123456;
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, InAppUpdateActivity.this, AppUpdateOptions.defaultOptions(0), REQUEST_CODE_IN_APP_UPDATE);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, this, AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE), REQUEST_CODE_IN_APP_UPDATE);
             } catch (Throwable ignored) {
             }
-        } else if (appUpdateInfo.installStatus() == 11) {
+        } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateDialog();
         }
     }
 
     private void onDownloadedStatus(AppUpdateInfo info) {
-        if (info.installStatus() == 11) {
+        if (info.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateDialog();
         }
     }
 
     private void onInstallStateChanged(InstallState state) {
-        if (state.installStatus() == 11) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             // After the update is downloaded, ask the user to restart the app.
             showUpdateDialog();
-        } else if (state.installStatus() == 4) {
-            // Installed
+        } else if (state.installStatus() == InstallStatus.INSTALLED) {
             unregisterInstallListener();
         }
     }
@@ -105,14 +107,13 @@ public class InAppUpdateActivity extends AppCompatActivity {
         if (updateDialogShown.getAndSet(true))
             return;
 
-        InAppUpdateActivity activity = this;
         new WeakAlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle(R.string.ap_label_app_update_title)
                 .setMessage(R.string.ap_label_app_update_msg)
                 .setNegativeButton(R.string.ap_label_app_update_later, null)
-                .setPositiveButton(R.string.ap_label_app_update_apply, activity::onUpdateDialogConfirmed)
-                .setOnDismissListener(activity::onUpdateDialogDismissed)
+                .setPositiveButton(R.string.ap_label_app_update_apply, this::onUpdateDialogConfirmed)
+                .setOnDismissListener(this::onUpdateDialogDismissed)
                 .show();
     }
 
