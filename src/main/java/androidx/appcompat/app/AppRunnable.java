@@ -14,7 +14,7 @@ class AppRunnable implements Runnable {
     private final Runnable runnable;
 
     public AppRunnable(Runnable runnable) {
-        this((Activity)null, runnable);
+        this(null, runnable);
     }
 
     @Override

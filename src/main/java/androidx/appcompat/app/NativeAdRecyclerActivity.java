@@ -96,7 +96,7 @@ public class NativeAdRecyclerActivity extends FlexAdActivity {
                             }
                         }
                     })
-                    .withAdListener(new com.google.android.gms.ads.AdListener() {
+                    .withAdListener(new AdListener() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError adError) {
                             // Failures reported while the loader is still loading other ads are
