@@ -83,16 +83,16 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
             if (this.isShowPending()) {
                 this.setShowPending(false);
             } else if (adManager.isAdAvailable()) {
-                boolean isAppPaused = false;
-                long diffMs = AdUnitIds.appOpenIntervalMs;
+                boolean pausedLongEnough = false;
+                long intervalMs = AdUnitIds.appOpenIntervalMs;
                 // With a 30000 ms interval, pausing at 100000 and resuming at 135000 gives 35000,
                 // so the ad shows. A pauseStartMillis of 0 means no timed pause and never
                 // qualifies.
-                if (pauseStartMillis > 0 && System.currentTimeMillis() - pauseStartMillis >= diffMs) {
-                    isAppPaused = true;
+                if (pauseStartMillis > 0 && System.currentTimeMillis() - pauseStartMillis >= intervalMs) {
+                    pausedLongEnough = true;
                 }
 
-                if (isAppPaused && !showingAd && wasPaused && !skipPauseTime) {
+                if (pausedLongEnough && !showingAd && wasPaused && !skipPauseTime) {
                     showingAd = true;
                     Runnable showAction = () -> {
                         showCachedAd();
