@@ -110,7 +110,7 @@ public class MyVideoTabView extends AbstractTabView<VideoAlbum> implements Recyc
         } finally {
             try {
                 if (retriever != null) retriever.release();
-            } catch (Throwable ignored1) {
+            } catch (Throwable ignored) {
 
             }
         }
@@ -119,12 +119,12 @@ public class MyVideoTabView extends AbstractTabView<VideoAlbum> implements Recyc
     private ArrayList<VideoAlbum> scanVideos(File dir) {
         ArrayList<VideoAlbum> result = new ArrayList<>();
         if (dir.isDirectory()) {
-            File[] files = dir.listFiles((dir1, name) -> MyVideoTabView.this.acceptFile(dir1, name));
+            File[] files = dir.listFiles(this::acceptFile);
             if (files != null) {
                 for (File file : files) {
-                    String format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date(file.lastModified()));
+                    String date = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date(file.lastModified()));
                     String fileSize = StringUtils.formatSize(file.length());
-                    String info = fileSize + " " + format;
+                    String info = fileSize + " " + date;
                     VideoAlbum album = new VideoAlbum();
                     album.setFile(file);
                     album.setInfo(info);
@@ -135,7 +135,7 @@ public class MyVideoTabView extends AbstractTabView<VideoAlbum> implements Recyc
             if (!result.isEmpty()) {
                 try {
                     // Newest first. If sorting fails, the list is still returned.
-                    Collections.sort(result, (a1, a2) -> compareByDateDesc(a1, a2));
+                    Collections.sort(result, MyVideoTabView::compareByDateDesc);
                 } catch (Throwable ignored) {
                 }
             }
@@ -148,11 +148,9 @@ public class MyVideoTabView extends AbstractTabView<VideoAlbum> implements Recyc
     }
 
     private static int compareByDateDesc(VideoAlbum a, VideoAlbum b) {
-        File f1 = a.getFile();
-        File f2 = b.getFile();
-        Long d1 = f1.lastModified();
-        Long d2 = f2.lastModified();
-        return d2.compareTo(d1);
+        Long firstModified = a.getFile().lastModified();
+        Long secondModified = b.getFile().lastModified();
+        return secondModified.compareTo(firstModified);
     }
 
     /**
@@ -195,11 +193,11 @@ public class MyVideoTabView extends AbstractTabView<VideoAlbum> implements Recyc
     /**
      * The extension check ignores case, so "CLIP.MP4" is accepted.
      */
-    private boolean isVideoFile(String fileLabel) {
-        return fileLabel.toLowerCase(Locale.ROOT).endsWith(".mp4")
-                || fileLabel.toLowerCase(Locale.ROOT).endsWith(".avi")
-                || fileLabel.toLowerCase(Locale.ROOT).endsWith(".mkv")
-                || fileLabel.toLowerCase(Locale.ROOT).endsWith(".mpeg");
+    private boolean isVideoFile(String fileName) {
+        return fileName.toLowerCase(Locale.ROOT).endsWith(".mp4")
+                || fileName.toLowerCase(Locale.ROOT).endsWith(".avi")
+                || fileName.toLowerCase(Locale.ROOT).endsWith(".mkv")
+                || fileName.toLowerCase(Locale.ROOT).endsWith(".mpeg");
     }
 
     @Override
@@ -276,12 +274,12 @@ public class MyVideoTabView extends AbstractTabView<VideoAlbum> implements Recyc
     }
 
     @Override
-    public void onWindowFocusChanged(boolean w) {
-        super.onWindowFocusChanged(w);
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
         // loadItems sets loaded to false and nothing here sets it back. So after the first load,
         // every gain of window focus starts a rescan, which picks up files added or removed
         // elsewhere.
-        if (w && !loaded) loadInBackground();
+        if (hasWindowFocus && !loaded) loadInBackground();
     }
 
     /**
