@@ -109,10 +109,10 @@ public class ChooseFileActivity extends FFmpegActivity implements ViewPager.OnPa
         super.onDestroy();
         // A tab that was never created needs no stopping.
         if (mediaStoreTab != null) {
-            mediaStoreTab.stopTimer();
+            mediaStoreTab.releasePlayer();
         }
         if (storageTab != null) {
-            storageTab.stopTimer();
+            storageTab.releasePlayer();
         }
     }
 
@@ -153,10 +153,10 @@ public class ChooseFileActivity extends FFmpegActivity implements ViewPager.OnPa
                 if (index == 0) {
                     actionBar.setTitle(R.string.label_action_choose_file);
                     // Leaving a page stops the timer of the tab that is no longer shown.
-                    storageTab.stopTimer();
+                    storageTab.releasePlayer();
                 } else if (storageTab.currentDir != null) {
                     actionBar.setTitle(storageTab.currentDir.getAbsolutePath());
-                    mediaStoreTab.stopTimer();
+                    mediaStoreTab.releasePlayer();
                 }
             } catch (Exception e) {
             }

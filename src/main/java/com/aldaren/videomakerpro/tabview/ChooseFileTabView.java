@@ -57,7 +57,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
     public String rootDir;
     public String filePath;
     public boolean isAudioMode;
-    private final AudioPlayer playbackTimer = new AudioPlayer();
+    private final AudioPlayer audioPlayer = new AudioPlayer();
     private int trimStartSec;
     private int trimEndSec;
     private AudioTrimDialog trimDialog;
@@ -70,7 +70,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         @Override
         public void run() {
             try {
-                int cur = playbackTimer.getCurrentPosition() / 1000;
+                int cur = audioPlayer.getCurrentPosition() / 1000;
                 if (trimEndSec > 0 && cur > trimEndSec) {
                     onPlayStateChanged(false, false);
                 } else {
@@ -140,7 +140,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
                 try {
                     // Sorts by name, ignoring case, with folders and files mixed. If sorting
                     // fails, the listing order is kept.
-                    Collections.sort(files, (f1, f2) -> compareFileNames(f1, f2));
+                    Collections.sort(files, ChooseFileTabView::compareFileNames);
                 } catch (Throwable ignored) {
                 }
 
@@ -186,17 +186,15 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         return name.toLowerCase(Locale.getDefault()).endsWith(".mp3");
     }
 
-    private static int compareFileNames(File f1, File f2) {
-        String name1 = f1.getName();
-        String name2 = f2.getName();
-        return name1.compareToIgnoreCase(name2);
+    private static int compareFileNames(File first, File second) {
+        return first.getName().compareToIgnoreCase(second.getName());
     }
 
     @Override
     protected void onDataLoaded(ArrayList<File> lists) {
         super.onDataLoaded(lists);
         View view = activity.getLayoutInflater().inflate(R.layout.layout_recycler_view, this, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new FileListAdapter(activity, lists) {
@@ -220,7 +218,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         folderCache.clear();
-        stopTimer();
+        releasePlayer();
     }
 
     @Override
@@ -244,7 +242,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
                 public void onAdDismissed(AdNetwork adNetwork) {
                     filePath = file.getPath();
 
-                    playbackTimer.load(filePath, false, false);
+                    audioPlayer.load(filePath, false, false);
 
                     showTrimDialog(file);
                 }
@@ -330,14 +328,14 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
 
     private void showTrimDialog(File file) {
         try {
-            FragmentActivity activity1 = (FragmentActivity) activity;
+            FragmentActivity fragmentActivity = (FragmentActivity) activity;
             // Each file's range starts at 0, not at the last file's start.
             trimStartSec = 0;
             // 0 when probing fails, which the ticker treats as no end limit.
             trimEndSec = probeDurationSec(file.getPath());
             trimDialog = AudioTrimDialog.newInstance(file.getName(), trimEndSec);
             trimDialog.setListener(this);
-            trimDialog.show(activity1.getSupportFragmentManager(), "dialog-trim");
+            trimDialog.show(fragmentActivity.getSupportFragmentManager(), "dialog-trim");
             // Removing first keeps a single ticker running.
             handler.removeCallbacks(progressTicker, null);
             handler.postDelayed(progressTicker, 500);
@@ -364,7 +362,7 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
             try {
                 if (mmr != null)
                     mmr.release();
-            } catch (Throwable ignored2) {
+            } catch (Throwable ignored) {
             }
         }
     }
@@ -378,11 +376,11 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         trimStartSec = (int) startSec;
         trimEndSec = (int) endSec;
 
-        int cur = playbackTimer.getCurrentPosition() / 1000;
+        int cur = audioPlayer.getCurrentPosition() / 1000;
         if (endSec > 0 && cur > endSec) {
             onPlayStateChanged(false, false);
         } else if (seek) {
-            playbackTimer.seekTo(trimStartSec * 1000);
+            audioPlayer.seekTo(trimStartSec * 1000);
         }
     }
 
@@ -398,10 +396,10 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         if (playing) {
             handler.removeCallbacks(progressTicker, null);
             handler.postDelayed(progressTicker, 500);
-            playbackTimer.play();
+            audioPlayer.play();
         } else {
             handler.removeCallbacks(progressTicker, null);
-            playbackTimer.pause();
+            audioPlayer.pause();
             if (trimDialog != null && !dismiss) {
                 trimDialog.showPaused();
             }
@@ -459,9 +457,9 @@ public abstract class ChooseFileTabView extends AbstractTabView<File> implements
         activity.finish();
     }
 
-    public void stopTimer() {
-        if (playbackTimer != null) {
-            playbackTimer.release();
+    public void releasePlayer() {
+        if (audioPlayer != null) {
+            audioPlayer.release();
         }
     }
 
