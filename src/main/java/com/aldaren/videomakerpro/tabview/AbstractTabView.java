@@ -101,7 +101,7 @@ public abstract class AbstractTabView<T> extends FrameLayout {
     /**
      * Subclasses call this first so the spinner is removed before they add content.
      */
-    protected void onDataLoaded(ArrayList<T> parents) {
+    protected void onDataLoaded(ArrayList<T> items) {
         removeAllViews();
     }
 

@@ -109,8 +109,8 @@ public class BitmapStickerTabView extends AbstractTabView<RecentItem> implements
 
 
     @Override
-    protected void onDataLoaded(ArrayList<RecentItem> parents) {
-        super.onDataLoaded(parents);
+    protected void onDataLoaded(ArrayList<RecentItem> items) {
+        super.onDataLoaded(items);
         // The same column count sets both the grid span and each cell's width.
         int column = 3;
 
@@ -121,7 +121,7 @@ public class BitmapStickerTabView extends AbstractTabView<RecentItem> implements
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, column));
 
-        adapter = new StickerGridAdapter(activity, parents, calculateColumnWidth(column));
+        adapter = new StickerGridAdapter(activity, items, calculateColumnWidth(column));
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         addView(recyclerView);
