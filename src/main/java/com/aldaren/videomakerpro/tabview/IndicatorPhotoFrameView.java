@@ -24,22 +24,22 @@ import unnamed.RecentItemsStore;
 public class IndicatorPhotoFrameView extends AbstractTabView<FrameCategory> implements ViewPager.OnPageChangeListener {
 
     private int currentTab;
-    private int frameSize;
+    private int itemCount;
 
-    public IndicatorPhotoFrameView(Activity activity, int tab, int frameSize) {
+    public IndicatorPhotoFrameView(Activity activity, int tab, int itemCount) {
         super(activity);
 
         currentTab = tab;
-        this.frameSize = frameSize;
+        this.itemCount = itemCount;
         getData();
     }
 
     @Override
     protected ArrayList<FrameCategory> loadItems() {
         String json = ConfigLoader.load(activity, 1003);
-        FrameJsonParser baseGson = new FrameJsonParser(activity, "frames.json");
+        FrameJsonParser parser = new FrameJsonParser(activity, "frames.json");
 
-        ArrayList<FrameCategory> items = (ArrayList) baseGson.parse(json);
+        ArrayList<FrameCategory> items = parser.parse(json);
         RecentItemsStore store = RecentItemsStore.getInstance(activity);
         // "Recent" is added at index 0 only when the store has items, which shifts every other
         // category by one. The tab index passed in counts that entry.
@@ -55,8 +55,8 @@ public class IndicatorPhotoFrameView extends AbstractTabView<FrameCategory> impl
         super.onDataLoaded(lists);
 
         View view = activity.getLayoutInflater().inflate(R.layout.layout_viewpager, this, false);
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        TabIconIndicator tabIndicator = (TabIconIndicator) view.findViewById(R.id.tab_indicator);
+        ViewPager viewPager = view.findViewById(R.id.view_pager);
+        TabIconIndicator tabIndicator = view.findViewById(R.id.tab_indicator);
         viewPager.setAdapter(new FramePagerAdapter(lists));
 
         // Opens on the tab given to the constructor.
@@ -72,12 +72,12 @@ public class IndicatorPhotoFrameView extends AbstractTabView<FrameCategory> impl
     }
 
     @Override
-    public void onPageScrolled(int position, float offset, int offset1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -85,15 +85,15 @@ public class IndicatorPhotoFrameView extends AbstractTabView<FrameCategory> impl
 
         private ArrayList<FrameCategory> frames = new ArrayList<>();
 
-        FramePagerAdapter(ArrayList<FrameCategory> frameStickers) {
-            frames = frameStickers;
+        FramePagerAdapter(ArrayList<FrameCategory> categories) {
+            frames = categories;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // A fresh page is built for each position and removed in destroyItem. isViewFromObject
             // works because the page view is its own key.
-            PhotoFrameTabView view = new PhotoFrameTabView(activity, frames.get(position), frameSize) {
+            PhotoFrameTabView view = new PhotoFrameTabView(activity, frames.get(position), itemCount) {
                 @Override
                 protected int getCurrentTabIndex() {
                     return IndicatorPhotoFrameView.this.currentTab;
@@ -110,11 +110,11 @@ public class IndicatorPhotoFrameView extends AbstractTabView<FrameCategory> impl
 
         @Override
         public Object getPageIcon(int position) {
-            FrameCategory sticker = frames.get(position);
+            FrameCategory category = frames.get(position);
             // The Recent category shows a clock icon instead of its own icon.
-            return sticker.isRecent()
+            return category.isRecent()
                     ? R.drawable.ic_access_time_black_64dp
-                    : sticker.getIcon();
+                    : category.getIcon();
         }
 
         @Override

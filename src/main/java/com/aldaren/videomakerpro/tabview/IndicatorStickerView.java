@@ -35,9 +35,9 @@ public class IndicatorStickerView extends AbstractTabView<ConfigBean> implements
     @Override
     protected ArrayList<ConfigBean> loadItems() {
         String json = ConfigLoader.load(activity, 1004);
-        StickerJsonParser baseGson = new StickerJsonParser(activity, "sticker.json");
+        StickerJsonParser parser = new StickerJsonParser(activity, "sticker.json");
 
-        ArrayList<ConfigBean> items = (ArrayList) baseGson.parse(json);
+        ArrayList<ConfigBean> items = parser.parse(json);
         RecentItemsStore store = RecentItemsStore.getInstance(activity);
         // "Recent" is added at index 0 only when the store has items, which shifts every other
         // category by one. The tab index passed in counts that entry.
@@ -53,8 +53,8 @@ public class IndicatorStickerView extends AbstractTabView<ConfigBean> implements
         super.onDataLoaded(lists);
 
         View view = activity.getLayoutInflater().inflate(R.layout.layout_viewpager, this, false);
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        TabIconIndicator tabIndicator = (TabIconIndicator) view.findViewById(R.id.tab_indicator);
+        ViewPager viewPager = view.findViewById(R.id.view_pager);
+        TabIconIndicator tabIndicator = view.findViewById(R.id.tab_indicator);
         viewPager.addOnPageChangeListener(this);
         StickerPagerAdapter adapter = new StickerPagerAdapter(lists);
         viewPager.setAdapter(adapter);
@@ -73,12 +73,12 @@ public class IndicatorStickerView extends AbstractTabView<ConfigBean> implements
     }
 
     @Override
-    public void onPageScrolled(int position, float offset, int offset1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -96,11 +96,9 @@ public class IndicatorStickerView extends AbstractTabView<ConfigBean> implements
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            BitmapStickerTabView view;
-
             // A fresh page is built for each position and removed in destroyItem. isViewFromObject
             // works because the page view is its own key.
-            view = new BitmapStickerTabView(activity, stickers.get(position)) {
+            BitmapStickerTabView view = new BitmapStickerTabView(activity, stickers.get(position)) {
                 @Override
                 protected int getCurrentTabIndex() {
                     return IndicatorStickerView.this.currentTab;

@@ -27,14 +27,14 @@ import unnamed.StickerGridAdapter;
  */
 public class PhotoFrameTabView extends AbstractTabView<RecentItem> implements RecyclerViewCompat.ItemClickListener {
 
-    public int category;
+    public int itemCount;
     public FrameCategory frameConfig;
     private StickerGridAdapter adapter;
 
-    public PhotoFrameTabView(Activity activity, FrameCategory frameConfig, int category) {
+    public PhotoFrameTabView(Activity activity, FrameCategory frameConfig, int itemCount) {
         super(activity);
         this.frameConfig = frameConfig;
-        this.category = category;
+        this.itemCount = itemCount;
         getData();
     }
 
@@ -90,7 +90,7 @@ public class PhotoFrameTabView extends AbstractTabView<RecentItem> implements Re
     protected ArrayList<RecentItem> loadItems() {
         ArrayList<RecentItem> itemListData = new ArrayList<>();
         if (frameConfig.isRecent()) {
-            itemListData = RecentItemsStore.getInstance(activity).getRecentItemsWithCount(category);
+            itemListData = RecentItemsStore.getInstance(activity).getRecentItemsWithCount(itemCount);
         } else {
             // Each name and data string gets the frame name and a 1-based index. For example, i =
             // 0 fills in "1". If a format throws, only that entry is skipped.
@@ -115,8 +115,8 @@ public class PhotoFrameTabView extends AbstractTabView<RecentItem> implements Re
         super.onDataLoaded(items);
 
         RecyclerView recyclerView = new RecyclerView(activity);
-        // -1 is MATCH_PARENT for both width and height, so the grid fills the tab.
-        recyclerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        // The grid fills the tab.
+        recyclerView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
         (adapter = new StickerGridAdapter(activity, items, columnWidth(3))).setOnItemClickListener(this);
