@@ -41,7 +41,7 @@ public class PromoAppTabView extends AbstractTabView<PromoApp> implements Recycl
         // A tap on the row goes through handleAppLink with false. A tap on the promo button inside
         // the row uses openAppLink instead.
         if (adapter != null) {
-            ((SuperActivity) activity).handleAppLink((PromoApp) adapter.getItem(position), false);
+            ((SuperActivity) activity).handleAppLink(adapter.getItem(position), false);
         }
     }
 
@@ -70,8 +70,7 @@ public class PromoAppTabView extends AbstractTabView<PromoApp> implements Recycl
 
         RecyclerView recyclerView = new RecyclerView(activity);
         recyclerView.setHasFixedSize(true);
-        // 0 is LinearLayoutManager.HORIZONTAL, with the layout not reversed.
-        recyclerView.setLayoutManager(horizontal ? new LinearLayoutManager(activity, 0, false) : new LinearLayoutManager(activity));
+        recyclerView.setLayoutManager(horizontal ? new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false) : new LinearLayoutManager(activity));
         (adapter = new PromoAppAdapter(activity, horizontal ? R.layout.layout_promo_h_item : R.layout.layout_promo_v_item, items) {
 
             @Override
