@@ -65,17 +65,17 @@ public class TabIconIndicator extends HorizontalScrollView implements ViewPager.
      */
     private final ViewPager.OnPageChangeListener internalPageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
 
         }
     };
@@ -94,12 +94,11 @@ public class TabIconIndicator extends HorizontalScrollView implements ViewPager.
         tabContainer = new TabStrip(context);
         addView(tabContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         tabHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
-        // Attribute 0 is the divider color, 1 the divider height and 2 the tab height; the
-        // defaults apply when the style leaves them out.
+        // The defaults apply when the style leaves an attribute out.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabIconIndicator);
-        int dividerColor = a.getColor(0, Color.WHITE);
-        dividerHeight = a.getDimensionPixelSize(1, 6);
-        tabHeight = a.getDimensionPixelSize(2, tabHeight);
+        int dividerColor = a.getColor(R.styleable.TabIconIndicator_indicator_divider_color, Color.WHITE);
+        dividerHeight = a.getDimensionPixelSize(R.styleable.TabIconIndicator_indicator_divider_height, 6);
+        tabHeight = a.getDimensionPixelSize(R.styleable.TabIconIndicator_indicator_tab_height, tabHeight);
         a.recycle();
 
         dividerPaint = new Paint();
@@ -181,16 +180,16 @@ public class TabIconIndicator extends HorizontalScrollView implements ViewPager.
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (pageChangeListener != null) {
-            pageChangeListener.onPageScrolled(i, v, i1);
+            pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         if (pageChangeListener != null) {
-            pageChangeListener.onPageScrollStateChanged(i);
+            pageChangeListener.onPageScrollStateChanged(state);
         }
     }
 
@@ -358,13 +357,13 @@ public class TabIconIndicator extends HorizontalScrollView implements ViewPager.
         }
 
         @Override
-        public void onResourceReady(@NonNull Drawable bitmap, Transition<? super Drawable> glideAnimation) {
+        public void onResourceReady(@NonNull Drawable drawable, Transition<? super Drawable> transition) {
             if (tab != null) {
                 // The icon is square at half the tab height. For example, a 100px tab gets a 50×50
                 // icon above its text.
                 int size = tabHeight / 2;
-                bitmap.setBounds(0, 0, size, size);
-                tab.setCompoundDrawables(null, bitmap, null, null);
+                drawable.setBounds(0, 0, size, size);
+                tab.setCompoundDrawables(null, drawable, null, null);
             }
         }
 
