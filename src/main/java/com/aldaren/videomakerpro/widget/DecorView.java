@@ -135,9 +135,9 @@ public class DecorView extends View {
      * Compares time ranges: layers overlap when they are shown at the same time at some point,
      * and touching ends count too.
      */
-    private boolean isOverlapping(ImageLayer item, ImageLayer item2) {
-        boolean left = item.getStart() < item2.getStart() && item.getEnd() < item2.getStart();
-        boolean right = item.getStart() > item2.getEnd() && item.getEnd() > item2.getEnd();
+    private boolean isOverlapping(ImageLayer item, ImageLayer other) {
+        boolean left = item.getStart() < other.getStart() && item.getEnd() < other.getStart();
+        boolean right = item.getStart() > other.getEnd() && item.getEnd() > other.getEnd();
         return !left && !right;
     }
 
@@ -185,17 +185,17 @@ public class DecorView extends View {
      */
     private Point[] computeCorners(ImageLayer item) {
         double angle = item.getRotation() * Math.PI / 180;
-        double w = item.getWidth() / 2.0f * Math.cos(angle);
-        double h2 = item.getHeight() / 2.0f * Math.sin(angle);
-        double w2 = item.getWidth() / 2.0f * Math.sin(angle);
-        double h = item.getHeight() / 2.0f * Math.cos(angle);
+        double wCos = item.getWidth() / 2.0f * Math.cos(angle);
+        double hSin = item.getHeight() / 2.0f * Math.sin(angle);
+        double wSin = item.getWidth() / 2.0f * Math.sin(angle);
+        double hCos = item.getHeight() / 2.0f * Math.cos(angle);
         double x = item.getCenterX();
         double y = item.getCenterY();
         Point[] points = new Point[4];
-        points[0] = new Point((int) (-w + h2 + x), (int) (-w2 - h + y));
-        points[1] = new Point((int) (w + h2 + x), (int) (w2 - h + y));
-        points[2] = new Point((int) (w - h2 + x), (int) (w2 + h + y));
-        points[3] = new Point((int) (-w - h2 + x), (int) (-w2 + h + y));
+        points[0] = new Point((int) (-wCos + hSin + x), (int) (-wSin - hCos + y));
+        points[1] = new Point((int) (wCos + hSin + x), (int) (wSin - hCos + y));
+        points[2] = new Point((int) (wCos - hSin + x), (int) (wSin + hCos + y));
+        points[3] = new Point((int) (-wCos - hSin + x), (int) (-wSin + hCos + y));
         return points;
     }
 
@@ -326,17 +326,17 @@ public class DecorView extends View {
             ImageLayer item = decorList.get(focusIndex);
             if (item != null) {
                 for (int i = 0; i < decorList.size(); i++) {
-                    ImageLayer item2 = decorList.get(i);
-                    if (item2 == null || focusIndex == i) {
+                    ImageLayer other = decorList.get(i);
+                    if (other == null || focusIndex == i) {
                         continue;
                     }
                     // hitTest reads the visibility set here, so layers hidden because their time
                     // range misses the focused one cannot be touched.
-                    if (isOverlapping(item, item2)) {
-                        item2.setVisibility(View.VISIBLE);
-                        item2.draw(canvas);
+                    if (isOverlapping(item, other)) {
+                        other.setVisibility(View.VISIBLE);
+                        other.draw(canvas);
                     } else {
-                        item2.setVisibility(View.GONE);
+                        other.setVisibility(View.GONE);
                     }
                 }
 
