@@ -113,7 +113,7 @@ public class TrimView extends View {
     /**
      * Forwards a drag position as a move event, never as a start event.
      */
-    public void notifyEndPosition(int x, float value, boolean isStart) {
+    public void notifyMove(int x, float value, boolean isStart) {
         notifyTrimListener(false, x, value, isStart);
     }
 
@@ -123,15 +123,14 @@ public class TrimView extends View {
      * set.
      */
     public void notifyTrimListener(boolean start, int x, float value, boolean isStart) {
-        int[] array = new int[2];
-        getLocationInWindow(array);
-        TrimListener trimListener = this.trimListener;
+        int[] location = new int[2];
+        getLocationInWindow(location);
         if (trimListener != null) {
-            x = array[0] + x + ((int) handleWidth) / 2;
+            x = location[0] + x + ((int) handleWidth) / 2;
             if (start) {
-                trimListener.onTrimStart(this, x, array[1], value, isStart);
+                trimListener.onTrimStart(this, x, location[1], value, isStart);
             } else {
-                trimListener.onTrimMove(this, x, array[1], value, isStart);
+                trimListener.onTrimMove(this, x, location[1], value, isStart);
             }
         }
     }
@@ -246,7 +245,7 @@ public class TrimView extends View {
                     }
                     // lastTouchX advances only while a handle is dragged.
                     lastTouchX = event.getX();
-                    notifyEndPosition((int) startHandle.x, interpolate(startHandle.x / trackWidth * 100.0f, 0f, duration),
+                    notifyMove((int) startHandle.x, interpolate(startHandle.x / trackWidth * 100.0f, 0f, duration),
                             true);
                 }
                 if (draggingEnd) {
@@ -257,7 +256,7 @@ public class TrimView extends View {
                         endHandle.x = maxEndX;
                     }
                     lastTouchX = event.getX();
-                    notifyEndPosition((int) endHandle.x, interpolate((endHandle.x - handleWidth) / trackWidth * 100.0f, 0f, duration),
+                    notifyMove((int) endHandle.x, interpolate((endHandle.x - handleWidth) / trackWidth * 100.0f, 0f, duration),
                             false);
                 }
                 invalidate();
@@ -284,8 +283,7 @@ public class TrimView extends View {
                 endHandle.x = getWidth() - handleWidth;
                 endHandle.y = (getHeight() - handleHeight) / 2f;
             }
-            boolean has_handle = (startHandle != null || endHandle != null);
-            if (has_handle) {
+            if (startHandle != null || endHandle != null) {
                 invalidate();
             }
         }
@@ -327,8 +325,7 @@ public class TrimView extends View {
         if (endHandle != null) {
             endHandle.x = handleWidth + endTime / duration * trackWidth;
         }
-        boolean has_handle = (startHandle != null || endHandle != null);
-        if (has_handle) {
+        if (startHandle != null || endHandle != null) {
             invalidate();
         }
     }
@@ -394,7 +391,7 @@ public class TrimView extends View {
         float startX = startHandle.x + handleWidth / 2f;
         float y = (height - handleHeight) / 2f;
         float endX = endHandle.x + handleWidth / 2f;
-        float h = height - y;
+        float bottom = height - y;
         // draw background track
         paint.setColor(secondaryColor);
         if (trackRect != null) {
@@ -403,7 +400,7 @@ public class TrimView extends View {
         // draw primary track
         paint.setColor(primaryColor);
         // The primary band uses the same vertical extent as the handles.
-        canvas.drawRect(startX, y, endX, h, paint);
+        canvas.drawRect(startX, y, endX, bottom, paint);
         if (handleBitmap != null) {
             if (handleBitmap.isRecycled()) {
                 return;
@@ -414,16 +411,16 @@ public class TrimView extends View {
     }
 
     /**
-     * Maps a percentage d (0..100) onto the range d2..d3. For example, 25 with 0..200 gives 50.
+     * Maps a percentage (0..100) onto the range from..to. For example, 25 with 0..200 gives 50.
      */
-    private float interpolate(float d, float d2, float d3) {
-        return (((d3 - d2) * d) / 100.0f) + d2;
+    private float interpolate(float percent, float from, float to) {
+        return (((to - from) * percent) / 100.0f) + from;
     }
 
-    private boolean isTouchingHandle(float f, float f2, PointF pointF) {
+    private boolean isTouchingHandle(float x, float y, PointF handle) {
         // The hit area matches the handle horizontally, with strict edges. Vertically it extends
         // 20 px above and below the handle.
-        return f < handleWidth + pointF.x && f > pointF.x && f2 < handleHeight + pointF.y + 20.0f && f2 > pointF.y - 20.0f;
+        return x < handleWidth + handle.x && x > handle.x && y < handleHeight + handle.y + 20.0f && y > handle.y - 20.0f;
     }
 
     public interface TrimListener {
