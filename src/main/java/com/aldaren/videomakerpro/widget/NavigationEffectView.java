@@ -237,17 +237,17 @@ public class NavigationEffectView extends FrameLayout {
          * Example: three entries mean downloaded, two do not.
          */
         private boolean isDownloaded(File destFile, String item) {
-            String prefix = StringUtils.toFileName(new File(item).getName());
-            File tempFile = new File(destFile, prefix);
-            String[] keys = tempFile.list();
-            return keys != null && keys.length > 2;
+            String folderName = StringUtils.toFileName(new File(item).getName());
+            File folder = new File(destFile, folderName);
+            String[] entries = folder.list();
+            return entries != null && entries.length > 2;
         }
 
         @Override
         protected ArrayList<EffectItem> loadItems() {
             String json = ConfigLoader.load(activity, 1005);
             JsonFileLoader loader = new JsonFileLoader(activity, "theme.json");
-            ArrayList<EffectItem> items = (ArrayList<EffectItem>) loader.parse(json);
+            ArrayList<EffectItem> items = loader.parse(json);
             // effectItems is replaced only when parsing returns items, so an empty result keeps
             // the previous list.
             if (items.size() > 0) {

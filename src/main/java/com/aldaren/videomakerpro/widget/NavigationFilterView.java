@@ -70,7 +70,7 @@ public class NavigationFilterView extends FrameLayout {
             this.activity = (Activity) context;
         }
         inflate(context, R.layout.navigation_filter_view, this);
-        contentLayout = (LinearLayout) findViewById(R.id.content_view);
+        contentLayout = findViewById(R.id.content_view);
     }
 
     public String getTitleText(int position) {
@@ -155,9 +155,8 @@ public class NavigationFilterView extends FrameLayout {
             NavigationFilterView.this.recyclerView.setHasFixedSize(true);
             NavigationFilterView.this.adapter = new FilterAdapter();
             NavigationFilterView.this.recyclerView.setAdapter(NavigationFilterView.this.adapter);
-            // -1/-2 are MATCH_PARENT width and WRAP_CONTENT height, with the strip centred in the
-            // tab view.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            // The strip is as wide as the tab view, wraps its height and is centred.
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             this.addView(NavigationFilterView.this.recyclerView, layoutParams);
         }
@@ -211,7 +210,7 @@ public class NavigationFilterView extends FrameLayout {
 
             ThumbViewHolder(@NonNull View itemView) {
                 super(itemView);
-                thumb = (ImageView) itemView.findViewById(R.id.image_thumb);
+                thumb = itemView.findViewById(R.id.image_thumb);
             }
         }
     }

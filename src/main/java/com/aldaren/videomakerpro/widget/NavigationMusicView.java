@@ -89,14 +89,14 @@ public class NavigationMusicView extends FrameLayout implements View.OnClickList
 
     private void initView(Context context) {
         inflate(context, R.layout.navigation_music_view, this);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        this.hintText = (TextView) findViewById(R.id.text_hint);
-        this.badgeText = (TextView) findViewById(R.id.text_badge);
+        this.recyclerView = findViewById(R.id.recycler_view);
+        this.hintText = findViewById(R.id.text_hint);
+        this.badgeText = findViewById(R.id.text_badge);
         this.addMusicButton = findViewById(R.id.layout_add_music);
         this.audioLayout = findViewById(R.id.layout_audio_view);
-        this.percentText = (TextView) findViewById(R.id.text_percent);
+        this.percentText = findViewById(R.id.text_percent);
         this.themeSoundLayout = findViewById(R.id.layout_theme_sound);
-        this.titleText = (TextView) findViewById(R.id.music_title);
+        this.titleText = findViewById(R.id.music_title);
         findViewById(R.id.image_close).setOnClickListener(this);
 
         // Integer division: widthValue 20 and heightValue 30 give 600 / 180 = 3.
@@ -358,8 +358,8 @@ public class NavigationMusicView extends FrameLayout implements View.OnClickList
 
         MusicViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.music_title);
-            closeButton = (ImageView) itemView.findViewById(R.id.image_close);
+            titleText = itemView.findViewById(R.id.music_title);
+            closeButton = itemView.findViewById(R.id.image_close);
         }
     }
 

@@ -70,7 +70,7 @@ public class NavigationPhotoView extends FrameLayout {
         recyclerView.setHasFixedSize(true);
         adapter = new PhotoAdapter();
         recyclerView.setAdapter(adapter);
-        FrameLayout.LayoutParams layoutParams = new LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         addView(recyclerView, layoutParams);
     }
@@ -252,8 +252,8 @@ public class NavigationPhotoView extends FrameLayout {
 
         PhotoViewHolder(@NonNull View itemView) {
             super(itemView);
-            thumbView = (AppCompatImageView) itemView.findViewById(R.id.image_thumb);
-            editButton = (ImageView) itemView.findViewById(R.id.image_edit);
+            thumbView = itemView.findViewById(R.id.image_thumb);
+            editButton = itemView.findViewById(R.id.image_edit);
         }
     }
 

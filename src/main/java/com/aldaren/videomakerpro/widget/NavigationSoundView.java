@@ -46,9 +46,9 @@ public class NavigationSoundView extends LinearLayout implements View.OnClickLis
 
     private void initView(Context context) {
         inflate(context, R.layout.navigation_sound_view, this);
-        addSoundButton = (TextView) findViewById(R.id.btn_add_sound);
+        addSoundButton = findViewById(R.id.btn_add_sound);
         soundLayout = findViewById(R.id.layout_sound);
-        soundTitle = (TextView) findViewById(R.id.sound_title);
+        soundTitle = findViewById(R.id.sound_title);
         // Start state: the add button is shown and the sound row is hidden.
         addSoundButton.setVisibility(VISIBLE);
         soundLayout.setVisibility(GONE);

@@ -120,10 +120,10 @@ public class NavigationTransitionView extends FrameLayout {
      */
     public ArrayList<TransitionItem> getTransitionItems() {
         //remove random
-        ArrayList<TransitionItem> testItems = new ArrayList<>(items);
+        ArrayList<TransitionItem> withoutRandom = new ArrayList<>(items);
         // The int overload removes by index, not by object.
-        testItems.remove(0);
-        return testItems;
+        withoutRandom.remove(0);
+        return withoutRandom;
     }
 
     /**
@@ -320,7 +320,7 @@ public class NavigationTransitionView extends FrameLayout {
 
         ThumbViewHolder(View itemView) {
             super(itemView);
-            thumbView = (ImageView) itemView.findViewById(R.id.image_thumb);
+            thumbView = itemView.findViewById(R.id.image_thumb);
             titleView = itemView.findViewById(R.id.title);
         }
 
