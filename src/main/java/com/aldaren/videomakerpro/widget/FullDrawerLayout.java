@@ -24,13 +24,14 @@ public class FullDrawerLayout extends DrawerLayout {
         resetDrawerMargin(this);
     }
 
-    // Sets DrawerLayout's private field "c" to zero through reflection and lays out again.
-    private static void resetDrawerMargin(DrawerLayout mDrawerLayout) {
+    // Sets DrawerLayout's private field "mMinDrawerMargin" to zero through reflection and lays
+    // out again.
+    private static void resetDrawerMargin(DrawerLayout drawerLayout) {
         try {
-            Field f = DrawerLayout.class.getDeclaredField("c");
+            Field f = DrawerLayout.class.getDeclaredField("mMinDrawerMargin");
             f.setAccessible(true);
-            f.set(mDrawerLayout, 0);
-            mDrawerLayout.requestLayout();
+            f.set(drawerLayout, 0);
+            drawerLayout.requestLayout();
         } catch (Exception e) {
             e.printStackTrace();
         }
