@@ -11,6 +11,10 @@ import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -20,16 +24,11 @@ import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.op;
-import unnamed.oq;
-import unnamed.ot;
-import unnamed.ra;
-
 /**
  * Glide module for MediaItem sources. An optional static MediaExtension can override manifest
  * parsing and add its own options and components.
  */
-public class MediaGlideModule extends ra {
+public class MediaGlideModule extends AppGlideModule {
 
     private static MediaExtension extension;
 
@@ -45,29 +44,29 @@ public class MediaGlideModule extends ra {
         extension = mediaExtension;
     }
 
-    class MediaLoaderFactory implements oq<MediaItem, InputStream> {
+    class MediaLoaderFactory implements ModelLoaderFactory<MediaItem, InputStream> {
 
         @Override
-        public op<MediaItem, InputStream> a(ot ot) {
+        public ModelLoader<MediaItem, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new MediaModelLoader();
         }
 
         @Override
-        public void a() {
+        public void teardown() {
         }
     }
 
-    class MediaModelLoader implements op<MediaItem, InputStream> {
+    class MediaModelLoader implements ModelLoader<MediaItem, InputStream> {
 
         private List<String> supportedExtensions = Collections.singletonList("mp3");
 
         @Override
-        public op.a<InputStream> a(MediaItem media, int width, int height, Options options) {
-            return new op.a<>(media, new AlbumArtFetcher(media));
+        public ModelLoader.LoadData<InputStream> buildLoadData(MediaItem media, int width, int height, Options options) {
+            return new ModelLoader.LoadData<>(media, new AlbumArtFetcher(media));
         }
 
         @Override
-        public boolean a(MediaItem media) {
+        public boolean handles(MediaItem media) {
             return hasSupportedExtension(media.getPath());
         }
 
@@ -118,11 +117,11 @@ public class MediaGlideModule extends ra {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
 
         @Override
-        public void a() {
+        public void cleanup() {
             try {
                 if (stream != null) {
                     stream.close();
@@ -195,19 +194,19 @@ public class MediaGlideModule extends ra {
     }
 
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         // When an extension is set, its answer replaces the superclass default.
         if (extension != null) {
             return extension.isManifestParsingEnabled();
         }
 
-        return super.a();
+        return super.isManifestParsingEnabled();
     }
 
     @Override
-    public void a(Context context, Glide glide, Registry registry) {
-        super.a(context, glide, registry);
-        registry.a(MediaItem.class, InputStream.class, new MediaLoaderFactory());
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        super.registerComponents(context, glide, registry);
+        registry.append(MediaItem.class, InputStream.class, new MediaLoaderFactory());
 
         // This runs after the superclass and this module's own registration, so the extension's
         // components are added last.
@@ -217,8 +216,8 @@ public class MediaGlideModule extends ra {
     }
 
     @Override
-    public void a(Context context, GlideBuilder builder) {
-        super.a(context, builder);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        super.applyOptions(context, builder);
 
         if (extension != null) {
             extension.applyOptions(context, builder);
