@@ -170,7 +170,7 @@ public class MediaPickerActivity extends CleverAdActivity
 
         final MediaLoader loader;
         //Create the image loader.
-        final RequestManager picasso = ImageLoader.with(getApplicationContext());
+        final RequestManager requestManager = ImageLoader.with(getApplicationContext());
         if (mediaType == MEDIA_TYPE_VIDEO) {
             final RequestOptions imageOptions = new RequestOptions();
             RequestOptions displayOptions = imageOptions
@@ -181,9 +181,9 @@ public class MediaPickerActivity extends CleverAdActivity
             //Using a grid lay out manger for the Adapter.
             gridView.setLayoutManager(new WrapGridLayoutManager(this, columnCount));
             //The adapter to show the movies.
-            mediaAdapter = new VideoAdapter(this, picasso, displayOptions);
+            mediaAdapter = new VideoAdapter(this, requestManager, displayOptions);
             //The adapter to show the albums.
-            albumAdapter = new AlbumListAdapter(this, picasso, displayOptions);
+            albumAdapter = new AlbumListAdapter(this, requestManager, displayOptions);
         } else if (mediaType == MEDIA_TYPE_MUSIC) {
             final RequestOptions imageOptions = new RequestOptions();
             RequestOptions displayOptions = imageOptions
@@ -192,8 +192,8 @@ public class MediaPickerActivity extends CleverAdActivity
                 .centerCrop();
             loader = new MusicLoader(this, LoaderManager.getInstance(this));
             gridView.setLayoutManager(new WrapLinearLayoutManager(this));
-            mediaAdapter = new MusicAdapter(this, picasso, displayOptions);
-            albumAdapter = new AlbumListAdapter(this, picasso, displayOptions);
+            mediaAdapter = new MusicAdapter(this, requestManager, displayOptions);
+            albumAdapter = new AlbumListAdapter(this, requestManager, displayOptions);
         } else {
             final RequestOptions imageOptions = new RequestOptions();
             RequestOptions displayOptions = imageOptions
@@ -202,8 +202,8 @@ public class MediaPickerActivity extends CleverAdActivity
                 .centerCrop();
             loader = new PhotoLoader(this, LoaderManager.getInstance(this));
             gridView.setLayoutManager(new GridLayoutManager(this, columnCount));
-            mediaAdapter = new PhotoGridAdapter(this, picasso, displayOptions);
-            albumAdapter = new AlbumListAdapter(this, picasso, displayOptions);
+            mediaAdapter = new PhotoGridAdapter(this, requestManager, displayOptions);
+            albumAdapter = new AlbumListAdapter(this, requestManager, displayOptions);
         }
         mediaAdapter.setShowNumbers(numberSelected);
         // Must come before setAdapter, because RecyclerView rejects stable-id changes once the
