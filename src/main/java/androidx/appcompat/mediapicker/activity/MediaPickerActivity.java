@@ -172,8 +172,7 @@ public class MediaPickerActivity extends CleverAdActivity
         //Create the image loader.
         final RequestManager requestManager = ImageLoader.with(getApplicationContext());
         if (mediaType == MEDIA_TYPE_VIDEO) {
-            final RequestOptions imageOptions = new RequestOptions();
-            RequestOptions displayOptions = imageOptions
+            RequestOptions displayOptions = new RequestOptions()
                 .placeholder(R.drawable.mp_ic_placeholder_movie)
                 .error(R.drawable.mp_ic_placeholder_movie)
                 .centerCrop();
@@ -185,8 +184,7 @@ public class MediaPickerActivity extends CleverAdActivity
             //The adapter to show the albums.
             albumAdapter = new AlbumListAdapter(this, requestManager, displayOptions);
         } else if (mediaType == MEDIA_TYPE_MUSIC) {
-            final RequestOptions imageOptions = new RequestOptions();
-            RequestOptions displayOptions = imageOptions
+            RequestOptions displayOptions = new RequestOptions()
                 .placeholder(R.drawable.mp_ic_placeholder_music)
                 .error(R.drawable.mp_ic_placeholder_music)
                 .centerCrop();
@@ -195,8 +193,7 @@ public class MediaPickerActivity extends CleverAdActivity
             mediaAdapter = new MusicAdapter(this, requestManager, displayOptions);
             albumAdapter = new AlbumListAdapter(this, requestManager, displayOptions);
         } else {
-            final RequestOptions imageOptions = new RequestOptions();
-            RequestOptions displayOptions = imageOptions
+            RequestOptions displayOptions = new RequestOptions()
                 .placeholder(R.drawable.mp_ic_placeholder_photo)
                 .error(R.drawable.mp_ic_placeholder_photo)
                 .centerCrop();
@@ -271,20 +268,19 @@ public class MediaPickerActivity extends CleverAdActivity
             String filePath;
             switch (requestCode) {
                 case REQUEST_CAMERA:
-                    File pendingTemp = tempPhotoFile;
                     // The capture can be cancelled or fail to write, so an absent file is dropped
                     // silently.
-                    if (pendingTemp == null || !pendingTemp.exists()) {
+                    if (tempPhotoFile == null || !tempPhotoFile.exists()) {
                         return;
                     }
                     if (mediaAdapter.isMultiSelect()) {
-                        filePath = pendingTemp.getPath();
+                        filePath = tempPhotoFile.getPath();
                         mediaAdapter.addSelectedPath(filePath);
                         // Index 1 places the photo right after the item at 0, which is the camera
                         // entry when showCamera is set. The file's hash code serves as the id and
                         // its length as the size.
-                        mediaAdapter.insertItem(1, new MediaFile(pendingTemp.hashCode(),
-                            filePath, 0L, pendingTemp.length()), true);
+                        mediaAdapter.insertItem(1, new MediaFile(tempPhotoFile.hashCode(),
+                            filePath, 0L, tempPhotoFile.length()), true);
                         //Update done count.
                         updateDoneCount();
                         //Add the file to the album.
@@ -292,13 +288,13 @@ public class MediaPickerActivity extends CleverAdActivity
                         if (album != null) {
                             // Keeps the selected album in step with the grid, so the photo is
                             // still listed after switching albums.
-                            album.addFile(0, pendingTemp.hashCode(), filePath, 0L, pendingTemp.length());
+                            album.addFile(0, tempPhotoFile.hashCode(), filePath, 0L, tempPhotoFile.length());
                             //Notify the adapter again.
                             albumAdapter.notifyItemChanged(albumAdapter.getSelectedPosition());
                         }
                     } else {
                         // In single-select the new photo is returned immediately.
-                        submitPath(pendingTemp.getPath());
+                        submitPath(tempPhotoFile.getPath());
                     }
                     break;
                 case REQUEST_CUSTOM_CLASS:
@@ -622,7 +618,7 @@ public class MediaPickerActivity extends CleverAdActivity
         final Intent pickerIntent = medias != null ? new Intent(Intent.ACTION_PICK, medias)
             : new Intent(Intent.ACTION_PICK);
         // Intent.setType clears any data URI, so the type is set only when no URI was given.
-        if (!(medias != null)) {
+        if (medias == null) {
             //Pick by MIME type.
             pickerIntent.setType(type);
         }
@@ -726,10 +722,9 @@ public class MediaPickerActivity extends CleverAdActivity
     }
 
     private void setProgressVisibility(int visibility) {
-        View indicator = progressBar;
-        if (indicator != null) {
+        if (progressBar != null) {
             try {
-                indicator.setVisibility(visibility);
+                progressBar.setVisibility(visibility);
             } catch (Throwable ignored) {
             }
         }
@@ -812,18 +807,16 @@ public class MediaPickerActivity extends CleverAdActivity
     protected void onPause() {
         super.onPause();
         // The adapter is null when onCreate returned early on an invalid media type.
-        MediaAdapter adapter = mediaAdapter;
-        if (adapter != null) {
-            adapter.pause();
+        if (mediaAdapter != null) {
+            mediaAdapter.pause();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MediaAdapter adapter = mediaAdapter;
-        if (adapter != null) {
-            adapter.release();
+        if (mediaAdapter != null) {
+            mediaAdapter.release();
         }
     }
 
