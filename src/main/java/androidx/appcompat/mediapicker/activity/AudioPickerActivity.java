@@ -138,11 +138,11 @@ public abstract class AudioPickerActivity extends CleverAdActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mp_activity_audio_picker);
-        ViewPager pager = (ViewPager)findViewById(R.id.mp_pager);
+        ViewPager pager = findViewById(R.id.mp_pager);
         // The subclass must set the adapter here, before setupWithViewPager, or the tabs get no
         // pages and the count below sees no adapter.
         setupPager(pager);
-        TabLayout bars = (TabLayout)findViewById(R.id.mp_tab_dots);
+        TabLayout bars = findViewById(R.id.mp_tab_dots);
         bars.setupWithViewPager(pager);
         PagerAdapter adapter = pager.getAdapter();
         // A missing adapter counts as -1, so the page dots are hidden both when there is no
@@ -154,7 +154,6 @@ public abstract class AudioPickerActivity extends CleverAdActivity {
         findViewById(R.id.mp_exit).setOnClickListener(backClickListener);
         findViewById(R.id.mp_more_pick).setOnClickListener(morePickClickListener);
 
-        FrameAdLayout adLayout = (FrameAdLayout) findViewById(R.id.mp_ad_container);
-        bindAdLayout(adLayout);
+        bindAdLayout(findViewById(R.id.mp_ad_container));
     }
 }

@@ -131,13 +131,13 @@ public class MediaPickerActivity extends CleverAdActivity
         }
         setContentView(R.layout.mp_activity_media_picker);
 
-        recentlyTextView = (TextView) findViewById(R.id.mp_recently);
+        recentlyTextView = findViewById(R.id.mp_recently);
         multiCheckButton = findViewById(R.id.mp_multi_check);
         moreButton = findViewById(R.id.mp_more_pick);
         exitButton = findViewById(R.id.mp_exit);
         closeButton = findViewById(R.id.mp_close);
 
-        doneTextView = (TextView) findViewById(R.id.mp_text_done);
+        doneTextView = findViewById(R.id.mp_text_done);
 
         exitButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
@@ -146,8 +146,8 @@ public class MediaPickerActivity extends CleverAdActivity
         doneTextView.setOnClickListener(this);
         recentlyTextView.setOnClickListener(this);
 
-        albumListView = (RecyclerView) findViewById(R.id.mp_recycler_listView);
-        gridView = (RecyclerView) findViewById(R.id.mp_recycler_gridView);
+        albumListView = findViewById(R.id.mp_recycler_listView);
+        gridView = findViewById(R.id.mp_recycler_gridView);
 
         //Set the progress bar.
         progressBar = findViewById(R.id.mp_progress_bar);
@@ -256,7 +256,7 @@ public class MediaPickerActivity extends CleverAdActivity
         if (showMultiSelected) {
             onClick(multiCheckButton);
         }
-        bindAdLayout((FrameAdLayout) findViewById(R.id.mp_ad_container));
+        bindAdLayout(findViewById(R.id.mp_ad_container));
     }
 
     @Override
@@ -538,7 +538,7 @@ public class MediaPickerActivity extends CleverAdActivity
             R.layout.mp_dialog_layout_option_picker, null, false);
         final View pickFile = container.findViewById(R.id.mp_open_file);
         final View openStorage = container.findViewById(R.id.mp_open_storage);
-        final CheckedTextView skipCheck = (CheckedTextView) container.findViewById(R.id.mp_skip);
+        final CheckedTextView skipCheck = container.findViewById(R.id.mp_skip);
         //Reset skip check.
         skipCheck.setChecked(false);
         skipCheck.setVisibility(View.VISIBLE);

@@ -303,7 +303,7 @@ public class OptionPickerActivity extends CleverAdActivity
         rootDir = currentDir.getParent();
         updateTitle();
         loadFileList();
-        bindAdLayout((FrameAdLayout) findViewById(R.id.mp_ad_container));
+        bindAdLayout(findViewById(R.id.mp_ad_container));
     }
 
     @Override
