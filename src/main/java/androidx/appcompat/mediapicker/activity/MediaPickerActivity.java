@@ -628,9 +628,9 @@ public class MediaPickerActivity extends CleverAdActivity
         } catch (Throwable ignored) {
             try {
                 //Fall back to the content chooser.
-                final Intent fuckIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                fuckIntent.setType(type);
-                startActivityForResult(fuckIntent, requestCode);
+                final Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                contentIntent.setType(type);
+                startActivityForResult(contentIntent, requestCode);
             } catch (Throwable ignore) {
 
             }
@@ -653,8 +653,8 @@ public class MediaPickerActivity extends CleverAdActivity
             } else {
                 ToastUtil.show(this, R.string.mp_camera_not_supported);
             }
-        } catch (Throwable ignored) {
-            ignored.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
 
