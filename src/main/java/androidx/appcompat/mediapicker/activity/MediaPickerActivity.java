@@ -93,9 +93,9 @@ public class MediaPickerActivity extends CleverAdActivity
     private View exitButton;
     private View closeButton;
 
-    private Class<?> pickerClass1;
-    private Class<?> pickerClass2;
-    private Class<?> pickerClass3;
+    private Class<?> singlePickClass;
+    private Class<?> multiPickClass;
+    private Class<?> optionPickerClass;
 
     private File tempPhotoFile;
     /**
@@ -160,9 +160,9 @@ public class MediaPickerActivity extends CleverAdActivity
         showMultiSelected = args.getBoolean(SHOW_MULTI_SELECTED_ARG);
         finishActivity = args.getBoolean(FINISH_ACTIVITY_ARG);
         numberSelected = args.getBoolean(NUMBER_SELECTED_ARG);
-        pickerClass1 = (Class<?>) args.getSerializable(CLASS_NAME_ARG_1);
-        pickerClass2 = (Class<?>) args.getSerializable(CLASS_NAME_ARG_2);
-        pickerClass3 = (Class<?>) args.getSerializable(CLASS_NAME_ARG_3);
+        singlePickClass = (Class<?>) args.getSerializable(CLASS_NAME_ARG_1);
+        multiPickClass = (Class<?>) args.getSerializable(CLASS_NAME_ARG_2);
+        optionPickerClass = (Class<?>) args.getSerializable(CLASS_NAME_ARG_3);
         ArrayList<String> selected = args.getStringArrayList(SELECTED_ITEMS_ARG);
         // A picker recreated while the camera app was in front gets its pending photo back.
         String pendingPath = savedInstanceState != null ? savedInstanceState.getString(TEMP_PHOTO_STATE) : null;
@@ -436,7 +436,7 @@ public class MediaPickerActivity extends CleverAdActivity
     }
 
     /**
-     * Null or empty lists are ignored. One pick goes to pickerClass1 and several to pickerClass2.
+     * Null or empty lists are ignored. One pick goes to singlePickClass and several to multiPickClass.
      * Without the matching class, the paths return to the caller as RESULT_OK with the "output"
      * and "clear_cache" extras.
      */
@@ -450,15 +450,15 @@ public class MediaPickerActivity extends CleverAdActivity
             //Call new activity.
             boolean customClass = false;
             if (singlePick) {
-                if (pickerClass1 != null) {
+                if (singlePickClass != null) {
                     //One item class picker.
-                    intent.setClass(this, pickerClass1);
+                    intent.setClass(this, singlePickClass);
                     customClass = true;
                 }
             } else {
                 //More than one item class picker.
-                if (pickerClass2 != null) {
-                    intent.setClass(this, pickerClass2);
+                if (multiPickClass != null) {
+                    intent.setClass(this, multiPickClass);
                     customClass = true;
                 }
             }
@@ -578,7 +578,7 @@ public class MediaPickerActivity extends CleverAdActivity
         if (selectedOptionId == R.id.mp_open_file) {
             // Without CLASS_NAME_3 the built-in OptionPickerActivity is used. Either one receives
             // the media type.
-            final Class<?> customClass = pickerClass3 != null ? pickerClass3 : OptionPickerActivity.class;
+            final Class<?> customClass = optionPickerClass != null ? optionPickerClass : OptionPickerActivity.class;
             final Intent pickIntent = new Intent(this, customClass);
             pickIntent.putExtra(MEDIA_TYPES_ARG, mediaType);
             startActivityForResult(pickIntent, REQUEST_SELECTOR_EXTERNAL);

@@ -18,7 +18,7 @@ class ResultCallback extends AdActivity.BaseAdCallback {
 
     @Override
     public void onAdDismissed(AdNetwork network) {
-        // A one-item list counts as a single pick and goes to pickerClass1. The list must not be
+        // A one-item list counts as a single pick and goes to singlePickClass. The list must not be
         // null.
         activity.finishWithResult(list, list.size() == 1);
     }
