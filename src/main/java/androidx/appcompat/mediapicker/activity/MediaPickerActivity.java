@@ -317,7 +317,7 @@ public class MediaPickerActivity extends CleverAdActivity
                 case REQUEST_CONTENT_PICKER_MUSIC:
                 case REQUEST_SELECTOR_EXTERNAL:
                     if (data != null) {
-                        // PathResolver turns the returned URI into a path. An empty result is
+                        // UriResolver turns the returned URI into a path. An empty result is
                         // ignored by submitPath.
                         submitPath(UriResolver.getPath(this, data.getData()));
                     }
