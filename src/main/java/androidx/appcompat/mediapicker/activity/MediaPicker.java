@@ -136,17 +136,17 @@ public final class MediaPicker {
         /**
          * Prepare activity and info related with it
          *
-         * @param activity activity
-         * @param clazz1   to start with picker
-         * @param clazz2   parent activity that should be returned
+         * @param activity        activity
+         * @param singlePickClass activity started with a single pick
+         * @param multiPickClass  activity started with several picks
          */
-        public void startWithClasses(@NonNull final Activity activity, Class<?> clazz1, Class<?> clazz2) {
+        public void startWithClasses(@NonNull final Activity activity, Class<?> singlePickClass, Class<?> multiPickClass) {
             // The class extras are stored only when the permissions are already granted. If they
             // are not, nothing starts, and the caller must call again after the permission result
             // arrives.
             if (PermissionHelper.hasPermissions(activity, permissions)) {
-                extras.putSerializable("CLASS_NAME_1", clazz1);
-                extras.putSerializable("CLASS_NAME_2", clazz2);
+                extras.putSerializable("CLASS_NAME_1", singlePickClass);
+                extras.putSerializable("CLASS_NAME_2", multiPickClass);
                 activity.startActivity(createIntent(activity));
             } else { //request permission otherwise
                 // The system prompt is used when the "firstRequestPermission" key is missing or
