@@ -153,8 +153,7 @@ public class MediaPickerActivity extends CleverAdActivity
         progressBar = findViewById(R.id.mp_progress_bar);
 
         // args cannot be null here, since a null bundle yields MEDIA_TYPE_NONE and returns above.
-        // The default expression stores the computed column count before the extra is read.
-        columnCount = args.getInt(COLUMN_COUNT_ARG, columnCount = spanCalculator.getColumnCount(this));
+        columnCount = args.getInt(COLUMN_COUNT_ARG, spanCalculator.getColumnCount(this));
         maxCount = args.getInt(MAX_COUNT_ARG, maxCount);
         showCamera = args.getBoolean(SHOW_CAMERA_ARG);
         showMultiSelected = args.getBoolean(SHOW_MULTI_SELECTED_ARG);
