@@ -93,9 +93,9 @@ public class MediaPickerActivity extends CleverAdActivity
     private View exitButton;
     private View closeButton;
 
-    private Class<?> pickerClass1;
-    private Class<?> pickerClass2;
-    private Class<?> pickerClass3;
+    private Class<?> singlePickClass;
+    private Class<?> multiPickClass;
+    private Class<?> optionPickerClass;
 
     private File tempPhotoFile;
     /**
@@ -131,13 +131,13 @@ public class MediaPickerActivity extends CleverAdActivity
         }
         setContentView(R.layout.mp_activity_media_picker);
 
-        recentlyTextView = (TextView) findViewById(R.id.mp_recently);
+        recentlyTextView = findViewById(R.id.mp_recently);
         multiCheckButton = findViewById(R.id.mp_multi_check);
         moreButton = findViewById(R.id.mp_more_pick);
         exitButton = findViewById(R.id.mp_exit);
         closeButton = findViewById(R.id.mp_close);
 
-        doneTextView = (TextView) findViewById(R.id.mp_text_done);
+        doneTextView = findViewById(R.id.mp_text_done);
 
         exitButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
@@ -146,23 +146,22 @@ public class MediaPickerActivity extends CleverAdActivity
         doneTextView.setOnClickListener(this);
         recentlyTextView.setOnClickListener(this);
 
-        albumListView = (RecyclerView) findViewById(R.id.mp_recycler_listView);
-        gridView = (RecyclerView) findViewById(R.id.mp_recycler_gridView);
+        albumListView = findViewById(R.id.mp_recycler_listView);
+        gridView = findViewById(R.id.mp_recycler_gridView);
 
         //Set the progress bar.
         progressBar = findViewById(R.id.mp_progress_bar);
 
         // args cannot be null here, since a null bundle yields MEDIA_TYPE_NONE and returns above.
-        // The default expression stores the computed column count before the extra is read.
-        columnCount = args.getInt(COLUMN_COUNT_ARG, columnCount = spanCalculator.getColumnCount(this));
+        columnCount = args.getInt(COLUMN_COUNT_ARG, spanCalculator.getColumnCount(this));
         maxCount = args.getInt(MAX_COUNT_ARG, maxCount);
         showCamera = args.getBoolean(SHOW_CAMERA_ARG);
         showMultiSelected = args.getBoolean(SHOW_MULTI_SELECTED_ARG);
         finishActivity = args.getBoolean(FINISH_ACTIVITY_ARG);
         numberSelected = args.getBoolean(NUMBER_SELECTED_ARG);
-        pickerClass1 = (Class<?>) args.getSerializable(CLASS_NAME_ARG_1);
-        pickerClass2 = (Class<?>) args.getSerializable(CLASS_NAME_ARG_2);
-        pickerClass3 = (Class<?>) args.getSerializable(CLASS_NAME_ARG_3);
+        singlePickClass = (Class<?>) args.getSerializable(CLASS_NAME_ARG_1);
+        multiPickClass = (Class<?>) args.getSerializable(CLASS_NAME_ARG_2);
+        optionPickerClass = (Class<?>) args.getSerializable(CLASS_NAME_ARG_3);
         ArrayList<String> selected = args.getStringArrayList(SELECTED_ITEMS_ARG);
         // A picker recreated while the camera app was in front gets its pending photo back.
         String pendingPath = savedInstanceState != null ? savedInstanceState.getString(TEMP_PHOTO_STATE) : null;
@@ -170,10 +169,9 @@ public class MediaPickerActivity extends CleverAdActivity
 
         final MediaLoader loader;
         //Create the image loader.
-        final RequestManager picasso = ImageLoader.with(getApplicationContext());
+        final RequestManager requestManager = ImageLoader.with(getApplicationContext());
         if (mediaType == MEDIA_TYPE_VIDEO) {
-            final RequestOptions imageOptions = new RequestOptions();
-            RequestOptions displayOptions = imageOptions
+            RequestOptions displayOptions = new RequestOptions()
                 .placeholder(R.drawable.mp_ic_placeholder_movie)
                 .error(R.drawable.mp_ic_placeholder_movie)
                 .centerCrop();
@@ -181,29 +179,27 @@ public class MediaPickerActivity extends CleverAdActivity
             //Using a grid lay out manger for the Adapter.
             gridView.setLayoutManager(new WrapGridLayoutManager(this, columnCount));
             //The adapter to show the movies.
-            mediaAdapter = new VideoAdapter(this, picasso, displayOptions);
+            mediaAdapter = new VideoAdapter(this, requestManager, displayOptions);
             //The adapter to show the albums.
-            albumAdapter = new AlbumListAdapter(this, picasso, displayOptions);
+            albumAdapter = new AlbumListAdapter(this, requestManager, displayOptions);
         } else if (mediaType == MEDIA_TYPE_MUSIC) {
-            final RequestOptions imageOptions = new RequestOptions();
-            RequestOptions displayOptions = imageOptions
+            RequestOptions displayOptions = new RequestOptions()
                 .placeholder(R.drawable.mp_ic_placeholder_music)
                 .error(R.drawable.mp_ic_placeholder_music)
                 .centerCrop();
             loader = new MusicLoader(this, LoaderManager.getInstance(this));
             gridView.setLayoutManager(new WrapLinearLayoutManager(this));
-            mediaAdapter = new MusicAdapter(this, picasso, displayOptions);
-            albumAdapter = new AlbumListAdapter(this, picasso, displayOptions);
+            mediaAdapter = new MusicAdapter(this, requestManager, displayOptions);
+            albumAdapter = new AlbumListAdapter(this, requestManager, displayOptions);
         } else {
-            final RequestOptions imageOptions = new RequestOptions();
-            RequestOptions displayOptions = imageOptions
+            RequestOptions displayOptions = new RequestOptions()
                 .placeholder(R.drawable.mp_ic_placeholder_photo)
                 .error(R.drawable.mp_ic_placeholder_photo)
                 .centerCrop();
             loader = new PhotoLoader(this, LoaderManager.getInstance(this));
             gridView.setLayoutManager(new GridLayoutManager(this, columnCount));
-            mediaAdapter = new PhotoGridAdapter(this, picasso, displayOptions);
-            albumAdapter = new AlbumListAdapter(this, picasso, displayOptions);
+            mediaAdapter = new PhotoGridAdapter(this, requestManager, displayOptions);
+            albumAdapter = new AlbumListAdapter(this, requestManager, displayOptions);
         }
         mediaAdapter.setShowNumbers(numberSelected);
         // Must come before setAdapter, because RecyclerView rejects stable-id changes once the
@@ -259,7 +255,7 @@ public class MediaPickerActivity extends CleverAdActivity
         if (showMultiSelected) {
             onClick(multiCheckButton);
         }
-        bindAdLayout((FrameAdLayout) findViewById(R.id.mp_ad_container));
+        bindAdLayout(findViewById(R.id.mp_ad_container));
     }
 
     @Override
@@ -271,20 +267,19 @@ public class MediaPickerActivity extends CleverAdActivity
             String filePath;
             switch (requestCode) {
                 case REQUEST_CAMERA:
-                    File pendingTemp = tempPhotoFile;
                     // The capture can be cancelled or fail to write, so an absent file is dropped
                     // silently.
-                    if (pendingTemp == null || !pendingTemp.exists()) {
+                    if (tempPhotoFile == null || !tempPhotoFile.exists()) {
                         return;
                     }
                     if (mediaAdapter.isMultiSelect()) {
-                        filePath = pendingTemp.getPath();
+                        filePath = tempPhotoFile.getPath();
                         mediaAdapter.addSelectedPath(filePath);
                         // Index 1 places the photo right after the item at 0, which is the camera
                         // entry when showCamera is set. The file's hash code serves as the id and
                         // its length as the size.
-                        mediaAdapter.insertItem(1, new MediaFile(pendingTemp.hashCode(),
-                            filePath, 0L, pendingTemp.length()), true);
+                        mediaAdapter.insertItem(1, new MediaFile(tempPhotoFile.hashCode(),
+                            filePath, 0L, tempPhotoFile.length()), true);
                         //Update done count.
                         updateDoneCount();
                         //Add the file to the album.
@@ -292,13 +287,13 @@ public class MediaPickerActivity extends CleverAdActivity
                         if (album != null) {
                             // Keeps the selected album in step with the grid, so the photo is
                             // still listed after switching albums.
-                            album.addFile(0, pendingTemp.hashCode(), filePath, 0L, pendingTemp.length());
+                            album.addFile(0, tempPhotoFile.hashCode(), filePath, 0L, tempPhotoFile.length());
                             //Notify the adapter again.
                             albumAdapter.notifyItemChanged(albumAdapter.getSelectedPosition());
                         }
                     } else {
                         // In single-select the new photo is returned immediately.
-                        submitPath(pendingTemp.getPath());
+                        submitPath(tempPhotoFile.getPath());
                     }
                     break;
                 case REQUEST_CUSTOM_CLASS:
@@ -321,7 +316,7 @@ public class MediaPickerActivity extends CleverAdActivity
                 case REQUEST_CONTENT_PICKER_MUSIC:
                 case REQUEST_SELECTOR_EXTERNAL:
                     if (data != null) {
-                        // PathResolver turns the returned URI into a path. An empty result is
+                        // UriResolver turns the returned URI into a path. An empty result is
                         // ignored by submitPath.
                         submitPath(UriResolver.getPath(this, data.getData()));
                     }
@@ -440,7 +435,7 @@ public class MediaPickerActivity extends CleverAdActivity
     }
 
     /**
-     * Null or empty lists are ignored. One pick goes to pickerClass1 and several to pickerClass2.
+     * Null or empty lists are ignored. One pick goes to singlePickClass and several to multiPickClass.
      * Without the matching class, the paths return to the caller as RESULT_OK with the "output"
      * and "clear_cache" extras.
      */
@@ -454,15 +449,15 @@ public class MediaPickerActivity extends CleverAdActivity
             //Call new activity.
             boolean customClass = false;
             if (singlePick) {
-                if (pickerClass1 != null) {
+                if (singlePickClass != null) {
                     //One item class picker.
-                    intent.setClass(this, pickerClass1);
+                    intent.setClass(this, singlePickClass);
                     customClass = true;
                 }
             } else {
                 //More than one item class picker.
-                if (pickerClass2 != null) {
-                    intent.setClass(this, pickerClass2);
+                if (multiPickClass != null) {
+                    intent.setClass(this, multiPickClass);
                     customClass = true;
                 }
             }
@@ -542,7 +537,7 @@ public class MediaPickerActivity extends CleverAdActivity
             R.layout.mp_dialog_layout_option_picker, null, false);
         final View pickFile = container.findViewById(R.id.mp_open_file);
         final View openStorage = container.findViewById(R.id.mp_open_storage);
-        final CheckedTextView skipCheck = (CheckedTextView) container.findViewById(R.id.mp_skip);
+        final CheckedTextView skipCheck = container.findViewById(R.id.mp_skip);
         //Reset skip check.
         skipCheck.setChecked(false);
         skipCheck.setVisibility(View.VISIBLE);
@@ -582,7 +577,7 @@ public class MediaPickerActivity extends CleverAdActivity
         if (selectedOptionId == R.id.mp_open_file) {
             // Without CLASS_NAME_3 the built-in OptionPickerActivity is used. Either one receives
             // the media type.
-            final Class<?> customClass = pickerClass3 != null ? pickerClass3 : OptionPickerActivity.class;
+            final Class<?> customClass = optionPickerClass != null ? optionPickerClass : OptionPickerActivity.class;
             final Intent pickIntent = new Intent(this, customClass);
             pickIntent.putExtra(MEDIA_TYPES_ARG, mediaType);
             startActivityForResult(pickIntent, REQUEST_SELECTOR_EXTERNAL);
@@ -622,7 +617,7 @@ public class MediaPickerActivity extends CleverAdActivity
         final Intent pickerIntent = medias != null ? new Intent(Intent.ACTION_PICK, medias)
             : new Intent(Intent.ACTION_PICK);
         // Intent.setType clears any data URI, so the type is set only when no URI was given.
-        if (!(medias != null)) {
+        if (medias == null) {
             //Pick by MIME type.
             pickerIntent.setType(type);
         }
@@ -632,9 +627,9 @@ public class MediaPickerActivity extends CleverAdActivity
         } catch (Throwable ignored) {
             try {
                 //Fall back to the content chooser.
-                final Intent fuckIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                fuckIntent.setType(type);
-                startActivityForResult(fuckIntent, requestCode);
+                final Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                contentIntent.setType(type);
+                startActivityForResult(contentIntent, requestCode);
             } catch (Throwable ignore) {
 
             }
@@ -657,8 +652,8 @@ public class MediaPickerActivity extends CleverAdActivity
             } else {
                 ToastUtil.show(this, R.string.mp_camera_not_supported);
             }
-        } catch (Throwable ignored) {
-            ignored.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
 
@@ -726,10 +721,9 @@ public class MediaPickerActivity extends CleverAdActivity
     }
 
     private void setProgressVisibility(int visibility) {
-        View indicator = progressBar;
-        if (indicator != null) {
+        if (progressBar != null) {
             try {
-                indicator.setVisibility(visibility);
+                progressBar.setVisibility(visibility);
             } catch (Throwable ignored) {
             }
         }
@@ -812,18 +806,16 @@ public class MediaPickerActivity extends CleverAdActivity
     protected void onPause() {
         super.onPause();
         // The adapter is null when onCreate returned early on an invalid media type.
-        MediaAdapter adapter = mediaAdapter;
-        if (adapter != null) {
-            adapter.pause();
+        if (mediaAdapter != null) {
+            mediaAdapter.pause();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MediaAdapter adapter = mediaAdapter;
-        if (adapter != null) {
-            adapter.release();
+        if (mediaAdapter != null) {
+            mediaAdapter.release();
         }
     }
 
