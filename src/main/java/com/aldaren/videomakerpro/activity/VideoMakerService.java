@@ -26,9 +26,9 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.agm;
-import unnamed.agq;
 import unnamed.AsyncTaskExecutor;
+import unnamed.FFmpegCallback;
+import unnamed.FFmpegRunner;
 import unnamed.MediaStoreUtils;
 import unnamed.NumberUtils;
 import unnamed.StorageUtils;
@@ -436,11 +436,9 @@ public class VideoMakerService extends Service {
                         // mergeAudio runs from onPostExecute on the main thread.
                         updateProgress("0%, elapsed time: 00:00");
 
-                        agq ffmpeg = agq.a(context);
-                        ffmpeg.b();
-                        ffmpeg.a(commands, new agm() {
+                        FFmpegRunner.executeAsync(commands, new FFmpegCallback() {
                             @Override
-                            public void b(String output) {
+                            public void onOutput(long executionId, String output) {
                                 try {
                                     int frameCount = 0;
 
@@ -474,7 +472,7 @@ public class VideoMakerService extends Service {
                             }
 
                             @Override
-                            public void b() {
+                            public void onFinished(long executionId) {
                                 publishOutput();
                                 finishExport();
                             }
