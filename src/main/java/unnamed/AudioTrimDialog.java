@@ -176,7 +176,7 @@ public class AudioTrimDialog extends DialogFragment implements View.OnClickListe
         }
     }
 
-    public int getDuration2() {
+    public int getDuration() {
         return durationMs;
     }
 
@@ -234,7 +234,7 @@ public class AudioTrimDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public boolean onError(MediaPlayer mp, int what, int what2) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         return false;
     }
 

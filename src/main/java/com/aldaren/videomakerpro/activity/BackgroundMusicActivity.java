@@ -124,7 +124,7 @@ public class BackgroundMusicActivity extends AudioPickerActivity
             @Override
             public void confirm() {
                 handleTrimmedSelection(getPath(), getStartTime(),
-                        getEndTime(), getDuration2());
+                        getEndTime(), getDuration());
             }
         };
         trimDialog.showDialog();
