@@ -25,7 +25,7 @@ import java.text.NumberFormat;
  * value in a field, and onCreate applies those values once the bar is inflated.
  */
 public class ProgressDialog extends AlertDialog {
-    private static final int STYLE_HORIZONTAL = 1;
+    public static final int STYLE_HORIZONTAL = 1;
     private static final int STYLE_SPINNER = 0;
     private ProgressBar progressBar;
     private TextView messageView;
@@ -82,8 +82,7 @@ public class ProgressDialog extends AlertDialog {
     private void initFormats() {
         // Filled with progress then max, e.g. progress 3 and max 10 give "3/10".
         progressNumberFormat = "%1d/%2d";
-        NumberFormat percentFormat = NumberFormat.getPercentInstance();
-        this.percentFormat = percentFormat;
+        percentFormat = NumberFormat.getPercentInstance();
         // No fraction digits, so 0.25 prints as "25%".
         percentFormat.setMaximumFractionDigits(0);
     }
@@ -153,8 +152,7 @@ public class ProgressDialog extends AlertDialog {
                     final int max = progressBar.getMax();
                     String format = progressNumberFormat;
                     if (format != null) {
-                        String obj = String.format(format, progress, max);
-                        progressNumber.setText(obj);
+                        progressNumber.setText(String.format(format, progress, max));
                     } else {
                         progressNumber.setText("");
                     }
@@ -296,17 +294,17 @@ public class ProgressDialog extends AlertDialog {
     /**
      * 设置当前进度.
      *
-     * @param dialog 进度值.
+     * @param progress 进度值.
      */
-    public void setProgress(int dialog) {
+    public void setProgress(int progress) {
         // Unlike the other setters, this one waits for onStart rather than for the bar. Values set
         // before then, or after onStop, are only stored, and stored values are applied only in
         // onCreate, which sets them on the bar directly since it runs before onStart.
         if (this.hasStarted) {
-            this.progressBar.setProgress(dialog);
+            this.progressBar.setProgress(progress);
             scheduleUpdate();
         } else {
-            this.progressValueSum = dialog;
+            this.progressValueSum = progress;
         }
     }
 

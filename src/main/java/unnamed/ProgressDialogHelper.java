@@ -21,7 +21,7 @@ public class ProgressDialogHelper {
         getInstance(context).dismiss();
         ProgressDialogHelper helper = getInstance(context);
         helper.dialog = new ProgressDialog(context);
-        helper.dialog.setProgressStyle(1);
+        helper.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         helper.dialog.setMax(100);
         helper.dialog.setCancelable(false);
         helper.dialog.setMessage(message);
