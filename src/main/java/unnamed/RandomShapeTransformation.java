@@ -16,15 +16,15 @@ public class RandomShapeTransformation extends Transition {
         prepare();
     }
 
-    private void drawMaskedBitmap(Canvas canvas, Matrix matrix, Matrix matrix1, Paint paint, Bitmap bitmap, int progress, int max, int width, int height) {
-        if (IndexRange.isInRange(progress, max) && progress != 0) {
-            int shapeProgress = max - IndexRange.getRange(progress)[0];
-            canvas.drawBitmap(getBitmap(progress), matrix, paint);
-            canvas.drawBitmap(createShapeMask(bitmap, shapeProgress, 15, width, height), matrix1, paint);
+    private void drawMaskedBitmap(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Paint paint, Bitmap bitmap, int index, int frame, int width, int height) {
+        if (IndexRange.isInRange(index, frame) && index != 0) {
+            int shapeProgress = frame - IndexRange.getRange(index)[0];
+            canvas.drawBitmap(getBitmap(index), outgoingMatrix, paint);
+            canvas.drawBitmap(createShapeMask(bitmap, shapeProgress, 15, width, height), pageMatrix, paint);
             return;
         }
 
-        canvas.drawBitmap(bitmap, matrix1, paint);
+        canvas.drawBitmap(bitmap, pageMatrix, paint);
     }
 
     private Bitmap createShapeMask(Bitmap src, int progress, int maxProgress, int width, int height) {
@@ -105,7 +105,7 @@ public class RandomShapeTransformation extends Transition {
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix inv1, Matrix inv2, Bitmap bitmap, Paint paint, int progress, int maxProgress, int width, int height) {
-        drawMaskedBitmap(canvas, inv1, inv2, paint, bitmap, progress, maxProgress, width, height);
+    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix, Bitmap bitmap, Paint paint, int index, int frame, int width, int height) {
+        drawMaskedBitmap(canvas, outgoingMatrix, pageMatrix, paint, bitmap, index, frame, width, height);
     }
 }

@@ -17,16 +17,16 @@ public class WipeTransition extends Transition {
         prepare();
     }
 
-    private void drawWipe(Canvas canvas, Matrix shortCanvasPixels, Matrix maskFrameMatrix,
-                          Paint finalPaint, Bitmap maskBitmapFrameColab, int maskBitmapFrameX,
-                          int currentFrame, int width, int height) {
-        int elapsedFrames = currentFrame - IndexRange.getRange(maskBitmapFrameX)[0];
-        canvas.drawBitmap(maskBitmapFrameColab, maskFrameMatrix, finalPaint);
-        if (IndexRange.isInRange(maskBitmapFrameX, currentFrame) && maskBitmapFrameX != 0) {
+    private void drawWipe(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix,
+                          Paint paint, Bitmap pageBitmap, int index,
+                          int frame, int width, int height) {
+        int elapsedFrames = frame - IndexRange.getRange(index)[0];
+        canvas.drawBitmap(pageBitmap, pageMatrix, paint);
+        if (IndexRange.isInRange(index, frame) && index != 0) {
             // the wipe runs over 15 frames
             canvas.drawBitmap(
-                  createMask(getBitmap(maskBitmapFrameX), elapsedFrames, 15, width, height),
-                  shortCanvasPixels, finalPaint);
+                  createMask(getBitmap(index), elapsedFrames, 15, width, height),
+                  outgoingMatrix, paint);
         }
     }
 
@@ -67,17 +67,16 @@ public class WipeTransition extends Transition {
                 canvas.drawRect(halfWidth, restHeight, w, restHeight + doubledHeight, paint);
             }
         }
-        Bitmap mtMask = mask;
         paint.setXfermode(null);
-        return mtMask;
+        return mask;
     }
 
     @Override
-    void drawFrame(Canvas canvas, Matrix shortCanvasPixels, Matrix maskFrameMatrix,
-                   Bitmap finalBitmap, Paint finalPaint, int maskBitmapFrameX, int frames, int width,
+    void drawFrame(Canvas canvas, Matrix outgoingMatrix, Matrix pageMatrix,
+                   Bitmap pageBitmap, Paint paint, int index, int frame, int width,
                    int height) {
-        drawWipe(canvas, shortCanvasPixels, maskFrameMatrix, finalPaint,
-              finalBitmap, maskBitmapFrameX, frames, width, height);
+        drawWipe(canvas, outgoingMatrix, pageMatrix, paint,
+              pageBitmap, index, frame, width, height);
     }
 
     @Override
