@@ -230,22 +230,21 @@ public class TransitionSettings {
     }
 
     /**
-     * Draws only the pages whose IndexRange covers frameX. The fourth argument is used as the
-     * frame height throughout.
+     * Draws only the pages whose IndexRange covers currentFrame.
      */
-    private void drawFrames(Canvas canvas, int frameX, int frameWidth, int contentWidth) {
+    private void drawFrames(Canvas canvas, int currentFrame, int frameWidth, int frameHeight) {
         Matrix transitionMatrix;
         Matrix matrix = new Matrix();
         for (int i = 0; i < pagePaths.size(); i++) {
-            if (isInRange(i, frameX)) {
-                preloadFrame(i, frameWidth, contentWidth);
+            if (isInRange(i, currentFrame)) {
+                preloadFrame(i, frameWidth, frameHeight);
                 evictOldEntries(bitmapCache, i);
                 Bitmap bitmap = bitmapCache.get(String.valueOf(i));
                 if (bitmap != null && !bitmap.isRecycled()) {
                     transitionMatrix = new Matrix();
                     int offset = i < frameOffsets.size() ? frameOffsets.get(i) : 0;
-                    matrixProvider.computeMatrix(offset, transitionMatrix, bitmap, i, frameX, frameWidth, contentWidth);
-                    if (IndexRange.isCurrentIndex(i, frameX)) {
+                    matrixProvider.computeMatrix(offset, transitionMatrix, bitmap, i, currentFrame, frameWidth, frameHeight);
+                    if (IndexRange.isCurrentIndex(i, currentFrame)) {
                         // matrix stays identity until the page IndexRange marks as current is
                         // reached. From then on, each later page receives that page's matrix as
                         // well as its own.
@@ -254,13 +253,13 @@ public class TransitionSettings {
                     // While an override is active, it replaces every per-page transition and
                     // per-page seeds are not applied.
                     if (overrideActive && overrideTransition != null) {
-                        overrideTransition.draw(canvas, matrix, transitionMatrix, bitmap, transitionPaint, i, frameX, frameWidth, contentWidth);
+                        overrideTransition.draw(canvas, matrix, transitionMatrix, bitmap, transitionPaint, i, currentFrame, frameWidth, frameHeight);
                     } else {
                         // Pages without a transition or seed fall back to defaultTransition and
                         // seed 0.
                         Transition transition = i < transitions.size() ? transitions.get(i) : defaultTransition;
                         transition.setSeed(i < transitionSeeds.size() ? transitionSeeds.get(i) : 0);
-                        transition.draw(canvas, matrix, transitionMatrix, bitmap, transitionPaint, i, frameX, frameWidth, contentWidth);
+                        transition.draw(canvas, matrix, transitionMatrix, bitmap, transitionPaint, i, currentFrame, frameWidth, frameHeight);
                     }
                 }
             }
@@ -411,24 +410,24 @@ public class TransitionSettings {
      * Paints back to front after clearing to transparent: pages, header, footer, then image and
      * effect layers only when transitions are enabled, and the sequence frame on top.
      */
-    public void draw(Canvas canvas, int frameX, int frameWidth, int contentWidth) {
+    public void draw(Canvas canvas, int currentFrame, int frameWidth, int frameHeight) {
         System.gc();
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        drawFrames(canvas, frameX, frameWidth, contentWidth);
-        drawHeader(canvas, frameWidth, contentWidth);
-        drawFooter(canvas, frameWidth, contentWidth);
+        drawFrames(canvas, currentFrame, frameWidth, frameHeight);
+        drawHeader(canvas, frameWidth, frameHeight);
+        drawFooter(canvas, frameWidth, frameHeight);
         if (transitionsEnabled) {
-            drawImageLayers(canvas, frameX, frameWidth, contentWidth);
-            drawEffectLayers(canvas, frameX, frameWidth, contentWidth);
+            drawImageLayers(canvas, currentFrame, frameWidth, frameHeight);
+            drawEffectLayers(canvas, currentFrame, frameWidth, frameHeight);
         }
-        drawSequenceFrame(canvas, frameX, frameWidth, contentWidth);
+        drawSequenceFrame(canvas, currentFrame, frameWidth, frameHeight);
     }
 
-    private void drawHeader(Canvas canvas, int frameWidth, int contentWidth) {
+    private void drawHeader(Canvas canvas, int frameWidth, int frameHeight) {
         // Reloads lazily. Recycling in setHeaderPath forces a reload at the current size on the
         // next draw.
         if ((headerBitmap == null || headerBitmap.isRecycled()) && !TextUtils.isEmpty(headerPath)) {
-            headerBitmap = loadScaledBitmap(headerPath, frameWidth, contentWidth);
+            headerBitmap = loadScaledBitmap(headerPath, frameWidth, frameHeight);
         }
         if (headerBitmap != null && !headerBitmap.isRecycled()) {
             headerPaint.setAlpha(headerAlpha);
@@ -436,9 +435,9 @@ public class TransitionSettings {
         }
     }
 
-    private void drawFooter(Canvas canvas, int frameWidth, int contentWidth) {
+    private void drawFooter(Canvas canvas, int frameWidth, int frameHeight) {
         if ((footerBitmap == null || footerBitmap.isRecycled()) && !TextUtils.isEmpty(footerPath)) {
-            footerBitmap = loadScaledBitmap(footerPath, frameWidth, contentWidth);
+            footerBitmap = loadScaledBitmap(footerPath, frameWidth, frameHeight);
         }
         if (footerBitmap != null && !footerBitmap.isRecycled()) {
             canvas.drawBitmap(footerBitmap, identityMatrix, footerPaint);
