@@ -24,7 +24,7 @@ public class RotationTransition extends Transition {
    private Bitmap buildRotatedBitmap(Bitmap bitmap, Matrix matrix, int index, int frame, int width, int height) {
       // Fifteen frames cover a half turn. For example, 5 frames past the range start gives 5 / 15
       // × 180 = 60 degrees.
-      float angle = (float)(frame - IndexRange.getRange(index)[0]) / 15.0F * 180.0F;
+      float angle = (frame - IndexRange.getRange(index)[0]) / 15.0F * 180.0F;
       Bitmap result;
       switch(this.mode) {
       case 0:
@@ -35,25 +35,25 @@ public class RotationTransition extends Transition {
          leftCanvas.save();
          // Turned upside down in place so it reads upright once the matrix has turned the pair
          // through 180 degrees.
-         leftCanvas.rotate(180.0F, (float)bitmap.getWidth() / 2.0F, (float)bitmap.getHeight() / 2.0F);
-         leftCanvas.drawBitmap(bitmap, 0.0F, 0.0F, (Paint)null);
+         leftCanvas.rotate(180.0F, bitmap.getWidth() / 2.0F, bitmap.getHeight() / 2.0F);
+         leftCanvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
          leftCanvas.restore();
-         leftCanvas.drawBitmap(this.getBitmap(index), (float)width, 0.0F, (Paint)null);
-         matrix.postTranslate((float)(-width), 0.0F);
-         matrix.postRotate(-angle, 0.0F, (float)height / 2.0F);
+         leftCanvas.drawBitmap(this.getBitmap(index), width, 0.0F, null);
+         matrix.postTranslate(-width, 0.0F);
+         matrix.postRotate(-angle, 0.0F, height / 2.0F);
          return result;
       case 1:
          result = this.createBitmap(width * 2, height);
          Canvas rightCanvas = new Canvas(result);
-         rightCanvas.drawBitmap(this.getBitmap(index), 0.0F, 0.0F, (Paint)null);
+         rightCanvas.drawBitmap(this.getBitmap(index), 0.0F, 0.0F, null);
          rightCanvas.save();
-         float offsetX = (float)width;
+         float offsetX = width;
          rightCanvas.translate(offsetX, 0.0F);
-         rightCanvas.rotate(180.0F, (float)bitmap.getWidth() / 2.0F, (float)bitmap.getHeight() / 2.0F);
-         rightCanvas.drawBitmap(bitmap, 0.0F, 0.0F, (Paint)null);
+         rightCanvas.rotate(180.0F, bitmap.getWidth() / 2.0F, bitmap.getHeight() / 2.0F);
+         rightCanvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
          rightCanvas.restore();
          // Mirror of mode 0, so there is no shift. The pivot is the shared edge at x = width.
-         matrix.postRotate(angle, offsetX, (float)height / 2.0F);
+         matrix.postRotate(angle, offsetX, height / 2.0F);
          return result;
       case 2:
          // Modes 2 and 3 stack the two images vertically and turn around the shared horizontal
@@ -61,23 +61,23 @@ public class RotationTransition extends Transition {
          result = this.createBitmap(width, height * 2);
          Canvas topCanvas = new Canvas(result);
          topCanvas.save();
-         topCanvas.rotate(180.0F, (float)bitmap.getWidth() / 2.0F, (float)bitmap.getHeight() / 2.0F);
-         topCanvas.drawBitmap(bitmap, 0.0F, 0.0F, (Paint)null);
+         topCanvas.rotate(180.0F, bitmap.getWidth() / 2.0F, bitmap.getHeight() / 2.0F);
+         topCanvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
          topCanvas.restore();
-         topCanvas.drawBitmap(this.getBitmap(index), 0.0F, (float)height, (Paint)null);
-         matrix.postTranslate(0.0F, (float)(-height));
-         matrix.postRotate(-angle, (float)width / 2.0F, 0.0F);
+         topCanvas.drawBitmap(this.getBitmap(index), 0.0F, height, null);
+         matrix.postTranslate(0.0F, -height);
+         matrix.postRotate(-angle, width / 2.0F, 0.0F);
          return result;
       default:
          result = this.createBitmap(width, height * 2);
          Canvas bottomCanvas = new Canvas(result);
-         bottomCanvas.drawBitmap(this.getBitmap(index), 0.0F, 0.0F, (Paint)null);
+         bottomCanvas.drawBitmap(this.getBitmap(index), 0.0F, 0.0F, null);
          bottomCanvas.save();
-         bottomCanvas.translate(0.0F, (float)height);
-         bottomCanvas.rotate(180.0F, (float)bitmap.getWidth() / 2.0F, (float)bitmap.getHeight() / 2.0F);
-         bottomCanvas.drawBitmap(bitmap, 0.0F, 0.0F, (Paint)null);
+         bottomCanvas.translate(0.0F, height);
+         bottomCanvas.rotate(180.0F, bitmap.getWidth() / 2.0F, bitmap.getHeight() / 2.0F);
+         bottomCanvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
          bottomCanvas.restore();
-         matrix.postRotate(angle, (float)width / 2.0F, (float)height);
+         matrix.postRotate(angle, width / 2.0F, height);
          return result;
       }
    }
