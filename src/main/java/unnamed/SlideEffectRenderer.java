@@ -10,10 +10,7 @@ import android.graphics.Paint;
  * TRANSLATE types.
  */
 public class SlideEffectRenderer extends EffectRenderer {
-   /**
-    * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-    */
-   private Paint paint = new Paint(1);
+   private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
    // Draws the layer fading in or out, sliding along the axis given by the transform.
    private void drawSlide(Canvas canvas, EffectLayer layer, int frame, boolean entering, TransformListener transform) {
@@ -23,7 +20,7 @@ public class SlideEffectRenderer extends EffectRenderer {
       // Scaling builds a new bitmap on every draw, and sizes are truncated. For example, 101 × 0.5
       // gives 50.
       if (this.scaleX != 1.0F || this.scaleY != 1.0F) {
-         bitmap = Bitmap.createScaledBitmap(bitmap, (int)((float)width * this.scaleX), (int)((float)height * this.scaleY), true);
+         bitmap = Bitmap.createScaledBitmap(bitmap, (int)(width * this.scaleX), (int)(height * this.scaleY), true);
          if (bitmap != null) {
             width = bitmap.getWidth();
             height = bitmap.getHeight();
@@ -43,7 +40,7 @@ public class SlideEffectRenderer extends EffectRenderer {
 
          // For example, frame 45 with start 30 and span 30 gives progress 0.5, so step is 50 out
          // of 100.
-         float progress = (float)(frame - (int)start) / span;
+         float progress = (frame - (int)start) / span;
          float x = layer.getCenterX() * this.scaleX;
          float y = layer.getCenterY() * this.scaleY;
          int step = (int)(progress * 100.0F);
@@ -63,10 +60,10 @@ public class SlideEffectRenderer extends EffectRenderer {
 
             // The layer position is treated as the centre, so half the bitmap size is subtracted.
             // Other transforms draw at x, y as the top-left with alpha only.
-            x = (float)position - (float)width / 2.0F;
-            y = y - (float)height / 2.0F;
+            x = position - width / 2.0F;
+            y = y - height / 2.0F;
          } else if (transform == TransformListener.TRANSLATE_Y) {
-            x = x - (float)width / 2.0F;
+            x = x - width / 2.0F;
             int position;
             if (entering) {
                position = interpolate((int)(progress * 100.0F), 0, (int)y);
@@ -74,7 +71,7 @@ public class SlideEffectRenderer extends EffectRenderer {
                position = interpolate((int)(progress * 100.0F), (int)y, 0);
             }
 
-            y = (float)position - (float)height / 2.0F;
+            y = position - height / 2.0F;
          }
 
          this.paint.setAlpha(alpha);
