@@ -27,9 +27,7 @@ public final class AppOpenAdManager {
     private final AtomicBoolean isLoading = new AtomicBoolean();
 
     private boolean isWithinLoadLimit() {
-        AdNetwork netName = AdNetwork.ADM;
-        String netKey = getAdUnitId();
-        return adLimiter.checkPoint(netName, netKey);
+        return adLimiter.checkPoint(AdNetwork.ADM, getAdUnitId());
     }
     public static AppOpenAdManager getInstance() {
         if (instance == null) {
@@ -49,7 +47,6 @@ public final class AppOpenAdManager {
                               int orientation,
                               AppOpenLoadListener callback) {
         int adOrientation = AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT;
-        String defaultDetail;
         String adUnitId = AdUnitIds.appOpen;
         AdRequest request = AdUtils.createAdRequest();
         if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
@@ -59,26 +56,18 @@ public final class AppOpenAdManager {
         try {
             AppOpenAd.load(context,adUnitId,request, adOrientation, adLoadCallback);
         } catch (Throwable t) {
-            defaultDetail = "AppOpenAd: " + t.getMessage();
-
             this.isLoading.set(false);
 
             if (callback != null) {
-                AdNetwork netName = AdNetwork.ADM;
-                String netDetail = defaultDetail;
-                callback.onFailed(netName, netDetail);
+                callback.onFailed(AdNetwork.ADM, "AppOpenAd: " + t.getMessage());
             }
         }
     }
     private void recordLoadFailure() {
-        AdNetwork netKey = AdNetwork.ADM;
-        String netName = getAdUnitId();
-        adLimiter.putPoint(netKey, netName);
+        adLimiter.putPoint(AdNetwork.ADM, getAdUnitId());
     }
     private void recordLoadSuccess() {
-        AdNetwork netKey = AdNetwork.ADM;
-        String netName = getAdUnitId();
-        adLimiter.removePoint(netKey, netName);
+        adLimiter.removePoint(AdNetwork.ADM, getAdUnitId());
     }
      private boolean isAdFresh(long hours) {
         long ts = System.currentTimeMillis();
@@ -124,8 +113,7 @@ public final class AppOpenAdManager {
 
         if (hasError) {
             if (listener != null) {
-                AdNetwork netName = AdNetwork.ADM;
-                listener.onFailed(netName, errorMessage);
+                listener.onFailed(AdNetwork.ADM, errorMessage);
             }
             return;
         }
@@ -140,8 +128,7 @@ public final class AppOpenAdManager {
                 this.loadListener = listener;
                 String adUnitId = AdUnitIds.appOpen;
                 AdRequest request = AdUtils.createAdRequest();
-                AppOpenAd.AppOpenAdLoadCallback callback = this.adLoadCallback;
-                AppOpenAd.load(context, adUnitId, request, callback);
+                AppOpenAd.load(context, adUnitId, request, this.adLoadCallback);
             } catch (Throwable t) {
                 if (t instanceof NoSuchMethodError) {
                     isLegacyAPI = true;
@@ -153,10 +140,7 @@ public final class AppOpenAdManager {
                     this.isLoading.set(false);
 
                     if (listener != null) {
-                        AdNetwork netName = AdNetwork.ADM;
-                        String netDetail = "AppOpenAd: " + t.getMessage();
-
-                        listener.onFailed(netName, netDetail);
+                        listener.onFailed(AdNetwork.ADM, "AppOpenAd: " + t.getMessage());
                     }
                 }
             }
@@ -169,21 +153,16 @@ public final class AppOpenAdManager {
         if (context != null) {
             int orientation = Configuration.ORIENTATION_PORTRAIT;
             Resources resources = context.getResources();
-            boolean isContextPass = (resources != null);
             Configuration config = null;
 
-            if (isContextPass) {
+            if (resources != null) {
                 config = resources.getConfiguration();
                 orientation = config == null ? Configuration.ORIENTATION_PORTRAIT : config.orientation;
             }
 
-            Context contextArg = context;
-            int orientationArg = orientation;
-            AppOpenLoadListener listenerArg = listener;
-            loadAdWithOrientation(contextArg, orientationArg, listenerArg);
+            loadAdWithOrientation(context, orientation, listener);
         } else if (listener != null) {
-            AdNetwork netName = AdNetwork.ADM;
-            listener.onFailed(netName, "context must be not null");
+            listener.onFailed(AdNetwork.ADM, "context must be not null");
         }
     }
 
@@ -219,10 +198,7 @@ public final class AppOpenAdManager {
             isLoading.set(false);
 
             if (AppOpenAdManager.this.loadListener != null) {
-                AdNetwork netName = AdNetwork.ADM;
-                String netDetail = AdUtils.formatError(loadAdError);
-
-                AppOpenAdManager.this.loadListener.onFailed(netName, netDetail);
+                AppOpenAdManager.this.loadListener.onFailed(AdNetwork.ADM, AdUtils.formatError(loadAdError));
                 AppOpenAdManager.this.loadListener = null;
             }
         }
@@ -256,9 +232,7 @@ public final class AppOpenAdManager {
             isLoading.set(false);
 
             if (AppOpenAdManager.this.showListener != null) {
-                AdNetwork netName = AdNetwork.ADM;
-                String netDetail = AdUtils.formatError(adError);
-                AppOpenAdManager.this.showListener.onShowFailed(netName, netDetail);
+                AppOpenAdManager.this.showListener.onShowFailed(AdNetwork.ADM, AdUtils.formatError(adError));
                 AppOpenAdManager.this.showListener.onFinished(AdNetwork.ADM);
                 AppOpenAdManager.this.showListener = null;
             }
