@@ -28,20 +28,20 @@ public class AdLoadThrottle {
      * @return <code>true</code> 如果可以请求广告，<code>false</code> 否则。
      */
     public boolean checkPoint(AdNetwork adNetwork, String point) {
-        boolean r = true;
+        boolean reloadable = true;
         try {
             AdFailure adf = failures.containsKey(point) ? failures.get(point) : null;
             if (adf != null && adf.failureCount >= 0) {
                 long idleTime = getIdleTime(adNetwork, adf.failureCount);
-                r = ((System.currentTimeMillis() - adf.lastFailureTime) >= idleTime);
-                adf.reloadable = r;
+                reloadable = ((System.currentTimeMillis() - adf.lastFailureTime) >= idleTime);
+                adf.reloadable = reloadable;
                 if (isRetryExhausted(adNetwork, adf.failureCount)) {
                     adf.failureCount = 0;
                 }
-                if (AdLog.isEnabled()) AdLog.debug("checkPoint: " + point + adf.toString() + describeReload(r) + " idleTime (" + idleTime/1000 + "");
+                if (AdLog.isEnabled()) AdLog.debug("checkPoint: " + point + adf.toString() + describeReload(reloadable) + " idleTime (" + idleTime/1000 + "");
             }
         } catch (Throwable ignored) {}
-        return r;
+        return reloadable;
     }
 
     private long getIdleTime(AdNetwork adNetwork, int ix) {
