@@ -136,11 +136,11 @@ public class ProgressDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View leftView;
+        View contentView;
         if (style != STYLE_HORIZONTAL) {
-            leftView = inflater.inflate(R.layout.progress_dialog, null);
-            this.progressBar = leftView.findViewById(R.id.progress);
-            this.messageView = leftView.findViewById(R.id.message);
+            contentView = inflater.inflate(R.layout.progress_dialog, null);
+            this.progressBar = contentView.findViewById(R.id.progress);
+            this.messageView = contentView.findViewById(R.id.message);
         } else {
             // Built on the thread running onCreate, so text updates run there. It reads the bar
             // when the message is handled, so it always shows the latest values.
@@ -170,13 +170,12 @@ public class ProgressDialog extends AlertDialog {
                     }
                 }
             };
-            View topView = inflater.inflate(R.layout.alert_dialog_progress, null);
-            this.progressBar = topView.findViewById(R.id.progress);
-            this.progressNumber = topView.findViewById(R.id.progress_number);
-            this.progressPercent = topView.findViewById(R.id.progress_percent);
-            leftView = topView;
+            contentView = inflater.inflate(R.layout.alert_dialog_progress, null);
+            this.progressBar = contentView.findViewById(R.id.progress);
+            this.progressNumber = contentView.findViewById(R.id.progress_number);
+            this.progressPercent = contentView.findViewById(R.id.progress_percent);
         }
-        setView(leftView);
+        setView(contentView);
         // Max is applied before progress because ProgressBar clamps progress to its current max,
         // which starts at 100. A stored 150 of 200 would otherwise end at 100. Only positive
         // stored values are applied, so a stored 0 or a negative value is dropped.
