@@ -35,7 +35,7 @@ public class VideoAlbumAdapter extends RecyclerAdapter<VideoAlbum> {
         VideoAlbumViewHolder holder = (VideoAlbumViewHolder) viewHolder;
         holder.titleView.setText(item.getFile().getName());
         holder.descView.setText(item.getInfo());
-        holder.descView2.setText(item.getDuration());
+        holder.durationView.setText(item.getDuration());
         ImageLoader.with(getContext())
                 .asBitmap()
                 .load(item.getFile())
@@ -65,7 +65,7 @@ public class VideoAlbumAdapter extends RecyclerAdapter<VideoAlbum> {
         private ImageView thumbnailView;
         private TextView titleView;
         private TextView descView;
-        private TextView descView2;
+        private TextView durationView;
         private ImageView shareButton;
         private ImageView deleteButton;
 
@@ -75,7 +75,7 @@ public class VideoAlbumAdapter extends RecyclerAdapter<VideoAlbum> {
             thumbnailView = (ImageView) itemView.findViewById(R.id.image_thumb);
             titleView = (TextView) itemView.findViewById(R.id.title);
             descView = (TextView) itemView.findViewById(R.id.desc);
-            descView2 = (TextView) itemView.findViewById(R.id.desc2);
+            durationView = (TextView) itemView.findViewById(R.id.desc2);
             shareButton = (ImageView) itemView.findViewById(R.id.buttonShare);
             deleteButton = (ImageView) itemView.findViewById(R.id.buttonDelete);
         }
