@@ -62,9 +62,9 @@ public final class AdPriorityManager {
     private String joinNames(List<AdNetwork> ads) {
         StringBuilder sb = new StringBuilder();
         if (ads != null && !ads.isEmpty()) {
-            for (AdNetwork advertisementBanner : ads) {
-                if (advertisementBanner != null) {
-                    sb.append(advertisementBanner.name());
+            for (AdNetwork network : ads) {
+                if (network != null) {
+                    sb.append(network.name());
                     sb.append(",");
                 }
             }
@@ -117,8 +117,8 @@ public final class AdPriorityManager {
                 if (AdLog.isEnabled()) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("INTERSTITIAL_AD_LIST: ");
-                    for (AdNetwork advertisementBanner : this.interstitialAds) {
-                        sb.append(advertisementBanner.name());
+                    for (AdNetwork network : this.interstitialAds) {
+                        sb.append(network.name());
                         sb.append(",");
                     }
                     AdLog.debug(sb.toString());
@@ -139,8 +139,8 @@ public final class AdPriorityManager {
                 if (AdLog.isEnabled()) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("NATIVE_AD_LIST: ");
-                    for (AdNetwork advertisementBanner : this.nativeAds) {
-                        sb.append(advertisementBanner.name());
+                    for (AdNetwork network : this.nativeAds) {
+                        sb.append(network.name());
                         sb.append(",");
                     }
                     AdLog.debug(sb.toString());
@@ -179,18 +179,18 @@ public final class AdPriorityManager {
         StringBuilder sb = new StringBuilder();
         if (interstitialAds) {
             synchronized (this.interstitialAds) {
-                for (AdNetwork advertisementBanner : this.interstitialAds) {
-                    if (AdNetwork.isValid(advertisementBanner)) {
-                        sb.append(advertisementBanner.name());
+                for (AdNetwork network : this.interstitialAds) {
+                    if (AdNetwork.isValid(network)) {
+                        sb.append(network.name());
                         sb.append(",");
                     }
                 }
             }
         } else {
             synchronized (this.nativeAds) {
-                for (AdNetwork advertisementBanner : this.nativeAds) {
-                    if (AdNetwork.isValid(advertisementBanner)) {
-                        sb.append(advertisementBanner.name());
+                for (AdNetwork network : this.nativeAds) {
+                    if (AdNetwork.isValid(network)) {
+                        sb.append(network.name());
                         sb.append(",");
                     }
                 }
