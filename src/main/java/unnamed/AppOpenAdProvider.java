@@ -25,7 +25,7 @@ public abstract class AppOpenAdProvider {
             Method method = clazz.getDeclaredMethod("isInitSuccess");
             // Allows a non-public method; invoking with a null target requires it to be static.
             method.setAccessible(true);
-            Object obj = method.invoke((Object) null);
+            Object obj = method.invoke(null);
             if (obj instanceof Boolean) {
                ret = ((Boolean)obj).booleanValue();
             }

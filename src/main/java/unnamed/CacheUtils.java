@@ -27,8 +27,7 @@ public class CacheUtils {
          ensureCacheDir(context);
          File file = new File(context.getCacheDir(), fileName);
          if (file.exists() && file.canRead()) {
-            String content = readStream(new FileInputStream(file), 1024);
-            return content;
+            return readStream(new FileInputStream(file), 1024);
          } else {
             return null;
          }
@@ -46,9 +45,8 @@ public class CacheUtils {
          connection.setConnectTimeout(15000);
          connection.connect();
          // Only status 200 counts; any other code, including other 2xx codes, returns null.
-         if (connection.getResponseCode() == 200) {
-            String body = readStream(connection.getInputStream(), 1024);
-            return body;
+         if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            return readStream(connection.getInputStream(), 1024);
          } else {
             return null;
          }
@@ -65,8 +63,7 @@ public class CacheUtils {
          if (TextUtils.isEmpty(content)) {
             return null;
          } else {
-            JSONObject json = new JSONObject(content);
-            return json;
+            return new JSONObject(content);
          }
       } catch (Throwable e) {
          return null;
@@ -79,8 +76,7 @@ public class CacheUtils {
          if (TextUtils.isEmpty(body)) {
             return null;
          } else {
-            JSONObject json = new JSONObject(body);
-            return json;
+            return new JSONObject(body);
          }
       } catch (Throwable e) {
          return null;

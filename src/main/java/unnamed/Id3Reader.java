@@ -86,9 +86,9 @@ public final class Id3Reader implements ElementaryStreamReader {
       }
     }
     // and in with the new.
-    int data2 = Math.min(bytesAvailable, tagSize - bytesRead);
-    output.sampleData(data, data2);
-    bytesRead += data2;
+    int bytesToOutput = Math.min(bytesAvailable, tagSize - bytesRead);
+    output.sampleData(data, bytesToOutput);
+    bytesRead += bytesToOutput;
   }
 
 }

@@ -20,7 +20,6 @@ abstract class ManagedTask implements Runnable {
      */
     @Override
     public final void run() {
-        final TaskContext pool = this.pool;
         final TaskContext handle = pool.attach();
         try {
             doWork();

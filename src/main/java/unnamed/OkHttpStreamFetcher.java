@@ -93,7 +93,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
 
    @Override
    public void onFailure(Call call, IOException e) {
-      if (Log.isLoggable("OkHttpFetcher", 3)) {
+      if (Log.isLoggable("OkHttpFetcher", Log.DEBUG)) {
          Log.d("OkHttpFetcher", "OkHttp failed to obtain result", e);
       }
 
