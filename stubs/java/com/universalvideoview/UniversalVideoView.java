@@ -7,8 +7,7 @@ import android.widget.VideoView;
 
 /**
  * Stand-in for UniversalVideoView (com.universalvideoview, not served): the platform VideoView
- * with its controller and a fullscreen state that the callback hears. Short names as the app calls
- * them: J() ends playback, a() tells whether it plays, c(ms) seeks.
+ * with its controller and a fullscreen state that the callback hears.
  */
 public class UniversalVideoView extends VideoView {
     private VideoViewCallback callback;
@@ -38,28 +37,16 @@ public class UniversalVideoView extends VideoView {
         }
     }
 
-    public void J() {
-        stopPlayback();
-    }
-
-    public boolean a() {
-        return isPlaying();
-    }
-
-    public void c(int position) {
-        seekTo(position);
-    }
-
-    /** onScaleChange hears the fullscreen state; g, w, x and y are the player's pause, start and buffering hooks. */
+    /** onScaleChange hears the fullscreen state; the others are the player's pause, start and buffering hooks. */
     public interface VideoViewCallback {
         void onScaleChange(boolean isFullscreen);
 
-        void g(MediaPlayer mediaPlayer);
+        void onPause(MediaPlayer mediaPlayer);
 
-        void w(MediaPlayer mediaPlayer);
+        void onStart(MediaPlayer mediaPlayer);
 
-        void x(MediaPlayer mediaPlayer);
+        void onBufferingStart(MediaPlayer mediaPlayer);
 
-        void y(MediaPlayer mediaPlayer);
+        void onBufferingEnd(MediaPlayer mediaPlayer);
     }
 }

@@ -364,7 +364,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
         super.onDestroy();
         try {
             if (this.videoView != null) {
-                this.videoView.J();
+                this.videoView.stopPlayback();
             }
         } catch (Exception e) {
         }
@@ -373,7 +373,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     @Override
     protected void onPause() {
         super.onPause();
-        if (this.videoView != null && this.videoView.a()) {
+        if (this.videoView != null && this.videoView.isPlaying()) {
             // The position kept here is what onSaveInstanceState stores. It changes only when this
             // check passes.
             seekPosition = this.videoView.getCurrentPosition();
@@ -382,7 +382,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     @Override
-    public void g(MediaPlayer mediaPlayer) {
+    public void onPause(MediaPlayer mediaPlayer) {
 
     }
 
@@ -400,17 +400,17 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
     }
 
     @Override
-    public void w(MediaPlayer mediaPlayer) {
+    public void onStart(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void x(MediaPlayer mediaPlayer) {
+    public void onBufferingStart(MediaPlayer mediaPlayer) {
 
     }
 
     @Override
-    public void y(MediaPlayer mediaPlayer) {
+    public void onBufferingEnd(MediaPlayer mediaPlayer) {
 
     }
 
@@ -453,7 +453,7 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
                     videoLayout.setLayoutParams(layoutParams);
                     videoView.setVideoPath(videoFile.getPath());
                     // After the path: setting a path drops an earlier seek.
-                    videoView.c(seekPosition);
+                    videoView.seekTo(seekPosition);
                     videoView.start();
                     videoView.requestFocus();
                 } catch (Exception exception) {

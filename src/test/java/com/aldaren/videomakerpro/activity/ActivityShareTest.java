@@ -101,7 +101,7 @@ public class ActivityShareTest {
         assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_layout).getVisibility());
 
-        videoView.c(1500);
+        videoView.seekTo(1500);
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1500, ((UniversalVideoView) controller.get().findViewById(R.id.videoView)).getCurrentPosition());
