@@ -111,7 +111,7 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_image);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -122,9 +122,9 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
         }
         toolbar.setNavigationOnClickListener(backClickListener);
 
-        pickFab = (FloatingActionButton) findViewById(R.id.floating_button_pick);
-        albumList = (RecyclerView) findViewById(R.id.recycler_view_album);
-        photoList = (RecyclerView) findViewById(R.id.recycler_view_photo);
+        pickFab = findViewById(R.id.floating_button_pick);
+        albumList = findViewById(R.id.recycler_view_album);
+        photoList = findViewById(R.id.recycler_view_photo);
         progressBar = findViewById(R.id.progress_bar);
 
         albumAdapter = new AlbumAdapter(this);
@@ -133,7 +133,7 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
         albumList.setLayoutManager(new LinearLayoutManager(this));
         albumList.setAdapter(albumAdapter);
 
-        selectedList = (RecyclerView) findViewById(R.id.recycler_view_selected);
+        selectedList = findViewById(R.id.recycler_view_selected);
         selectedList.setHasFixedSize(true);
         selectedList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         selectedAdapter = new SelectedImageAdapter(this);
@@ -172,8 +172,8 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
         photoList.setHasFixedSize(true);
         photoList.setLayoutManager(gridLayoutManager);
         photoList.setAdapter(photoAdapter);
-        hintView = (TextView) findViewById(R.id.txt_select_hint);
-        badgeView = (TextView) findViewById(R.id.badge);
+        hintView = findViewById(R.id.txt_select_hint);
+        badgeView = findViewById(R.id.badge);
         ViewUtil.setOnClickListener(findViewById(R.id.action_pick), this);
 
         // Which list is visible is the screen's mode state; onItemClick and onBackPressed branch
@@ -237,21 +237,21 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
                     String[] mimeTypes = {"image/jpeg", "image/png", "image/jpg"};
                     // Rows come in descending path order, so each folder's entry uses its last
                     // image by path.
-                    Cursor query = getContentResolver().query(uri, projection, "mime_type=? or mime_type=? or mime_type=? ", mimeTypes, "_data DESC");
-                    if (query != null) {
-                        if (query.getCount() > 0) {
-                            int columnIndex = query.getColumnIndex("_data");
+                    Cursor cursor = getContentResolver().query(uri, projection, "mime_type=? or mime_type=? or mime_type=? ", mimeTypes, "_data DESC");
+                    if (cursor != null) {
+                        if (cursor.getCount() > 0) {
+                            int columnIndex = cursor.getColumnIndex("_data");
                             if (columnIndex != -1) {
                                 try {
-                                    ArrayList<String> arrayList = new ArrayList<>();
-                                    while (query.moveToNext()) {
-                                        String path = query.getString(columnIndex);
+                                    ArrayList<String> folders = new ArrayList<>();
+                                    while (cursor.moveToNext()) {
+                                        String path = cursor.getString(columnIndex);
                                         File file = new File(path);
                                         if (file.exists()) {
                                             String parent = file.getParent();
                                             File parentFile = file.getParentFile();
-                                            if (!containsPath(parent, arrayList) && isExistingFile(file)) {
-                                                arrayList.add(file.getParent());
+                                            if (!containsPath(parent, folders) && isExistingFile(file)) {
+                                                folders.add(file.getParent());
                                                 albumItems.add(new MediaItem(parentFile.getName(), path, file.getParent()));
                                             }
                                         }
@@ -261,15 +261,15 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
                                 }
                             }
                         }
-                        query.close();
+                        cursor.close();
                     }
                     // Albums are ordered by the modified time of the file each item's getPath
                     // names, newest first.
                     if (!albumItems.isEmpty()) {
                         sortByModified(albumItems);
                     }
-                } catch (Throwable th2) {
-                    th2.printStackTrace();
+                } catch (Throwable th) {
+                    th.printStackTrace();
                 }
                 // This runs even after a failed scan, so the progress bar is always hidden.
                 runSafelyOnUi(() -> applyLoadedAlbums());
@@ -289,7 +289,7 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
                 try {
                     // The view switches to the grid even when no images were found, and then shows
                     // it empty.
-                    if (!!ActivityUtils.isAlive(ActivityPickImage.this)) {
+                    if (ActivityUtils.isAlive(ActivityPickImage.this)) {
                         if (photoAdapter != null) {
                             photoAdapter.clearItems();
                             photoAdapter.addItems(photoItems);
@@ -352,15 +352,14 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
             if (getPackageManager().hasSystemFeature("android.hardware.camera")) {
                 // Every capture writes to the same temp/image.jpg and overwrites the previous one.
                 // The authority must match a FileProvider declared for the app.
-                Uri createTempUri = FileProvider.getUriForFile(this, "com.aldaren.videomakerpro.provider", new File(tempDir, "image.jpg"));
+                Uri photoUri = FileProvider.getUriForFile(this, "com.aldaren.videomakerpro.provider", new File(tempDir, "image.jpg"));
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     // "output" is the MediaStore EXTRA_OUTPUT key, so the camera writes the full
                     // image to this URI instead of returning it in the result intent.
-                    intent.putExtra("output", createTempUri);
-                    // 3 = FLAG_GRANT_READ_URI_PERMISSION (1) | FLAG_GRANT_WRITE_URI_PERMISSION
-                    // (2), which lets the camera app write to the URI.
-                    intent.addFlags(3);
+                    intent.putExtra("output", photoUri);
+                    // The write grant lets the camera app write to the URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     startActivityForResult(intent, CAMERA_PHOTO_REQUEST_CODE);
                 } else {
                     ToastUtil.show(this, "Camera not support this device.");
@@ -384,9 +383,9 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
     }
 
     @Override
-    public void onItemClick(View view, int i) {
+    public void onItemClick(View view, int position) {
         if (albumList.getVisibility() == View.VISIBLE) {
-            MediaItem albumItem = (MediaItem) albumAdapter.getItem(i);
+            MediaItem albumItem = albumAdapter.getItem(position);
             if (albumItem == null || albumItem.getPath() == null) {
                 return;
             }
@@ -395,14 +394,14 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
             }
             loadFolderImages(albumItem.getPath());
         } else if (maxImages == 1) {
-            MediaItem photoItem = (MediaItem) photoAdapter.getItem(i);
+            MediaItem photoItem = photoAdapter.getItem(position);
             if (photoItem != null) {
                 chosenPaths.clear();
                 chosenPaths.add(photoItem.getImagePath());
                 deliverResult(false);
             }
         } else {
-            MediaItem photoItem = (MediaItem) photoAdapter.getItem(i);
+            MediaItem photoItem = photoAdapter.getItem(position);
             if (photoItem != null) {
                 if (chosenPaths.size() < maxImages) {
                     chosenPaths.add(photoItem.getImagePath());
@@ -410,7 +409,7 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
                     // when more than one photo is chosen.
                     pickFab.setImageLevel(chosenPaths.size() > 1 ? 1 : 0);
                     selectedPaths.add(photoItem.getImagePath());
-                    photoAdapter.notifyItemChanged(i);
+                    photoAdapter.notifyItemChanged(position);
                     hintView.setVisibility(View.GONE);
                     selectedAdapter.notifyItemChanged(chosenPaths.size() - 1);
                     selectedList.scrollToPosition(chosenPaths.size() - 1);
@@ -424,15 +423,15 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
     }
 
     @Override
-    public void onItemLongClick(View view, int i) {
+    public void onItemLongClick(View view, int position) {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK; cancelled results are ignored.
-        if (i2 == -1) {
-            if (i == CAMERA_PHOTO_REQUEST_CODE) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Cancelled results are ignored.
+        if (resultCode == RESULT_OK) {
+            if (requestCode == CAMERA_PHOTO_REQUEST_CODE) {
                 // The camera result is read from the fixed output file, not from the intent.
                 File file = new File(tempDir, "image.jpg");
                 if (file.exists()) {
@@ -440,7 +439,7 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
                     chosenPaths.add(file.getAbsolutePath());
                     deliverResult(true);
                 }
-            } else if (i == SORT_PHOTO_REQUEST_CODE) {
+            } else if (requestCode == SORT_PHOTO_REQUEST_CODE) {
                 ArrayList<String> arrayList = null;
                 if (intent != null) {
                     arrayList = intent.getStringArrayListExtra("KEY_DATA_RESULT");
@@ -540,7 +539,7 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
         Intent resultIntent = new Intent();
         resultIntent.putExtra("KEY_DATA_RESULT", chosenPaths);
         resultIntent.putExtra("KEY_IMAGE_FROM_CAMERA", fromCamera);
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 
@@ -571,8 +570,8 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
 
         SelectedImageHolder(View itemView) {
             super(itemView);
-            thumbView = (ImageView) itemView.findViewById(R.id.image_thumb);
-            closeView = (ImageView) itemView.findViewById(R.id.image_close);
+            thumbView = itemView.findViewById(R.id.image_thumb);
+            closeView = itemView.findViewById(R.id.image_close);
         }
     }
 
@@ -597,11 +596,11 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
         }
 
         @Override
-        public String getItem(int i) {
-            if (chosenPaths == null || i <= -1 || i >= chosenPaths.size()) {
+        public String getItem(int position) {
+            if (chosenPaths == null || position <= -1 || position >= chosenPaths.size()) {
                 return null;
             }
-            return chosenPaths.get(i);
+            return chosenPaths.get(position);
         }
 
         @Override
@@ -631,16 +630,16 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
          * Returns the removed path, or null for an out-of-range index or any error. It keeps the
          * hint, the badge, selectedPaths and the grid cell in step with chosenPaths.
          */
-        public String removeItemAt(int i) {
-            String str;
+        public String removeItemAt(int position) {
+            String removedPath;
             try {
-                if (chosenPaths == null || i <= -1 || i >= chosenPaths.size()) {
+                if (chosenPaths == null || position <= -1 || position >= chosenPaths.size()) {
                     return null;
                 }
-                str = chosenPaths.get(i);
-                chosenPaths.remove(i);
+                removedPath = chosenPaths.get(position);
+                chosenPaths.remove(position);
                 chosenPaths.trimToSize();
-                notifyItemRemoved(i);
+                notifyItemRemoved(position);
                 if (hintView != null) {
                     hintView.setVisibility(chosenPaths.isEmpty() ? View.VISIBLE : View.GONE);
                 }
@@ -648,12 +647,12 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
                     badgeView.setText("[" + chosenPaths.size() + "/" + maxImages + "]");
                 }
                 if (photoAdapter == null) {
-                    return str;
+                    return removedPath;
                 }
                 Iterator<String> iterator = selectedPaths.iterator();
                 while (iterator.hasNext()) {
                     String next = iterator.next();
-                    if (next != null && StringUtils.areEqual(next, str)) {
+                    if (next != null && StringUtils.areEqual(next, removedPath)) {
                         // Only the first equal entry is removed, matching one add per pick.
                         iterator.remove();
                         break;
@@ -661,24 +660,24 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
                 }
                 int photoCount = photoAdapter.getItemCount();
                 for (int j = 0; j < photoCount; j++) {
-                    MediaItem photoItem = (MediaItem) photoAdapter.getItem(j);
-                    if (photoItem != null && StringUtils.areEqual(photoItem.getImagePath(), str)) {
+                    MediaItem photoItem = photoAdapter.getItem(j);
+                    if (photoItem != null && StringUtils.areEqual(photoItem.getImagePath(), removedPath)) {
                         photoAdapter.notifyItemChanged(j);
                         // The FAB level is refreshed only when the removed photo is in the
                         // currently loaded grid.
                         pickFab.setImageLevel(chosenPaths.size() > 1 ? 1 : 0);
-                        return str;
+                        return removedPath;
                     }
                 }
-                return str;
+                return removedPath;
             } catch (Throwable th) {
                 return null;
             }
         }
 
         @Override
-        public RecyclerViewCompat.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new SelectedImageHolder(LayoutInflater.from(getContext()).inflate(R.layout.image_selected_item, viewGroup, false));
+        public RecyclerViewCompat.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new SelectedImageHolder(LayoutInflater.from(getContext()).inflate(R.layout.image_selected_item, parent, false));
         }
     }
 
@@ -705,13 +704,13 @@ public class ActivityPickImage extends ActivityPermission implements RecyclerVie
                 adLoaded = true;
                 try {
                     View adRoot = View.inflate(ActivityPickImage.this, R.layout.custom_layout_adv_native_banner_view, null);
-                    FrameAdLayout frameAdLayout = (FrameAdLayout) adRoot.findViewById(R.id.parent_ad_view);
-                    NativeAdLayouts localAdRequest = new NativeAdLayouts()
+                    FrameAdLayout frameAdLayout = adRoot.findViewById(R.id.parent_ad_view);
+                    NativeAdLayouts adLayouts = new NativeAdLayouts()
                             .setMadLayout(R.layout.custom_ap_ad_mad_native_banner)
                             .setUnifiedLayout(R.layout.custom_ap_ad_unified_medium)
                             .setPangleLayout(R.layout.custom_ap_ad_pangle_native_banner);
 
-                    U1(frameAdLayout, localAdRequest, adListener);
+                    U1(frameAdLayout, adLayouts, adListener);
                     placeholder.removeAllViews();
                     placeholder.addView(adRoot);
                 } catch (Throwable ignored) {
