@@ -26,16 +26,16 @@ public class FFmpegActivity extends InAppBillingActivity {
 
     /**
      * Arguments are joined with '|' and then split, so path and output must not contain '|'. The
-     * third argument is passed as the -to end timestamp, not as a length.
+     * end is passed as the -to timestamp, not as a length.
      */
-    public static String[] buildTrimCopyCommand(String path, int from, int duration, String output) {
+    public static String[] buildTrimCopyCommand(String path, int from, int end, String output) {
         StringBuilder command = new StringBuilder();
         command.append("-i|");
         command.append(path);
         command.append("|-ss|");
         command.append(TimeFormatter.formatTime(from));
         command.append("|-to|");
-        command.append(TimeFormatter.formatTime(duration));
+        command.append(TimeFormatter.formatTime(end));
         command.append("|-c|copy");
         command.append("|-y|");
         command.append(output);
@@ -47,14 +47,14 @@ public class FFmpegActivity extends InAppBillingActivity {
      * Same as the copy trim, but the audio is re-encoded to stereo at 128k and 44100 Hz with the
      * ultrafast preset.
      */
-    public static String[] buildTrimTranscodeCommand(String path, int from, int duration, String output) {
+    public static String[] buildTrimTranscodeCommand(String path, int from, int end, String output) {
         StringBuilder command = new StringBuilder();
         command.append("-i|");
         command.append(path);
         command.append("|-ss|");
         command.append(TimeFormatter.formatTime(from));
         command.append("|-to|");
-        command.append(TimeFormatter.formatTime(duration));
+        command.append(TimeFormatter.formatTime(end));
         command.append("|-ac|2|-ab|128k|-ar|44100|-preset|ultrafast");
         command.append("|-y|");
         command.append(output);
@@ -80,10 +80,10 @@ public class FFmpegActivity extends InAppBillingActivity {
     }
 
     /**
-     * flag adds -shortest, so the output ends with the shorter input. On matching devices the
+     * shortest adds -shortest, so the output ends with the shorter input. On matching devices the
      * video is copied and the audio is resampled rather than copied.
      */
-    public static String[] buildMergeCommand(String video, String audio, boolean flag, String output) {
+    public static String[] buildMergeCommand(String video, String audio, boolean shortest, String output) {
         StringBuilder command = new StringBuilder();
         command.append("-i|");
         command.append(video);
@@ -94,7 +94,7 @@ public class FFmpegActivity extends InAppBillingActivity {
         } else {
             command.append("|-map|0:v|-map|1:a|-c|copy|");
         }
-        command.append(flag ? "-shortest|" : "");
+        command.append(shortest ? "-shortest|" : "");
         command.append(output);
         command.append("|-y");
         finishCommand(command);
