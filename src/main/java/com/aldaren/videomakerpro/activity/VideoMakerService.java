@@ -64,7 +64,7 @@ public class VideoMakerService extends Service {
         }
     }
 
-    public static void start(Context context, String mp3Name, int verticalRes) {
+    public static void start(Context context, String audioPath, int videoQuality) {
         if (context == null) {
             return;
         }
@@ -75,8 +75,8 @@ public class VideoMakerService extends Service {
 
         Intent intent = new Intent(context, VideoMakerService.class);
         intent.putExtra("action_id", 0x01);
-        intent.putExtra("audio_path", mp3Name);
-        intent.putExtra("video_quality", verticalRes);
+        intent.putExtra("audio_path", audioPath);
+        intent.putExtra("video_quality", videoQuality);
 
         // The service is started with startForegroundService, so onStartCommand must call
         // startForeground promptly.
@@ -232,9 +232,9 @@ public class VideoMakerService extends Service {
                 .setPackage(getPackageName());
         PendingIntent cancelPendingIntent = PendingIntent.getService(this, 1, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder e = new NotificationCompat.Builder(this, "fcm_my_channel_id")
-                .addAction(R.drawable.ic_notification_stopservice, getString(R.string.dialog_button_cancel), cancelPendingIntent);
-        NotificationCompat.Builder builder = e.setSmallIcon(R.mipmap.ic_launcher)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "fcm_my_channel_id")
+                .addAction(R.drawable.ic_notification_stopservice, getString(R.string.dialog_button_cancel), cancelPendingIntent)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getString(R.string.dialog_message_process_save_video))
                 .setContentText(getString(R.string.dialog_message_wait))
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setAutoCancel(true)
@@ -346,12 +346,9 @@ public class VideoMakerService extends Service {
                         animatorManager.enableTransitions();
                         return null;
                     }
-                    float currFrame = frameIndex;
-
-                    int overallFrames = totalFrames;
                     // For example, frame 5 of 250 gives 2. With totalFrames 0 the division is NaN
                     // and the cast gives 0.
-                    int currPercent = (int) (currFrame / overallFrames * 100);
+                    int currPercent = (int) ((float) frameIndex / totalFrames * 100);
 
                     long elapsedTime = (System.currentTimeMillis() - startTime) / 1000;
 
@@ -540,9 +537,8 @@ public class VideoMakerService extends Service {
         private void cleanAudioCache(Context context) {
             File audioDir = StorageUtils.getWorkDir(context, ".audio");
             if (audioDir != null && audioDir.exists()) {
-                File[] descriptions = audioDir.listFiles();
-                if (descriptions != null && descriptions.length > 0) {
-                    File[] files = descriptions;
+                File[] files = audioDir.listFiles();
+                if (files != null && files.length > 0) {
                     for (File file : files) {
                         try {
                             String fileName = file.getName();
