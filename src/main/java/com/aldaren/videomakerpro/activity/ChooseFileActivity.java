@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AdActivity;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.mad.widget.FrameAdLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -94,8 +93,8 @@ public class ChooseFileActivity extends FFmpegActivity implements ViewPager.OnPa
         viewPager.setAdapter(new FileTabPagerAdapter(titles));
         viewPager.addOnPageChangeListener(this);
         tabLayout.setupWithViewPager(viewPager);
-        // This cast requires parent_ad_view to be a FrameAdLayout in the layout.
-        showNativeBanner((FrameAdLayout) findViewById(R.id.parent_ad_view));
+        // parent_ad_view must be a FrameAdLayout in the layout.
+        showNativeBanner(findViewById(R.id.parent_ad_view));
     }
 
     @Override
@@ -141,7 +140,7 @@ public class ChooseFileActivity extends FFmpegActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -164,7 +163,7 @@ public class ChooseFileActivity extends FFmpegActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     class FileTabPagerAdapter extends PagerAdapter {
@@ -235,8 +234,8 @@ public class ChooseFileActivity extends FFmpegActivity implements ViewPager.OnPa
         final ChooseFileActivity activity;
 
         AdCloseFinisher(ChooseFileActivity activity) {
-            // AdActivity.d is an inner class, so this qualified super call binds this activity as
-            // its enclosing instance.
+            // AdActivity.BaseAdCallback is an inner class, so this qualified super call binds this
+            // activity as its enclosing instance.
             activity.super();
             this.activity = activity;
         }
