@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.WeakAlertDialog;
-import androidx.appcompat.mad.widget.FrameAdLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.ViewUtil;
 import androidx.core.content.ContextCompat;
@@ -191,10 +190,10 @@ public class ActivityTextEditor extends SuperActivity implements View.OnClickLis
             case 8: {
                 // A transparent shadow is still stored and applied, which turns the shadow off.
                 // Only the button tint falls back to grey.
-                int c = (Color.alpha(color) == 0) ? Color.GRAY : color;
+                int buttonTint = (Color.alpha(color) == 0) ? Color.GRAY : color;
                 shadowColor = color;
                 textPreview.setShadowLayer(density * 2, 2, 2, color);
-                ImageViewCompat.setImageTintList(shadowColorButton, ColorStateList.valueOf(c));
+                ImageViewCompat.setImageTintList(shadowColorButton, ColorStateList.valueOf(buttonTint));
                 break;
             }
             case 9: {
@@ -337,7 +336,7 @@ public class ActivityTextEditor extends SuperActivity implements View.OnClickLis
                     new WeakAlertDialog.Builder(this)
                             .setTitle(R.string.navigation_text_select_font)
                             .setView(fontView);
-            final androidx.appcompat.app.WeakAlertDialog dialog = builder.create();
+            final WeakAlertDialog dialog = builder.create();
             fontView.setOnItemClick(new TypefaceView.TypefaceSelectListener() {
                 @Override
                 public void onTypefaceSelected(Typeface typeface) {
@@ -438,7 +437,7 @@ public class ActivityTextEditor extends SuperActivity implements View.OnClickLis
         // Applies the initial size so the preview and the label agree from the start.
         textPreview.setTextSize(textSize);
         sizeLabel.setText(String.valueOf((int) textSize));
-        showBanner((FrameAdLayout) findViewById(R.id.parent_ad_view));
+        showBanner(findViewById(R.id.parent_ad_view));
     }
 
     /**
