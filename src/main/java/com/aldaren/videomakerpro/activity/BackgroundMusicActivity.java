@@ -44,8 +44,8 @@ public class BackgroundMusicActivity extends AudioPickerActivity
         String name = audio.getName();
         String[] command;
         if (needConvert) {
-            String extension = name + ".mp3";
-            outputFile = new File(storageDir, extension);
+            String outputName = name + ".mp3";
+            outputFile = new File(storageDir, outputName);
             command = FFmpegActivity.buildTrimTranscodeCommand(audio.getPath(), begin, end,
                     outputFile.getPath());
         } else {
@@ -80,7 +80,7 @@ public class BackgroundMusicActivity extends AudioPickerActivity
 
 
     /**
-     * Returns the path through ResultCallback as a one-item "output" list.
+     * Returns the path through MusicResultCallback as a one-item "output" list.
      */
     final void finishWithPath(String path) {
         AdActivity.BaseAdCallback callback = new MusicResultCallback(this, path);
@@ -160,7 +160,7 @@ public class BackgroundMusicActivity extends AudioPickerActivity
 
         MusicPagerAdapter(
                 FragmentManager fm, MediaPickerFragment.Listener listener) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.listener = listener;
         }
 

@@ -26,7 +26,7 @@ class ProgressCallback extends FFmpegCallback {
     @Override public void onSuccess(long executionId) {
         if (ActivityUtils.isAlive(activity)) {
             ProgressDialogHelper.getInstance(activity).dismiss();
-            activity.runSafelyOnUi(new DelayedFinishTask(ProgressCallback.this));
+            activity.runSafelyOnUi(new DelayedFinishTask(this));
         }
     }
 
