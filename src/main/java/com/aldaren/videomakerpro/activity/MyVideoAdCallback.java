@@ -13,9 +13,9 @@ import unnamed.AdNetwork;
 class MyVideoAdCallback extends AdActivity.BaseAdCallback {
     final ActivityMainMenu menu;
 
-    MyVideoAdCallback(ActivityMainMenu m) {
-        m.super();
-        menu = m;
+    MyVideoAdCallback(ActivityMainMenu menu) {
+        menu.super();
+        this.menu = menu;
     }
 
     @Override

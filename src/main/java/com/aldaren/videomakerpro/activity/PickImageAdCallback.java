@@ -12,9 +12,9 @@ import unnamed.AdNetwork;
 class PickImageAdCallback extends AdActivity.BaseAdCallback {
     final ActivityMainMenu menu;
 
-    PickImageAdCallback(ActivityMainMenu m) {
-        m.super();
-        menu = m;
+    PickImageAdCallback(ActivityMainMenu menu) {
+        menu.super();
+        this.menu = menu;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class UpdateButtonClickListener implements View.OnClickListener {
     final UpdateDialogShowListener listener;
 
-    UpdateButtonClickListener(UpdateDialogShowListener l) {
-        listener = l;
+    UpdateButtonClickListener(UpdateDialogShowListener listener) {
+        this.listener = listener;
     }
 
     @Override

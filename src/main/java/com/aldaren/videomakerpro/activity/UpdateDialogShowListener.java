@@ -17,11 +17,11 @@ class UpdateDialogShowListener
     final WeakAlertDialog dialog;
     final UpdateInfo updateInfo;
 
-    UpdateDialogShowListener(ActivityMainMenu m,
-                             WeakAlertDialog d, UpdateInfo i) {
-        menu = m;
-        dialog = d;
-        updateInfo = i;
+    UpdateDialogShowListener(ActivityMainMenu menu,
+                             WeakAlertDialog dialog, UpdateInfo updateInfo) {
+        this.menu = menu;
+        this.dialog = dialog;
+        this.updateInfo = updateInfo;
     }
 
     @Override
