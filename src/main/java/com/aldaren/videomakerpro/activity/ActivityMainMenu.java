@@ -163,33 +163,33 @@ public class ActivityMainMenu extends InAppBillingActivity
             View contentView = getLayoutInflater()
                     .inflate(R.layout.layout_promo_content, null);
 
-            ImageView promoCoverImage = (ImageView) contentView
+            ImageView promoCoverImage = contentView
                     .findViewById(R.id.promo_icon);
-            TextView promoTitle = (TextView) contentView
+            TextView promoTitle = contentView
                     .findViewById(R.id.promo_title);
-            TextView promoPubisher = (TextView) contentView
+            TextView promoPublisher = contentView
                     .findViewById(R.id.promo_puslisher);
-            ImageView promoImage = (ImageView) contentView
+            ImageView promoImage = contentView
                     .findViewById(R.id.promo_cover);
-            TextView promoDescription = (TextView) contentView
+            TextView promoDescription = contentView
                     .findViewById(R.id.promo_body);
-            TextView btnExitApp = (TextView) contentView
+            TextView btnExitApp = contentView
                     .findViewById(R.id.promo_button_exit);
-            TextView btnInstall = (TextView) contentView
+            TextView btnInstall = contentView
                     .findViewById(R.id.promo_button_install);
 
             btnExitApp.setText(R.string.dialog_button_exit);
             btnInstall.setText(R.string.dialog_button_ok);
 
             promoTitle.setText(fromHtml(promo.getTitle()));
-            promoPubisher.setText(promo.getPublisher());
+            promoPublisher.setText(promo.getPublisher());
             promoDescription.setText(fromHtml(promo.getBody()));
 
-            ImageLoader.with(ActivityMainMenu.this)
+            ImageLoader.with(this)
                     .asBitmap().load(promo.getIconUrl())
                     .apply(ImageOptions.defaultOptions())
                     .into(promoCoverImage);
-            ImageLoader.with(ActivityMainMenu.this)
+            ImageLoader.with(this)
                     .asBitmap().load(promo.getCoverUrl())
                     .apply(ImageOptions.defaultOptions())
                     .into(promoImage);
@@ -249,19 +249,19 @@ public class ActivityMainMenu extends InAppBillingActivity
         View contentView = getLayoutInflater()
                 .inflate(R.layout.layout_promo_content, null);
 
-        ImageView promoCoverImage = (ImageView) contentView
+        ImageView promoCoverImage = contentView
                 .findViewById(R.id.promo_icon);
-        TextView promoTitle = (TextView) contentView
+        TextView promoTitle = contentView
                 .findViewById(R.id.promo_title);
-        TextView promoPubisher = (TextView) contentView
+        TextView promoPublisher = contentView
                 .findViewById(R.id.promo_puslisher);
-        ImageView promoImage = (ImageView) contentView
+        ImageView promoImage = contentView
                 .findViewById(R.id.promo_cover);
-        TextView promoDescription = (TextView) contentView
+        TextView promoDescription = contentView
                 .findViewById(R.id.promo_body);
-        TextView btnCancel = (TextView) contentView
+        TextView btnCancel = contentView
                 .findViewById(R.id.promo_button_exit);
-        TextView btnInstall = (TextView) contentView
+        TextView btnInstall = contentView
                 .findViewById(R.id.promo_button_install);
 
         btnCancel.setText(R.string.dialog_button_later);
@@ -269,7 +269,7 @@ public class ActivityMainMenu extends InAppBillingActivity
         btnInstall.setAllCaps(true);
 
         promoTitle.setText(fromHtml(promo.getTitle()));
-        promoPubisher.setText(promo.getPublisher());
+        promoPublisher.setText(promo.getPublisher());
         promoDescription.setText(fromHtml(promo.getBody()));
 
         ImageLoader.with(this)
@@ -439,7 +439,7 @@ public class ActivityMainMenu extends InAppBillingActivity
             if (res != null && !res.isEmpty()) {
                 Intent intent = new Intent(this, VideoMakerActivity.class);
                 intent.putStringArrayListExtra("KEY_DATA_RESULT", res);
-                ActivityMainMenu.this.startActivity(intent);
+                startActivity(intent);
             }
         }
     }
@@ -564,7 +564,7 @@ public class ActivityMainMenu extends InAppBillingActivity
         updateAppView = findViewById(R.id.ll_update_app);
         updateAppView.setOnClickListener(this);
 
-        proIconView = (ImageView) findViewById(R.id.image_pro_version);
+        proIconView = findViewById(R.id.image_pro_version);
         proIconView.setOnClickListener(this);
 
         ViewUtil.setOnClickListener(findViewById(R.id.button_video_maker),
@@ -577,7 +577,7 @@ public class ActivityMainMenu extends InAppBillingActivity
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
         shakeAnimation.setAnimationListener(this);
 
-        adImageView = (ImageView) findViewById(R.id.ll_image_ads);
+        adImageView = findViewById(R.id.ll_image_ads);
         adImageView.setOnClickListener(this);
         // The first shake starts 10 s after creation. onAnimationRepeat posts the same task again
         // after each pause.
@@ -590,13 +590,13 @@ public class ActivityMainMenu extends InAppBillingActivity
             // Locales with the Vietnamese language code get a localized header image.
             String lang = Locale.getDefault().getLanguage();
             if (lang != null && lang.equals("vi")) {
-                ImageView headerImage = (ImageView) findViewById(R.id.image_icon);
+                ImageView headerImage = findViewById(R.id.image_icon);
                 headerImage.setImageResource(R.drawable.ic_header_image_vi);
             }
 
-            TextView title = (TextView) findViewById(R.id.ll_text_title);
-            TextView share = (TextView) findViewById(R.id.ll_text_share);
-            TextView rate = (TextView) findViewById(R.id.ll_text_rate);
+            TextView title = findViewById(R.id.ll_text_title);
+            TextView share = findViewById(R.id.ll_text_share);
+            TextView rate = findViewById(R.id.ll_text_rate);
 
             Typeface typeface = Typeface.createFromAsset(
                     getResources().getAssets(),
@@ -614,14 +614,14 @@ public class ActivityMainMenu extends InAppBillingActivity
         PromoAppTabView adsView = new PromoAppTabView(this, true);
         ((LinearLayout) findViewById(R.id.layout_promo)).addView(adsView);
 
-        FrameAdLayout frameBigNative = (FrameAdLayout) findViewById(R.id.layout_ad_main);
+        FrameAdLayout frameBigNative = findViewById(R.id.layout_ad_main);
         frameBigNative.setEnableRemoveShimmer(false);
         showNativeLarge(frameBigNative);
 
         promoView = findViewById(R.id.promo_view);
-        promoTitleView = (TextView) findViewById(R.id.promo_title);
-        promoDescView = (TextView) findViewById(R.id.promo_desc);
-        promoImageView = (ImageView) findViewById(R.id.promo_image);
+        promoTitleView = findViewById(R.id.promo_title);
+        promoDescView = findViewById(R.id.promo_desc);
+        promoImageView = findViewById(R.id.promo_image);
 
         promoTitleView.setOnClickListener(this);
         promoDescView.setOnClickListener(this);

@@ -97,9 +97,9 @@ public class SaveVideoActivity extends FFmpegActivity
     final void showSaveErrorDialog() {
         // Reuses the success layout, then swaps the icon, title and text for the error versions.
         View contentView = getLayoutInflater().inflate(R.layout.dialog_video_saved_view, null);
-        ImageView imgIcon = (ImageView) contentView.findViewById(R.id.img_icon);
-        TextView  tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
-        TextView  tvDesc  = (TextView) contentView.findViewById(R.id.tv_desc);
+        ImageView imgIcon = contentView.findViewById(R.id.img_icon);
+        TextView  tvTitle = contentView.findViewById(R.id.tv_title);
+        TextView  tvDesc  = contentView.findViewById(R.id.tv_desc);
 
         imgIcon.setImageResource(R.drawable.ic_saved_error);
         tvTitle.setText(R.string.dialog_title_error);

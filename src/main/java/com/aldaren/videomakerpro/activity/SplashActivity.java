@@ -53,7 +53,7 @@ public class SplashActivity extends SplashOpenAdActivity
             if (lang != null && lang.equals("vi")) {
                 imgId = R.drawable.ic_launcher_vi;
             }
-            ImageView img = (ImageView) findViewById(R.id.image_icon);
+            ImageView img = findViewById(R.id.image_icon);
             img.setImageResource(imgId);
 
             // Font design
@@ -61,10 +61,10 @@ public class SplashActivity extends SplashOpenAdActivity
             Typeface typefaceCopyRight = Typeface.createFromAsset(getResources().getAssets(), "fonts/EvilIcons.ttf");
 
             // Apply fonts to the texts
-            TextView txt1 = (TextView) findViewById(R.id.app_title);
+            TextView txt1 = findViewById(R.id.app_title);
             txt1.setTypeface(typeface);
 
-            TextView txt2 = (TextView) findViewById(R.id.app_copyright);
+            TextView txt2 = findViewById(R.id.app_copyright);
             txt2.setTypeface(typefaceCopyRight);
 
             TextView appVersion = findViewById(R.id.app_version);

@@ -131,7 +131,7 @@ public class SuperActivity extends AppOpenAdActivity
         LayoutInflater inflater = getLayoutInflater();
         View contentView = inflater.inflate(R.layout.dialog_layout_rate_view, null);
 
-        RatingBar ratingBar = (RatingBar) contentView.findViewById(R.id.rating_bar);
+        RatingBar ratingBar = contentView.findViewById(R.id.rating_bar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
