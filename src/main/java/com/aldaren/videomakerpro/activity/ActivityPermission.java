@@ -111,7 +111,7 @@ public class ActivityPermission extends SuperActivity {
         // Captured once, so the button label and its action always agree even if the state changes
         // while the dialog is open.
         final boolean canRequest = PermissionHelper.isPermissionPermanentlyDenied(this,getStoragePermissions());
-        (new WeakAlertDialog.Builder(this))
+        new WeakAlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle(R.string.dialog_title_permissions)
                 .setMessage(getStoragePermissionMessage())

@@ -303,7 +303,7 @@ public class ActivityPhotoEditor extends SuperActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        final int id = (item.getItemId());
+        final int id = item.getItemId();
         if(id == R.id.menu_action_done)
         {
             // The result is delivered by ResultCallback after the ad step, not here.

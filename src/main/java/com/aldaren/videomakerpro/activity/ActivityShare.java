@@ -182,10 +182,10 @@ public class ActivityShare extends SuperActivity implements UniversalVideoView.V
         }
     }
 
-    private void toggleActionBar(boolean visiable) {
+    private void toggleActionBar(boolean visible) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            if (visiable) {
+            if (visible) {
                 actionBar.show();
             } else {
                 actionBar.hide();

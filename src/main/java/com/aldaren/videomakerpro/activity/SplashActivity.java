@@ -53,19 +53,19 @@ public class SplashActivity extends SplashOpenAdActivity
             if (lang != null && lang.equals("vi")) {
                 imgId = R.drawable.ic_launcher_vi;
             }
-            ImageView img = findViewById(R.id.image_icon);
-            img.setImageResource(imgId);
+            ImageView iconView = findViewById(R.id.image_icon);
+            iconView.setImageResource(imgId);
 
             // Font design
             Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/DancingScript-Bold.ttf");
             Typeface typefaceCopyRight = Typeface.createFromAsset(getResources().getAssets(), "fonts/EvilIcons.ttf");
 
             // Apply fonts to the texts
-            TextView txt1 = findViewById(R.id.app_title);
-            txt1.setTypeface(typeface);
+            TextView titleView = findViewById(R.id.app_title);
+            titleView.setTypeface(typeface);
 
-            TextView txt2 = findViewById(R.id.app_copyright);
-            txt2.setTypeface(typefaceCopyRight);
+            TextView copyrightView = findViewById(R.id.app_copyright);
+            copyrightView.setTypeface(typefaceCopyRight);
 
             TextView appVersion = findViewById(R.id.app_version);
             appVersion.setText("v2.1.1");
